@@ -1,0 +1,231 @@
+package com.midalio.android.fate_it.h.request;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.midalio.android.fate_it.http.BaseRequest;
+import com.midalio.android.fate_it.http.HttpException;
+import com.midalio.android.fate_it.http.RequestExecutor;
+import com.midalio.android.fate_it.http.TypedParam;
+import com.midalio.android.fate_it.utils.GenericTypeUtil;
+import com.midalio.android.fate_it.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+import okhttp3.Response;
+
+/**
+ * Sends a request whose JSON reply holds a code, a message and a data field. The listener's type
+ * argument decides how the data is parsed.
+ */
+public class ApiRequest<T> extends BaseRequest {
+    protected final ResponseListener listener;
+    private String codeKey = "code";
+    private String messageKey = "message";
+    private String dataKey = "data";
+    private String successCode = "1";
+    private String mockResponse;
+    private int retryCount = 0;
+
+    public ApiRequest(int method, String url, ResponseListener listener) {
+        super(method, url, null);
+        this.listener = listener;
+    }
+
+    // Re-queues the request, at most three times.
+    private boolean retry() {
+        if (retryCount < 3) {
+            retryCount++;
+            RequestExecutor.prepareRequest(this, false);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns null when the body is not JSON, unless the target is String and no code key is set.
+     * A missing code field means the code defaults to the success code. Example:
+     * {"code":"1","data":{...}} parses the data object into cls. Without a "data" key, the whole
+     * response is parsed.
+     */
+    public TypedParam<T> parseResponse(String response, Class<T> cls) {
+        try {
+            JSONObject jSONObject = new JSONObject(response);
+            TypedParam<T> typedParam = new TypedParam<>();
+            typedParam.code = getSuccessCode();
+            if (!TextUtils.isEmpty(getCodeKey()) && jSONObject.has(getCodeKey())) {
+                typedParam.code = jSONObject.optString(getCodeKey());
+            }
+            typedParam.message = null;
+            if (!TextUtils.isEmpty(getMessageKey()) && jSONObject.has(getMessageKey())) {
+                typedParam.message = jSONObject.optString(getMessageKey());
+            }
+            boolean z = !TextUtils.isEmpty(this.dataKey) ? jSONObject.has(this.dataKey) : false;
+            // This compares only the simple name, so any class named String takes the raw-text
+            // branches.
+            if (!cls.getSimpleName().equals("String")) {
+                typedParam.data = (T) JsonUtils.fromJson(z ? jSONObject.optString(this.dataKey) : response, cls);
+                return typedParam;
+            } else if (z && !TextUtils.isEmpty(getCodeKey())) {
+                typedParam.data = (T) jSONObject.optString(this.dataKey);
+                return typedParam;
+            } else {
+                try {
+                    typedParam.data = (T) response;
+                    return typedParam;
+                } catch (Exception e) {
+                    typedParam.data = null;
+                    return typedParam;
+                }
+            }
+        } catch (Exception e2) {
+            // Plain-text responses are accepted as-is when no code key is configured.
+            if (cls.getSimpleName().equals("String") && TextUtils.isEmpty(getCodeKey())) {
+                TypedParam<T> typedParam2 = new TypedParam<>();
+                typedParam2.code = getSuccessCode();
+                typedParam2.data = (T) response;
+                return typedParam2;
+            }
+            return null;
+        }
+    }
+
+    public String getCodeKey() {
+        return this.codeKey;
+    }
+
+    @Override
+    public void handleResponse(Response response) {
+        String valueOf;
+        String str;
+        if (response == null) {
+            return;
+        }
+        if (this.listener == null) {
+            return;
+        }
+        // If the type argument cannot be resolved, the request fails with code -2 and the body is
+        // never read.
+        Class<T> resolveTypeArgument = GenericTypeUtil.resolveTypeArgument(this.listener.getClass(), ResponseListener.class);
+        if (resolveTypeArgument == null) {
+            valueOf = String.valueOf(-2);
+            str = "没有传入泛型的类型";
+        } else {
+            String readBody = readBody(response);
+            // A non-empty mock response replaces the body, which has already been read and
+            // consumed.
+            if (!TextUtils.isEmpty(getMockResponse())) {
+                readBody = getMockResponse();
+            }
+            Log.d("xxxx", "url=" + this.url + " response=" + readBody);
+            if (TextUtils.isEmpty(readBody)) {
+                valueOf = String.valueOf(-2);
+                str = "解析失败";
+            } else {
+                TypedParam<T> parseResponse = parseResponse(readBody, resolveTypeArgument);
+                if (parseResponse == null) {
+                    notifyFailure(String.valueOf(-2), "解析失败");
+                    return;
+                }
+                String str2 = parseResponse.code;
+                // An empty code becomes -1, so it counts as a failure unless the success code is
+                // -1.
+                if (TextUtils.isEmpty(str2)) {
+                    str2 = "-1";
+                }
+                if (str2.equals(getSuccessCode())) {
+                    notifySuccess(parseResponse);
+                    return;
+                } else {
+                    notifyFailure(str2, parseResponse.message);
+                    return;
+                }
+            }
+        }
+        notifyFailure(valueOf, str);
+    }
+
+    @Override
+    public void deliverError(HttpException httpException) {
+        String str = "";
+        // Only a 404 is retried, up to three times. Other statuses, or a 404 after retries run
+        // out, report the status code as the failure code.
+        if (httpException.getStatusCode() != 404 || !retry()) {
+            if (httpException.getStatusCode() == 404) {
+                str = "网络超时";
+            }
+            notifyFailure(String.valueOf(httpException.getStatusCode()), str);
+        }
+    }
+
+    protected void notifySuccess(final TypedParam<T> typedParam) {
+        if (this.listener == null) {
+            return;
+        }
+        // onAsyncResponse runs on the calling thread before onResponse is posted with the same
+        // data.
+        this.listener.onAsyncResponse(typedParam.data);
+        postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (ApiRequest.this.listener != null) {
+                    ApiRequest.this.listener.onResponse(typedParam.data);
+                }
+            }
+        });
+    }
+
+    /**
+     * On a read error this posts a failure and returns an empty string.
+     */
+    protected String readBody(Response response) {
+        try {
+            return response.body().string();
+        } catch (Exception e) {
+            e.printStackTrace();
+            postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    if (ApiRequest.this.listener != null) {
+                        ApiRequest.this.listener.onFailure(String.valueOf(-2), "解析失败");
+                    }
+                }
+            });
+            return "";
+        }
+    }
+
+    public void setDataKey(String str) {
+        this.dataKey = str;
+    }
+
+    protected void notifyFailure(final String code, final String message) {
+        if (this.listener == null) {
+            return;
+        }
+        postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (ApiRequest.this.listener != null) {
+                    ApiRequest.this.listener.onFailure(code, message);
+                }
+            }
+        });
+    }
+
+    public void setMessageKey(String str) {
+        this.messageKey = str;
+    }
+
+    public String getMessageKey() {
+        return this.messageKey;
+    }
+
+    public String getSuccessCode() {
+        return this.successCode;
+    }
+
+    public String getMockResponse() {
+        return this.mockResponse;
+    }
+}

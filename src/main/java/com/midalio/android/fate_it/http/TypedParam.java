@@ -1,0 +1,14 @@
+package com.midalio.android.fate_it.http;
+
+/**
+ * The definition of param with value typed.
+ *
+ */
+public class TypedParam<T> extends KeyValue {
+
+    /**
+     * Holds a typed value next to the inherited string key and value.
+     */
+    public T value2;
+
+}

@@ -1,0 +1,27 @@
+package com.midalio.android.fate_it.manager;
+
+import com.midalio.android.fate_it.utils.PrefsManager;
+
+public class TipSettings {
+
+    /**
+     * Each tip shows while its preference reads false. Setting msgTip also hides the snik and
+     * voice tips, but not the exit tip.
+     */
+    public static boolean shouldShowMsgTip() {
+        return !PrefsManager.getInstance().getBoolean("msgTip");
+    }
+
+    public static boolean shouldShowSnikTip() {
+        return shouldShowMsgTip() && !PrefsManager.getInstance().getBoolean("snikTip");
+    }
+
+    public static boolean shouldShowVoiceTip() {
+        return shouldShowMsgTip() && !PrefsManager.getInstance().getBoolean("voiceTip");
+    }
+
+    public static boolean shouldShowExitTip() {
+        return !PrefsManager.getInstance().getBoolean("exitTip");
+    }
+
+}

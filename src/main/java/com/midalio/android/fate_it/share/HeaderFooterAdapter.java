@@ -1,0 +1,203 @@
+package com.midalio.android.fate_it.share;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+/**
+ * Wraps another adapter and adds four fixed rows: refresh header at 0, top at 1, bottom at n+2,
+ * footer at n+3. Here n is wrappedAdapter.a(). Wrapped items occupy positions 2 to n+1.
+ */
+public class HeaderFooterAdapter extends RecyclerView.a_2<RecyclerView.u> {
+
+	/**
+	 * Two fixed rows come before the wrapped items, so every position range reported by the
+	 * wrapped adapter is shifted by 2.
+	 */
+	private RecyclerView.c dataObserver = new RecyclerView.c() {
+		@Override
+		public void a() {
+			HeaderFooterAdapter.this.c();
+		}
+
+		@Override
+		public void b(int positionStart, int itemCount) {
+			HeaderFooterAdapter.this.b(positionStart + 2, itemCount);
+		}
+
+		@Override
+		public void a(int positionStart, int itemCount) {
+			HeaderFooterAdapter.this.a(positionStart + 2, itemCount);
+		}
+
+		@Override
+		public void c(int positionStart, int itemCount) {
+			HeaderFooterAdapter.this.c(positionStart + 2, itemCount);
+		}
+	};
+
+	private final RecyclerView.a_2 wrappedAdapter;
+	private final RefreshHeaderLayout refreshHeaderLayout;
+	private final LinearLayout topLayout;
+	private final LinearLayout bottomLayout;
+	private final FrameLayout footerLayout;
+
+	public HeaderFooterAdapter(RecyclerView.a_2 wrappedAdapter,
+							   RefreshHeaderLayout refreshHeaderLayout,
+							   LinearLayout topLayout,
+							   LinearLayout bottomLayout,
+							   FrameLayout footerLayout) {
+		super();
+		this.wrappedAdapter = wrappedAdapter;
+		this.refreshHeaderLayout = refreshHeaderLayout;
+		this.topLayout = topLayout;
+		this.bottomLayout = bottomLayout;
+		this.footerLayout = footerLayout;
+		this.wrappedAdapter.a(dataObserver);
+	}
+
+	/**
+	 * These four extreme int values are reserved for the fixed rows. The wrapped adapter must
+	 * never use them as view types, or its items would get header or footer holders.
+	 */
+	private boolean isSpecialViewType(int viewType) {
+		return viewType == Integer.MIN_VALUE || viewType == -2147483647 || viewType == 2147483646 || viewType == Integer.MAX_VALUE;
+	}
+
+	@Override
+	public int a() {
+		// Example: a wrapped a() of 3 gives 7 rows. Positions 2 to 4 map to wrapped 0 to 2, 5 is
+		// bottom and 6 is footer.
+		return wrappedAdapter.a() + 4;
+	}
+
+	@Override
+	public int a(int position) {
+		if (position == 0) {
+			return Integer.MIN_VALUE;
+		}
+		if (position == 1) {
+			return -2147483647;
+		}
+
+		if (position > 1 && position < wrappedAdapter.a() + 2) {
+			return wrappedAdapter.a(position - 2);
+		}
+
+		if (position == wrappedAdapter.a() + 2) {
+			return 2147483646;
+		}
+
+		if (position == wrappedAdapter.a() + 3) {
+			return Integer.MAX_VALUE;
+		}
+
+		// Any position outside 0 to n+3 is rejected.
+		throw new IllegalArgumentException("Wrong type! Position = " + position);
+	}
+
+	@Override
+	public RecyclerView.u a(ViewGroup parent, int viewType) {
+		if (viewType == Integer.MIN_VALUE) {
+			return new HeaderViewHolder(refreshHeaderLayout);
+		}
+
+		if (viewType == -2147483647) {
+			return new TopViewHolder(topLayout);
+		}
+
+		if (viewType == 2147483646) {
+			return new BottomViewHolder(bottomLayout);
+		}
+
+		if (viewType == Integer.MAX_VALUE) {
+			return new FooterViewHolder(footerLayout);
+		}
+
+		return wrappedAdapter.a(parent, viewType);
+	}
+
+	@Override
+	public void a(RecyclerView.u holder, int position) {
+		// Fixed rows carry their own views and need no binding. Only wrapped positions are
+		// forwarded, shifted back by 2.
+		if (position > 1 && position < wrappedAdapter.a() + 2) {
+			wrappedAdapter.a(holder, position - 2);
+		}
+	}
+
+	@Override
+	public void a(final RecyclerView recyclerView) {
+		final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+		if(layoutManager instanceof  GridLayoutManager){
+			final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+			// The previous lookup is captured before being replaced, so wrapped items keep their
+			// earlier span behaviour.
+			final GridLayoutManager.b_2 lookup = gridLayoutManager.b();
+			gridLayoutManager.a(new GridLayoutManager.b_2() {
+				@Override
+				public int a(int i) {
+					HeaderFooterAdapter adapter = (HeaderFooterAdapter) recyclerView.getAdapter();
+
+					// Fixed rows return gridLayoutManager.c() instead of delegating.
+					if(isSpecialViewType(adapter.a(i)))
+						return gridLayoutManager.c();
+
+					if(lookup != null)
+						return lookup.a(i - 2);
+
+					// With no earlier lookup, each wrapped item takes 1.
+					return 1;
+				}
+			});
+		}
+	}
+
+	@Override
+	public void c(RecyclerView.u holder) {
+		super.c(holder);
+
+		// Only fixed rows inside a StaggeredGridLayoutManager get a(true) on their layout params.
+		// Wrapped items are left untouched.
+		if (isSpecialViewType(a(holder.e()))) {
+			ViewGroup.LayoutParams lp = holder.a.getLayoutParams();
+			if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+				StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
+				p.a(true);
+			}
+		}
+	}
+
+	public RecyclerView.a_2 getWrappedAdapter() {
+		return wrappedAdapter;
+	}
+
+	static class HeaderViewHolder extends RecyclerView.u {
+		public HeaderViewHolder(View itemView) {
+			super(itemView);
+		}
+	}
+
+	static class TopViewHolder extends RecyclerView.u {
+		public TopViewHolder(View itemView) {
+			super(itemView);
+		}
+	}
+
+	static class BottomViewHolder extends RecyclerView.u {
+		public BottomViewHolder(View itemView) {
+			super(itemView);
+		}
+	}
+
+	static class FooterViewHolder extends RecyclerView.u {
+		public FooterViewHolder(View itemView) {
+			super(itemView);
+		}
+	}
+
+}

@@ -1,0 +1,329 @@
+package com.midalio.android.fate_it.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.jdd.zwb.R;
+import com.midalio.android.fate_it.adapter.UserGridAdapter;
+import com.midalio.android.fate_it.bean.UserInfo;
+import com.midalio.android.fate_it.net.api.ApiClient;
+import com.midalio.android.fate_it.h.request.ListCallback;
+import com.midalio.android.fate_it.h.request.ResponseListener;
+import com.midalio.android.fate_it.share.IRecyclerView;
+import com.midalio.android.fate_it.ui.base.BaseFragment;
+import com.midalio.android.fate_it.ui.custom.MyGridLayoutManager;
+import com.midalio.android.fate_it.ui.custom.ToastHelper;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
+import com.midalio.android.fate_it.utils.NetworkUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 按地区加载用户列表的fragment
+ */
+public class NearbyFragment extends BaseFragment {
+
+    private View rootView;
+    private IRecyclerView recyclerView;
+    private Button sayHiButton;
+
+
+    private UserGridAdapter adapter;
+
+    private View loadingView;//加载视图
+    private View emptyView;//空视图
+    private View errorView;//错误视图
+    private View retryView;//重试视图
+
+    /**
+     * Set when a request starts and cleared on failure or on a non-null success, so a second load
+     * cannot start while one is pending.
+     */
+    private boolean loading = false;
+
+    /**
+     * Shared failure path, also used when there is no network. The loading flag is cleared before
+     * the detach check so that later loads are not blocked.
+     */
+    private void handleLoadResult(String errorCode, String errorMsg,boolean isRefresh) {
+        loading = false;
+        if(isDetached()){
+            return;
+        }
+
+        if(isRefresh){
+            recyclerView.setRefreshing(false);
+        }
+
+        // The error view replaces the grid only when nothing is shown yet. Items that are already
+        // loaded stay visible.
+        if (adapter.getDataCount() == 0) {
+            showErrorState();
+        }
+
+        // "404" is also the code passed in when there is no network, so that case shows the same
+        // toast.
+        if (!TextUtils.isEmpty(errorCode) && errorCode.equals("404")) {
+            ToastHelper.show(R.string.cd);
+        }
+    }
+
+    /**
+     * Loads users for a fixed location. A call made while another request is pending is dropped
+     * without effect.
+     */
+    private void loadUsers(final boolean isRefresh) {
+        if(loading){
+            return;
+        }
+        loading = true;
+
+        if (!NetworkUtils.isNetworkAvailable()) {
+            handleLoadResult("404", "",isRefresh);
+            return;
+        }
+
+        // The full-screen loading view appears only on the first load. A later refresh keeps the
+        // current items on screen.
+        if (adapter.getDataCount() == 0) {
+            showLoadingState();
+        }
+
+        HashMap<String,String> map = new HashMap<>();
+        map.put("uid", UserManager.getInstance().getUser().getUid());
+        map.put("location","北京");
+        ApiClient.getUsersByLocation(map, new ListCallback<UserInfo>() {
+            @Override
+            public void onSuccess(final List<UserInfo> userInfoList) {
+
+                // The reply can arrive after the fragment is detached, and views are not touched
+                // then.
+                if (isDetached()) {
+                    return;
+                }
+
+                if(userInfoList == null){
+                    return;
+                }
+
+
+                sayHiButton.setEnabled(true);
+                loading = false;
+                if(isRefresh){
+                    recyclerView.setRefreshing(false);
+                }
+
+                // An empty reply keeps the existing items. The empty view appears only when the
+                // adapter holds nothing.
+                if (userInfoList == null || userInfoList.size() == 0) {
+                    if (adapter.getDataCount() == 0) {
+                        showEmptyState();
+                    }
+                } else {
+                    // A refresh replaces the whole list. Otherwise the new users are appended.
+                    if (isRefresh) {
+                        adapter.clear();
+                        adapter.setData(userInfoList);
+                    } else {
+                        adapter.addData(userInfoList);
+                    }
+
+                    showContentState();
+                }
+
+            }
+
+            @Override
+            public void onFailure(String errorCode, String msg) {
+                handleLoadResult(errorCode, msg,isRefresh);
+            }
+
+            @Override
+            public void onCacheLoaded(List<UserInfo> data) {
+
+            }
+        });
+    }
+
+
+    /**
+     * The adapter must be created before loadUsers runs, because loadUsers reads its data count.
+     */
+    private void initViews() {
+
+        sayHiButton = (Button) rootView.findViewById(R.id.ba);
+        recyclerView = (IRecyclerView) rootView.findViewById(R.id.py);
+        recyclerView.setLayoutManager(new MyGridLayoutManager(getActivity(), getResources().getInteger(R.integer.f)));
+        recyclerView.setOnRefreshListener(() -> {
+            loadUsers(true);
+        });
+        recyclerView.setOnLoadMoreListener(() -> {
+            loadUsers(true);
+        });
+
+        adapter = new UserGridAdapter(1,getActivity());
+        recyclerView.setIAdapter(adapter);
+
+        loadingView = rootView.findViewById(R.id.n9);
+        emptyView = rootView.findViewById(R.id.ru);
+        errorView = rootView.findViewById(R.id.rt);
+        errorView.findViewById(R.id.pl).setOnClickListener(view -> loadUsers(true));
+        retryView = rootView.findViewById(R.id.rx);
+
+
+        // The button stays disabled until the next successful load enables it again.
+        sayHiButton.setOnClickListener((view)->{
+            sayHiButton.setEnabled(false);
+            sayHi();
+
+        });
+
+        UserManager.getInstance().getStatus();
+        sayHiButton.setVisibility(View.GONE);
+
+
+
+        loadUsers(true);
+    }
+
+    /**
+     * Marks every user in the adapter as greeted and sends all their uids in one request,
+     * comma-joined with a trailing comma. For example, uids 7 and 9 give "7,9,".
+     */
+    private void sayHi(){
+        StringBuilder users = new StringBuilder();
+
+        List<UserInfo> userInfoList = adapter.getData();
+        for(UserInfo o:userInfoList){
+            o.setIs_sayHi(1);
+
+            users.append(o.getUid());
+            users.append(",");
+        }
+
+
+        // Redraws the grid so the greeted flag shows before the server answers. The empty
+        // onFailure leaves the flag set.
+        adapter.refresh();
+
+        HashMap<String,String> map = new HashMap<>();
+        map.put("uid", UserManager.getInstance().getUser().getUid());
+        map.put("otheruid",users.toString());
+
+        ApiClient.sendGreeting(map, new ResponseListener() {
+            public void onResult(String result) {
+                ToastHelper.show("打招呼成功");
+            }
+
+            @Override
+            public void onFailure(String errorCode, String msg) {
+
+            }
+
+            public void onAsyncResult(String result) {
+
+            }
+
+            @Override
+            public void onAsyncResponse(Object response) {
+                onAsyncResult((String) response);
+            }
+
+            @Override
+            public void onResponse(Object response) {
+                onResult((String) response);
+            }
+        });
+
+
+
+    }
+
+    /**
+     * display loading state view
+     *
+     */
+    private void showLoadingState() {
+        loadingView.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
+        retryView.setVisibility(View.GONE);
+    }
+
+    /**
+     * display content state view
+     */
+    private void showContentState() {
+        loadingView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
+
+        emptyView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
+        retryView.setVisibility(View.GONE);
+    }
+
+    /**
+     * display empty state view
+     */
+    private void showEmptyState() {
+        loadingView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
+
+        emptyView.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.GONE);
+        retryView.setVisibility(View.GONE);
+    }
+
+    /**
+     * display error state view
+     */
+    private void showErrorState() {
+        loadingView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
+
+        emptyView.setVisibility(View.GONE);
+        errorView.setVisibility(View.VISIBLE);
+        retryView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onInvisible() {
+
+    }
+
+    @Override
+    protected void onVisible() {
+
+    }
+
+
+
+    //fragment创建显示视图
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        // The root view is inflated once and then reused. initViews still runs on every call, so
+        // it rebinds the listeners, creates a new adapter and starts a fresh load.
+        if(rootView == null) {
+            rootView = inflater.inflate(R.layout.dl, null);
+
+        }
+
+        initViews();
+        return rootView;
+    }
+
+
+    //页面再次显示时调用
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}
