@@ -123,20 +123,20 @@ public class SplashActivity extends BaseActivity {
         params.put("client", "0");
         ApiClient.thirdRegister(params, new ResponseListener<UserBean>() {
             @Override
-            public void handleSuccess(UserBean data) {
+            public void onResponse(UserBean data) {
                 DialogManager.getInstance().dismissProgress();
                 Intent intent;
                 // Only the string "0" leads to SexSelectActivity, with the uid as extra "id", and
                 // the user is saved with false. Any other value, null included, saves with true
                 // and opens MainActivity.
                 if ("0".equals(data.getGenderId())) {
-                    App.getSession().saveUser(data, false);
-                    App.getSession().getCurrentUser().setGenderId("0");
+                    App.getInstance().setUser(data, false);
+                    UserManager.getInstance().getUser().setGenderId("0");
                     intent = new Intent(mContext, SexSelectActivity.class);
                     intent.putExtra("id", data.getUid());
                     startActivity(intent);
                 } else {
-                    App.getSession().saveUser(data, true);
+                    App.getInstance().setUser(data, true);
                     intent = new Intent(mContext, MainActivity.class);
                     startActivity(intent);
                 }
@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void handleAsync(UserBean userBean) {
+            public void onAsyncResponse(UserBean userBean) {
 
             }
 
@@ -173,7 +173,7 @@ public class SplashActivity extends BaseActivity {
             params.put("client", "0");
             ApiClient.getUmengIsRequest(params, new ResponseListener<String>() {
                 @Override
-                public void handleSuccess(String request) {
+                public void onResponse(String request) {
                     try {
                         // On a null body, a failure or a JSONException, nothing is persisted and
                         // Umeng is not started this launch. The pref stays 0, so the server is
@@ -185,15 +185,15 @@ public class SplashActivity extends BaseActivity {
                             if (state == 1) {
                                 // Persisted before the count call, so later launches go straight
                                 // to the channel branch.
-                                PrefsManager.getInstance().putInt2("umeng_install", 1);
+                                PrefsManager.getInstance().putInt("umeng_install", 1);
                                 ApiClient.getUmengCount(params, new ResponseListener<String>() {
                                     @Override
-                                    public void handleSuccess(String data) {
+                                    public void onResponse(String data) {
                                         ToastUtils.show(data);
                                     }
 
                                     @Override
-                                    public void handleAsync(String s) {
+                                    public void onAsyncResponse(String s) {
 
                                     }
 
@@ -207,7 +207,7 @@ public class SplashActivity extends BaseActivity {
                                         MobclickAgent.EScenarioType.E_UM_NORMAL);
 
                             } else {//"a100001"
-                                PrefsManager.getInstance().putInt2("umeng_install", 2);
+                                PrefsManager.getInstance().putInt("umeng_install", 2);
                                 umengConfig = new MobclickAgent.UMAnalyticsConfig(SplashActivity.this, "YOUR_UMENG_APPKEY",
                                         "a100001",
                                         MobclickAgent.EScenarioType.E_UM_NORMAL);
@@ -222,7 +222,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void handleAsync(String s) {
+                public void onAsyncResponse(String s) {
 
                 }
 
@@ -357,13 +357,13 @@ public class SplashActivity extends BaseActivity {
         params.put("uid", UserManager.getInstance().getUser().getUid());
         ApiClient.getRongConfig(params, new ResponseListener<UserBean>() {
             @Override
-            public void handleSuccess(UserBean UserBean) {
-                App.getSession().saveUser(UserBean, true);
+            public void onResponse(UserBean UserBean) {
+                App.getInstance().setUser(UserBean, true);
                 navigateByLoginState();
             }
 
             @Override
-            public void handleAsync(UserBean UserBean) {
+            public void onAsyncResponse(UserBean UserBean) {
 
             }
 
@@ -509,15 +509,15 @@ public class SplashActivity extends BaseActivity {
     private void reportAppInstall() {
         if (!PrefsManager.getInstance().getBoolean("appInstore")) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("UUID", HashUtils.hash(InstallationIdUtils.getInstallationId(this)));
+            params.put("UUID", HashUtils.md5(InstallationIdUtils.getInstallationId(this)));
             ApiClient.reportNewInstall(params, new ResponseListener<String>() {
                 @Override
-                public void handleSuccess(String s) {
-                    PrefsManager.getInstance().putBoolean2("appInstore", true);
+                public void onResponse(String s) {
+                    PrefsManager.getInstance().putBoolean("appInstore", true);
                 }
 
                 @Override
-                public void handleAsync(String s) {
+                public void onAsyncResponse(String s) {
 
                 }
 
@@ -555,7 +555,7 @@ public class SplashActivity extends BaseActivity {
         params.put("uid", UserManager.getInstance().getUser().getUid());
         ApiClient.checkBind(params, new ResponseListener<String>() {
             @Override
-            public void handleSuccess(String data) {
+            public void onResponse(String data) {
                 if (data != null) {
                     try {
                         JSONObject response = new JSONObject(data);
@@ -589,7 +589,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void handleAsync(String s) {
+            public void onAsyncResponse(String s) {
 
             }
 

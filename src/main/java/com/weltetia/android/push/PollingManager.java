@@ -9,6 +9,7 @@ import android.util.Log;
 import com.weltetia.android.push.model.PollResult;
 import com.weltetia.android.push.util.RequestSigner;
 import com.midalio.android.fate_it.App;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.call.AgoraManager;
 import com.midalio.android.fate_it.net.http.HttpClient;
 
@@ -52,7 +53,7 @@ public class PollingManager {
         String url = host + "/ping";
         long time = System.currentTimeMillis() / 1000;
         url += "?t=" + time;
-        String uid = String.valueOf(App.getInstance().getUid());
+        String uid = String.valueOf(UserManager.getInstance().getUid2());
         url += "&s=" + uid;
 
         String response = null;

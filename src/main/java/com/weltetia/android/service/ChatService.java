@@ -54,7 +54,7 @@ public class ChatService extends Service implements PollingManager.PollListener 
         public void attachService(IBinder chartServiceObserver) throws RemoteException {
             // Polling starts only once a client attaches, and the observer is set before it
             // starts.
-            setObserver(ChatServiceObserver.ObserverStub.asInterface(chartServiceObserver));
+            ChatService.this.setObserver(ChatServiceObserver.ObserverStub.asInterface(chartServiceObserver));
             PollingManager.getInstance().start();
         }
     };
@@ -99,6 +99,7 @@ public class ChatService extends Service implements PollingManager.PollListener 
         }
 
 
+        PushConfig.Settings.load(PushConfig.protocol);
         RecordsDbHelper.setUserId(String.valueOf(PushConfig.protocol.uid));
 
         //Android 8.0 及以上需先创建通知渠道
@@ -109,7 +110,8 @@ public class ChatService extends Service implements PollingManager.PollListener 
             // again is allowed.
             NotificationChannel channel = new NotificationChannel("1", "com.jdd.zwb", NotificationManager.IMPORTANCE_HIGH);
             mNotificationManager.createNotificationChannel(channel);
-            Notification.Builder builder = new Notification.Builder(getApplicationContext(), "1");
+            Notification.Builder builder = new Notification.Builder(getApplicationContext(), "1")
+                    .setSmallIcon(getApplicationInfo().icon);
             notification = builder.build();
         } else {
             notification = new Notification();
@@ -167,8 +169,8 @@ public class ChatService extends Service implements PollingManager.PollListener 
     OtherDetail otherDetail = null;
 
     /**
-     * Both onDetail and onFailure must notify lock, because handleMessage2 waits on it with no
-     * timeout.
+     * Both onDetail and onFailure notify lock; handleMessage2 waits on it for at most 10 s, so a
+     * request that never answers does not stop the polling thread.
      */
     private void fetchOtherDetail(long uid) {
 
@@ -216,10 +218,10 @@ public class ChatService extends Service implements PollingManager.PollListener 
                 /**uid 不为 1 时需要补全昵称和头像*/
                 if (chatMessage.getUid() != 1) {
                     /**如果昵称为空，则拉取用户信息*/
-                    if (TextUtils.isEmpty(chatMessage.getNickName())) {
+                    if (TextUtils.isEmpty(chatMessage.getsNickname())) {
                         fetchOtherDetail(chatMessage.getUid());
                         /**阻塞，直到请求返回*/
-                        lock.wait();
+                        lock.wait(10000L);
                     } else {
                         /**不拉取信息，需要把返还回来的信息设到对应位置*/
                         chatMessage.setNickName(chatMessage.getsNickname());

@@ -48,19 +48,19 @@ public class AddShareImageAdapter extends BaseListAdapter {
             // A network path wins. With no local path the item's default resource is shown.
             // Otherwise the local file is loaded.
             if (!TextUtils.isEmpty(data.getNetImagePath())) {
-                com.a.a.v.a(mImageView.getContext())
-                        .a(data.getNetImagePath())
-                        .a(Bitmap.Config.RGB_565)
-                        .a(mImageView);
+                com.squareup.picasso.Picasso.with(mImageView.getContext())
+                        .load(data.getNetImagePath())
+                        .config(Bitmap.Config.RGB_565)
+                        .into(mImageView);
             } else if (TextUtils.isEmpty(data.getPicUrl())) {
                 mImageView.setImageResource(data.getResDefaultAdd());
             } else {
                 File imageFile = new File(data.getPicUrl());
                 if (imageFile != null) {
-                    com.a.a.v.a(mImageView.getContext())
-                            .a(imageFile)
-                            .a(Bitmap.Config.RGB_565)
-                            .a(mImageView);
+                    com.squareup.picasso.Picasso.with(mImageView.getContext())
+                            .load(imageFile)
+                            .config(Bitmap.Config.RGB_565)
+                            .into(mImageView);
                 }
             }
         }

@@ -54,11 +54,11 @@ public class AvatarGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // An empty avatar skips the load, so a recycled cell keeps whatever image it showed
         // before.
         if (!TextUtils.isEmpty(avatar)) {
-            com.a.a.v.a(context).a(avatar)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(R.drawable.o3)
-                    .a(R.dimen.b1, R.dimen.b1)
-                    .a(holder.avatarImage);
+            com.squareup.picasso.Picasso.with(context).load(avatar)
+                    .config(Bitmap.Config.RGB_565)
+                    .placeholder(R.drawable.o3)
+                    .resizeDimen(R.dimen.b1, R.dimen.b1)
+                    .into(holder.avatarImage);
         }
 
         // Only type 1 shows the badge. It is written on every bind, so recycled cells stay

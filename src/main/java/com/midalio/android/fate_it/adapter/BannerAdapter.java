@@ -59,7 +59,7 @@ public class BannerAdapter extends PagerAdapter{
 
         });
         loopPics.get(position).getUrl();
-        com.a.a.v.a(view.getContext()).a(loopPics.get(position).getImgUrl()).a(Bitmap.Config.RGB_565).a(R.drawable.l8).a(imageView);
+        com.squareup.picasso.Picasso.with(view.getContext()).load(loopPics.get(position).getImgUrl()).config(Bitmap.Config.RGB_565).placeholder(R.drawable.l8).into(imageView);
         container.addView(view);
         return view;
     }

@@ -7,10 +7,10 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseListAdapter<VH extends BaseListAdapter.BaseViewHolder, T> extends BaseAdapter {
+public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected List<T> items = new ArrayList<T>();
 
-    protected abstract VH createViewHolder(int position, View convertView, ViewGroup parent);
+    protected abstract BaseViewHolder<T> createViewHolder(int position, View convertView, ViewGroup parent);
 
     public void clear() {
         if (items != null) {
@@ -72,7 +72,7 @@ public abstract class BaseListAdapter<VH extends BaseListAdapter.BaseViewHolder,
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        VH vh;
+        BaseViewHolder<T> vh;
         // A holder is created only for a fresh row and stored as its tag. Recycled rows reuse it,
         // so createView runs once per row view while bind runs on every call.
         if (convertView == null) {
@@ -80,7 +80,7 @@ public abstract class BaseListAdapter<VH extends BaseListAdapter.BaseViewHolder,
             convertView = vh.createView(position, convertView, parent);
             convertView.setTag(vh);
         } else {
-            vh = (VH) convertView.getTag();
+            vh = (BaseViewHolder<T>) convertView.getTag();
         }
 
         vh.bind(getItem(position), position);

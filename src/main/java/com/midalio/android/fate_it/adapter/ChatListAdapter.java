@@ -71,7 +71,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // i indexes the mails for mail rows and is passed to the listener for the fixed rows.
-        final int i = holder.e();
+        final int i = holder.getAdapterPosition();
         if(position > 1) {
             final ChatListAdapter.MailItemViewHolder viewHolder = (ChatListAdapter.MailItemViewHolder)holder;
             // the first two rows are the chat room and greeting entries
@@ -94,7 +94,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.contentView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if(ChatListAdapter.this.clickListener != null) {
-                        ChatListAdapter.this.clickListener.onChatClick(view, holder.e());
+                        ChatListAdapter.this.clickListener.onChatClick(view, holder.getAdapterPosition());
                     }
 
                 }
@@ -122,7 +122,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String avatar = mail.getAvatar();
             // An empty avatar starts no load, so the view keeps any earlier image.
             if(!TextUtils.isEmpty(avatar)) {
-                com.a.a.v.a(this.context).a(avatar).a(R.drawable.o3).a(Bitmap.Config.RGB_565).a(R.dimen.b1, R.dimen.b1).c().a(viewHolder.avatarView);
+                com.squareup.picasso.Picasso.with(this.context).load(avatar).placeholder(R.drawable.o3).config(Bitmap.Config.RGB_565).resizeDimen(R.dimen.b1, R.dimen.b1).centerCrop().into(viewHolder.avatarView);
             }
 
             viewHolder.nicknameText.setText(mail.getNickName());
@@ -209,14 +209,14 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * caught, so once one step throws, the steps after it do not run.
      */
     private void deleteMail(RecyclerView.ViewHolder holder, Mail mail) {
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         try {
             this.mails.remove(position - 2);
-            this.e(position);
+            this.notifyItemRemoved(position);
             ChatManager.getInstance().setMode(ChatManager.getInstance().getUnreadCount() - mail.getUnReadNum());
             ChatManager.getInstance().deleteMessage(mail.getUid());
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -226,12 +226,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Stores the count and then passes 1, the greetings row's position, to c, leaving the mail
+     * Stores the count and then passes 1, the greetings row's position, to notifyItemChanged, leaving the mail
      * rows alone.
      */
     public void setUnreadInvites(int count) {
         this.unreadInvites = count;
-        this.c(1);
+        this.notifyItemChanged(1);
     }
 
     /**

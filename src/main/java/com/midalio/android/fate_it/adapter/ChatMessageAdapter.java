@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
 import com.midalio.android.fate_it.bean.Acount;
@@ -321,7 +321,7 @@ public class ChatMessageAdapter extends BaseListAdapter {
                     // before this callback has succeeded once.
                     ycoinBalance=Integer.parseInt(data.getYcoin()) ;
                     feeRules=data.getFeeRulers();
-                    PrefsManager.getInstance().putString2("upload_url",data.getUploader());
+                    PrefsManager.getInstance().putString("upload_url",data.getUploader());
                     Intent intent;
                     switch (type) {
                         case 12:
@@ -340,7 +340,7 @@ public class ChatMessageAdapter extends BaseListAdapter {
                         case 13:
                             // A video call also goes ahead when getFreeVideo() returns 1, whatever
                             // the balance.
-                            if (ycoinBalance <= videoCallCost()&& App.getInstance().getUserBean().getFreeVideo()!=1) {
+                            if (ycoinBalance <= videoCallCost()&& UserManager.getInstance().getUser().getFreeVideo()!=1) {
                                 showRechargeDialog();
                                 return;
                             }
@@ -468,19 +468,19 @@ public class ChatMessageAdapter extends BaseListAdapter {
             }
             // Seconds are converted to milliseconds for formatting.
             timeText.setText(TimeUtils.formatTime(msg.getSendTime() * 1000));
-            UserBean userBean = App.getInstance().getUserBean();
+            UserBean userBean = UserManager.getInstance().getUser();
             // Avatars load only when a logged-in user bean exists. Your own comes from the user
             // bean, the peer's from the message.
             if (userBean != null) {
                 String url = isSelf ? userBean.getAvatar() : msg.getAvatar();
                 if (!TextUtils.isEmpty(url)) {
                     Context context = avatar.getContext();
-                    v.a(context)
-                            .a(url)
-                            .a(R.drawable.o3)
-                            .a(Bitmap.Config.RGB_565)
-                            .a(R.dimen.ax, R.dimen.ax)
-                            .a(avatar);
+                    Picasso.with(context)
+                            .load(url)
+                            .placeholder(R.drawable.o3)
+                            .config(Bitmap.Config.RGB_565)
+                            .resizeDimen(R.dimen.ax, R.dimen.ax)
+                            .into(avatar);
                 }
             }
             //一些默认设置，移除额外布局，气泡背景文本清空等
@@ -580,11 +580,11 @@ public class ChatMessageAdapter extends BaseListAdapter {
                     // A path starting with "http" is treated as a remote URL, anything else as a
                     // local file.
                     if (!TextUtils.isEmpty(fileUrl)) {
-                        (fileUrl.startsWith("http") ? v.a(avatar.getContext()).a(fileUrl) :
-                                v.a(avatar.getContext()).a(new File(fileUrl)))
-                                .a(Bitmap.Config.RGB_565)
-                                .a(R.drawable.l8)
-                                .a(fileImage);
+                        (fileUrl.startsWith("http") ? Picasso.with(avatar.getContext()).load(fileUrl) :
+                                Picasso.with(avatar.getContext()).load(new File(fileUrl)))
+                                .config(Bitmap.Config.RGB_565)
+                                .placeholder(R.drawable.l8)
+                                .into(fileImage);
                     }
                     fileName.setText(fileContent.getName());
                     fileView.setOnClickListener(new View.OnClickListener() {
@@ -633,11 +633,11 @@ public class ChatMessageAdapter extends BaseListAdapter {
                         int sizeType = iMC.getSizeType();
                         if (!TextUtils.isEmpty(url)) {
                             (url.startsWith("http") ?
-                                    v.a(avatar.getContext()).a(url) :
-                                    v.a(avatar.getContext()).a(new File(url)))
-                                    .a(R.drawable.l8)
-                                    .a(Bitmap.Config.RGB_565)
-                                    .a(photoImage);
+                                    Picasso.with(avatar.getContext()).load(url) :
+                                    Picasso.with(avatar.getContext()).load(new File(url)))
+                                    .placeholder(R.drawable.l8)
+                                    .config(Bitmap.Config.RGB_565)
+                                    .into(photoImage);
 
                         }
                         // The size badge shows only when sizeType is 1.
@@ -685,11 +685,11 @@ public class ChatMessageAdapter extends BaseListAdapter {
                     TextView textContent = giftView.findViewById(R.id.y9);
                     // Without a gift, the image and texts are left empty.
                     if (giftMessage.getGift() != null) {
-                        v.a(avatar.getContext())
-                                .a(giftMessage.getGift().getImg())
-                                .a(Bitmap.Config.RGB_565)
-                                .a(R.drawable.l8)
-                                .a(giftImage);
+                        Picasso.with(avatar.getContext())
+                                .load(giftMessage.getGift().getImg())
+                                .config(Bitmap.Config.RGB_565)
+                                .placeholder(R.drawable.l8)
+                                .into(giftImage);
                         // The greeting names the peer when you sent the gift, and yourself when
                         // you received it.
                         textTitle.setText("Hi，" + (isSelf ? msg.getNickName() : UserManager.getInstance().getUser().getUsername()));

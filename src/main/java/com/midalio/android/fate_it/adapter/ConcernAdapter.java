@@ -52,12 +52,12 @@ public class ConcernAdapter extends BaseListAdapter {
             // When the avatar is empty the image view is left untouched, so a reused row keeps
             // whatever image it showed before.
             if (!TextUtils.isEmpty(avatar)) {
-                com.a.a.v.a(avatarView.getContext())
-                        .a(avatar)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(R.drawable.o3)
-                        .a(R.dimen.b1, R.dimen.b1)
-                        .a(avatarView);
+                com.squareup.picasso.Picasso.with(avatarView.getContext())
+                        .load(avatar)
+                        .config(Bitmap.Config.RGB_565)
+                        .placeholder(R.drawable.o3)
+                        .resizeDimen(R.dimen.b1, R.dimen.b1)
+                        .into(avatarView);
             }
 
             nameView.setText(concern.getName());

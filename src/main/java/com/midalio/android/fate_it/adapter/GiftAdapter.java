@@ -103,7 +103,7 @@ public class GiftAdapter extends BaseListAdapter {
             selectorView.setBackgroundResource(item.isSelected() ? selectedRid : unselectedRid);
             String img = item.getImg();
             if(!TextUtils.isEmpty(img)){
-                com.a.a.v.a(iconView.getContext()).a(img).a(Bitmap.Config.RGB_565).a(iconView);
+                com.squareup.picasso.Picasso.with(iconView.getContext()).load(img).config(Bitmap.Config.RGB_565).into(iconView);
             }
             nameView.setText(item.getName());
             costView.setText(String.valueOf(item.getCost()) + "Y币");

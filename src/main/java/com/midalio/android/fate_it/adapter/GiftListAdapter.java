@@ -48,7 +48,7 @@ public class GiftListAdapter extends BaseListAdapter<UserGift> {
         public void bind(UserGift item, int position) {
             // An empty image URL starts no load, so the view keeps any earlier image.
             if(!TextUtils.isEmpty(item.getImg())) {
-                com.a.a.v.a(this.giftImage.getContext()).a(item.getImg()).a(Bitmap.Config.RGB_565).a(R.drawable.o3).a(this.giftImage);
+                com.squareup.picasso.Picasso.with(this.giftImage.getContext()).load(item.getImg()).config(Bitmap.Config.RGB_565).placeholder(R.drawable.o3).into(this.giftImage);
             }
 
             this.nameText.setText(item.getName());

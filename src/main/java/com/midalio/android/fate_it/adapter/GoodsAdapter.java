@@ -54,11 +54,11 @@ public class GoodsAdapter extends BaseListAdapter {
         public void bind(final GoodsItem item, int position) {
             // With no icon URL, the recycled view keeps its previous image.
             if(!TextUtils.isEmpty(item.getIcon())){
-                com.a.a.v.a(iconView.getContext())
-                        .a(item.getIcon())
-                        .a(Bitmap.Config.RGB_565)
-                        .a(R.drawable.l8)
-                        .a(iconView);
+                com.squareup.picasso.Picasso.with(iconView.getContext())
+                        .load(item.getIcon())
+                        .config(Bitmap.Config.RGB_565)
+                        .placeholder(R.drawable.l8)
+                        .into(iconView);
             }
             nameView.setText(item.getName());
             descView.setText(item.getDesc());
@@ -70,8 +70,8 @@ public class GoodsAdapter extends BaseListAdapter {
                     // The button's context only resolves the service class. The service is started
                     // from the App instance.
                     Intent intent = new Intent(downloadButton.getContext(), DownService.class);
-                    // The extra key "appUrl" carries the item's download URL.
-                    intent.putExtra("appUrl", item.getDownloadUrl());
+                    // The extra key "url" carries the item's download URL, the key DownService reads.
+                    intent.putExtra("url", item.getDownloadUrl());
                     App.getInstance().startService(intent);
                 }
             });

@@ -174,12 +174,12 @@ public class MailAdapter extends BaseListAdapter {
             mail = data;
             String avatar = data.getAvatar();
             if (!TextUtils.isEmpty(avatar)) {
-                com.a.a.v.a(avatarView.getContext())
-                        .a(avatar)
-                        .a(R.drawable.o3)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(R.dimen.b1, R.dimen.b1)
-                        .a(avatarView);
+                com.squareup.picasso.Picasso.with(avatarView.getContext())
+                        .load(avatar)
+                        .placeholder(R.drawable.o3)
+                        .config(Bitmap.Config.RGB_565)
+                        .resizeDimen(R.dimen.b1, R.dimen.b1)
+                        .into(avatarView);
             }
 
             nameText.setText(data.getNickName());

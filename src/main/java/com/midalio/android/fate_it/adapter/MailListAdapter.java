@@ -135,7 +135,7 @@ public class MailListAdapter extends BaseListAdapter<Mail> {
             String avatar = mail.getAvatar();
             // An empty avatar starts no load, so the view keeps whatever image it held before.
             if(!TextUtils.isEmpty(avatar)) {
-                com.a.a.v.a(this.avatarView.getContext()).a(avatar).a(Bitmap.Config.RGB_565).a(R.drawable.o3).a(R.dimen.b1, R.dimen.b1).a(this.avatarView);
+                com.squareup.picasso.Picasso.with(this.avatarView.getContext()).load(avatar).config(Bitmap.Config.RGB_565).placeholder(R.drawable.o3).resizeDimen(R.dimen.b1, R.dimen.b1).into(this.avatarView);
             }
 
             this.nicknameText.setText(mail.getNickName());

@@ -75,7 +75,7 @@ public class OtherDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.emptyRow.setVisibility(View.GONE);
             holder.redPacketRow.setVisibility(View.GONE);
             holder.grabsRow.setVisibility(View.VISIBLE);
-            holder.avatarStack.setGrabs(context, item.getGrabs());
+            holder.avatarStack.loadImages(context, item.getGrabs());
         }
 
         holder.actionButton.setOnClickListener(view->{

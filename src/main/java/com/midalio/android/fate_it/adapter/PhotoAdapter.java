@@ -47,10 +47,11 @@ public class PhotoAdapter extends BaseListAdapter {
                 label.setVisibility(View.GONE);
                 return;
             }
+            label.setVisibility(View.VISIBLE);
             String photo = item.getPhoto();
             if (!TextUtils.isEmpty(photo)) {
-                com.a.a.v.a(photoImage.getContext()).a(photo).a(Bitmap.Config.RGB_565)
-                        .a(R.drawable.o3).a(photoImage);
+                com.squareup.picasso.Picasso.with(photoImage.getContext()).load(photo).config(Bitmap.Config.RGB_565)
+                        .placeholder(R.drawable.o3).into(photoImage);
             }
         }
     }

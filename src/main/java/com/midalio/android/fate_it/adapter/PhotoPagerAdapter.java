@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.aa;
+import com.squareup.picasso.RequestCreator;
 import com.weltetia.android.push.MessageType;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.Acount;
@@ -81,17 +81,17 @@ public class PhotoPagerAdapter extends PagerAdapter {
         if(TextUtils.isEmpty(uri)){
             return;
         }
-        aa request;
+        RequestCreator request;
         // Anything starting with "http" is loaded as a URL; every other value is treated as a
         // local file path.
         if(uri.startsWith("http")) {
-            request = com.a.a.v.a(imageView.getContext()).a(uri);
+            request = com.squareup.picasso.Picasso.with(imageView.getContext()).load(uri);
         } else {
-            request = com.a.a.v.a(imageView.getContext()).a(new File(uri));
+            request = com.squareup.picasso.Picasso.with(imageView.getContext()).load(new File(uri));
         }
-        request.a(Bitmap.Config.RGB_565)
-                .a(R.drawable.o3)
-                .a(imageView);
+        request.config(Bitmap.Config.RGB_565)
+                .placeholder(R.drawable.o3)
+                .into(imageView);
     }
 
     public void setPhotos(ArrayList<UserPhoto> photos ){
@@ -202,29 +202,29 @@ public class PhotoPagerAdapter extends PagerAdapter {
             if(photo.getIsAuth()==1) {
                 lock.setVisibility(View.GONE);
                 button.setVisibility(View.GONE);
-                com.a.a.v.a(o.getContext())
-                        .a(photo.getFileName())
-                        .a(Bitmap.Config.RGB_565)
-                        .a(R.drawable.l8)
-                        .a(o);
+                com.squareup.picasso.Picasso.with(o.getContext())
+                        .load(photo.getFileName())
+                        .config(Bitmap.Config.RGB_565)
+                        .placeholder(R.drawable.l8)
+                        .into(o);
 
             } else {
                 // For a locked photo, show the lock overlay and button; the photo is still loaded
                 // behind them.
                 lock.setVisibility(View.VISIBLE);
-                aa request;
-                request = com.a.a.v.a(o.getContext())
-                        .a(R.drawable.jv)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(R.dimen.b1, R.dimen.b1);
-                request.a(lock);
+                RequestCreator request;
+                request = com.squareup.picasso.Picasso.with(o.getContext())
+                        .load(R.drawable.jv)
+                        .config(Bitmap.Config.RGB_565)
+                        .resizeDimen(R.dimen.b1, R.dimen.b1);
+                request.into(lock);
 
                 button.setVisibility(View.VISIBLE);
-                request = com.a.a.v.a(o.getContext())
-                        .a(photo.getFileName())
-                        .a(Bitmap.Config.RGB_565);
-                request.a(R.drawable.o3)
-                        .a(o);
+                request = com.squareup.picasso.Picasso.with(o.getContext())
+                        .load(photo.getFileName())
+                        .config(Bitmap.Config.RGB_565);
+                request.placeholder(R.drawable.o3)
+                        .into(o);
 
             }
         }

@@ -75,7 +75,7 @@ public class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         String avatar = userRK.getAvatar();
         if (!TextUtils.isEmpty(avatar)) {
-            com.a.a.v.a(context).a(avatar).a(Bitmap.Config.RGB_565).a(R.drawable.o3).a(holder.avatar);
+            com.squareup.picasso.Picasso.with(context).load(avatar).config(Bitmap.Config.RGB_565).placeholder(R.drawable.o3).into(holder.avatar);
         }
 
         holder.nicknameText.setText(userRK.getNickname());

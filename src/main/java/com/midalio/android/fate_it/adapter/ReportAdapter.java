@@ -37,11 +37,11 @@ public class ReportAdapter extends BaseListAdapter{
        public void bind(Report data, int position) {
            // A row with a null uri starts no load and gets no placeholder.
            if(data.getUri() != null){
-               com.a.a.v.a(imageView.getContext())
-                       .a(data.getUri())
-                       .a(Bitmap.Config.RGB_565)
-                       .a(R.drawable.o3)
-                       .a(imageView);
+               com.squareup.picasso.Picasso.with(imageView.getContext())
+                       .load(data.getUri())
+                       .config(Bitmap.Config.RGB_565)
+                       .placeholder(R.drawable.o3)
+                       .into(imageView);
            }
        }
    }

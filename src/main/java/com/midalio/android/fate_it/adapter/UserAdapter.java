@@ -18,7 +18,7 @@ import com.midalio.android.fate_it.bean.UserInfo;
 import com.midalio.android.fate_it.manager.ChatManager;
 import com.midalio.android.fate_it.ui.custom.ToastUtils;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
-import com.midalio.android.fate_it.utils.ScreenUtils;
+import com.midalio.android.fate_it.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,10 +155,10 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
             String avatar = user.getAvatar();
             if(!TextUtils.isEmpty(avatar)){
-                com.a.a.v.a(avatarView.getContext())
-                        .a(avatar).a(Bitmap.Config.RGB_565)
-                        .a(R.drawable.o3)
-                        .a(R.dimen.a1, R.dimen.a1).a(avatarView);
+                com.squareup.picasso.Picasso.with(avatarView.getContext())
+                        .load(avatar).config(Bitmap.Config.RGB_565)
+                        .placeholder(R.drawable.o3)
+                        .resizeDimen(R.dimen.a1, R.dimen.a1).into(avatarView);
             }
             // Comparing as "2".equals(...) keeps a null gender from throwing; null falls to the
             // second icon.
@@ -192,7 +192,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             // empty-tag row would stay.
             tagListLayout.setPadding(0,0,0,0);
             if (TextUtils.isEmpty(tag)) {
-                tagListLayout.setPadding(0, ScreenUtils.dpToPx(tagListLayout.getContext(), 8), 0, 0);
+                tagListLayout.setPadding(0, DensityUtil.dpToPx(tagListLayout.getContext(), 8), 0, 0);
                 tagsLayout.setVisibility(View.GONE);
             } else {
                 tagsLayout.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import com.midalio.android.fate_it.ui.custom.ToastUtils;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.ui.mine.MyYCoinActivity;
 import com.midalio.android.fate_it.utils.CommonUtil;
-import com.midalio.android.fate_it.utils.ScreenUtils;
+import com.midalio.android.fate_it.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,8 +111,8 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.user = info;
             String avatar = info.getAvatar();
             if (!TextUtils.isEmpty(avatar)) {
-                com.a.a.v.a(avatarImage.getContext()).a(avatar).a(Bitmap.Config.RGB_565).a(R.drawable.o3)
-                        .a(R.dimen.a1, R.dimen.a1).a(avatarImage);
+                com.squareup.picasso.Picasso.with(avatarImage.getContext()).load(avatar).config(Bitmap.Config.RGB_565).placeholder(R.drawable.o3)
+                        .resizeDimen(R.dimen.a1, R.dimen.a1).into(avatarImage);
             }
             nicknameText.setText(info.getNickname());
             badgeText.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // from a user who had no tags.
             infoLayout.setPadding(0, 0, 0, 0);
             if (TextUtils.isEmpty(tagList)) {
-                infoLayout.setPadding(0, ScreenUtils.dpToPx(infoLayout.getContext(), 8.0F), 0, 0);
+                infoLayout.setPadding(0, DensityUtil.dpToPx(infoLayout.getContext(), 8.0F), 0, 0);
                 tagsLayout.setVisibility(View.GONE);
             } else {
                 tagsLayout.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     @Override
-                    public void onSuccess(ChatMessageResponse response) {
+                    public void onResponse2(ChatMessageResponse response) {
                         ToastUtils.show("打招呼成功");
                     }
                 });

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.q;
+import com.squareup.picasso.MemoryPolicy;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.UserPhoto;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
@@ -73,23 +73,23 @@ public class UserPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (photo.getIsAuth() == 1) {
             h.authImage.setVisibility(View.GONE);
         } else {
-            com.a.a.v.a(context)
-                    .a(R.drawable.jv)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(R.dimen.av, R.dimen.av)
-                    .a(h.authImage);
+            com.squareup.picasso.Picasso.with(context)
+                    .load(R.drawable.jv)
+                    .config(Bitmap.Config.RGB_565)
+                    .resizeDimen(R.dimen.av, R.dimen.av)
+                    .into(h.authImage);
             h.authImage.setVisibility(View.VISIBLE);
         }
 
         // 显示图片
         if (!TextUtils.isEmpty(photo.getFileName())) {
-            com.a.a.v.a(context)
-                    .a(photo.getFileName())
-                    .a(Bitmap.Config.RGB_565)
-                    .a(q.NO_CACHE, q.NO_STORE)
-                    .a(R.drawable.l8)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(h.photoImage);
+            com.squareup.picasso.Picasso.with(context)
+                    .load(photo.getFileName())
+                    .config(Bitmap.Config.RGB_565)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .placeholder(R.drawable.l8)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(h.photoImage);
         }
         // 点击事件
         h.itemView.setOnClickListener(v -> {

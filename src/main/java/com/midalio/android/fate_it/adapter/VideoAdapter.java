@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.q;
+import com.squareup.picasso.MemoryPolicy;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.VideoBean;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
@@ -30,6 +30,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public VideoAdapter(Context context, List<VideoBean> videos, int mode) {
         this.context = context;
         this.videos = videos;
+        this.mode = mode;
     }
 
     @Override
@@ -61,12 +62,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // 显示图片
         if (!TextUtils.isEmpty(video.getVideoPic())) {
-            com.a.a.v.a(context)
-                    .a(video.getVideoPic())
-                    .a(q.NO_CACHE, q.NO_STORE)
-                    .a(R.drawable.l8)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(h.coverImage);
+            com.squareup.picasso.Picasso.with(context)
+                    .load(video.getVideoPic())
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .placeholder(R.drawable.l8)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(h.coverImage);
         }
         // 点击事件
         h.itemView.setOnClickListener(v -> {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.VideoBean;
-import com.midalio.android.fate_it.utils.ScreenUtils;
+import com.midalio.android.fate_it.utils.DensityUtil;
 
 import java.util.List;
 
@@ -62,13 +62,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // hides its remove and action buttons.
         if(position == 0) {
             // Thumbnails are resized to 30dp square in both branches.
-            com.a.a.v.a(this.context).a(R.drawable.l2).a(Bitmap.Config.RGB_565).b(ScreenUtils.dpToPx(this.context, 30.0F), ScreenUtils.dpToPx(this.context, 30.0F)).a(viewHolder.thumbView);
+            com.squareup.picasso.Picasso.with(this.context).load(R.drawable.l2).config(Bitmap.Config.RGB_565).resize(DensityUtil.dpToPx(this.context, 30.0F), DensityUtil.dpToPx(this.context, 30.0F)).into(viewHolder.thumbView);
             visibility = View.GONE;
         } else {
             VideoBean video = this.videos.get(position);
             // use the cover picture if there is one, else the video itself
-            (!TextUtils.isEmpty(video.getVideoPic()) ? com.a.a.v.a(this.context).a(video.getVideoPic())
-                    : com.a.a.v.a(this.context).a(Uri.parse(video.getVideo()))).a(Bitmap.Config.RGB_565).b(ScreenUtils.dpToPx(this.context, 30.0F), ScreenUtils.dpToPx(this.context, 30.0F)).a(viewHolder.thumbView);
+            (!TextUtils.isEmpty(video.getVideoPic()) ? com.squareup.picasso.Picasso.with(this.context).load(video.getVideoPic())
+                    : com.squareup.picasso.Picasso.with(this.context).load(Uri.parse(video.getVideo()))).config(Bitmap.Config.RGB_565).resize(DensityUtil.dpToPx(this.context, 30.0F), DensityUtil.dpToPx(this.context, 30.0F)).into(viewHolder.thumbView);
             visibility = View.VISIBLE;
         }
         viewHolder.removeButton.setVisibility(visibility);

@@ -60,11 +60,11 @@ public class VoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // The image is downsampled to a 150dp square, then blurred with a 6dp radius, so the
         // avatar is shown only blurred.
-        com.a.a.v.a(context).a(bean.getAvatar())
-                .a(Bitmap.Config.RGB_565)
-                .b(DensityUtil.dpToPx(context, 150), DensityUtil.dpToPx(context, 150))
-                .a(new BlurTransformation(DensityUtil.dpToPx(context, 6)))
-                .a(holder.avatarImage);
+        com.squareup.picasso.Picasso.with(context).load(bean.getAvatar())
+                .config(Bitmap.Config.RGB_565)
+                .resize(DensityUtil.dpToPx(context, 150), DensityUtil.dpToPx(context, 150))
+                .transform(new BlurTransformation(DensityUtil.dpToPx(context, 6)))
+                .into(holder.avatarImage);
 
         holder.statusText.setBackgroundResource(bean.getStatus() == 0 ? R.drawable.av : R.drawable.aw);
     }

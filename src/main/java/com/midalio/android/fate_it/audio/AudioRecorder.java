@@ -102,7 +102,7 @@ public class AudioRecorder {
                 listener.onStart();
             }
         } catch (IllegalStateException | IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

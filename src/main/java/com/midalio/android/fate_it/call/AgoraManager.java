@@ -52,6 +52,8 @@ public class AgoraManager {
     public static synchronized AgoraManager getInstance() {
         if (instance == null) {
             instance = new AgoraManager();
+            // GiftSender is the gift and recharge UI; it also gives the broadcasts their Context.
+            instance.setUiHandler(GiftSender.getInstance());
         }
         return instance;
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.adapter.GiftAdapter;
 import com.midalio.android.fate_it.adapter.ViewPagerAdapter;
@@ -31,9 +31,9 @@ import com.midalio.android.fate_it.ui.custom.CircleImageView;
 import com.midalio.android.fate_it.ui.custom.ToastUtils;
 import com.midalio.android.fate_it.ui.custom.ViewPagerFixed;
 import com.midalio.android.fate_it.ui.login.session.AccountCallback;
-import com.midalio.android.fate_it.ui.login.AccountManager;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.ui.mine.MyYCoinActivity;
-import com.midalio.android.fate_it.utils.ScreenUtils;
+import com.midalio.android.fate_it.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,9 +79,9 @@ public class GiftDialog extends BaseActivity implements View.OnClickListener ,Sa
     @Bind(R.id.be) TextView btnDiamondOk;
 
     /**
-     * Stored by setLogic.
+     * Stored by setPresenter.
      */
-    private SayHiContract.SayHiLogic logic;
+    private SayHiContract.SayHiView logic;
     // 页面指示点
     private List<ImageView> indicators = new ArrayList<>();
     // 每页一个礼物表格
@@ -129,7 +129,7 @@ public class GiftDialog extends BaseActivity implements View.OnClickListener ,Sa
      * Called from onResume, so the balance is reloaded after returning from MyYCoinActivity.
      */
     private void refreshBalance() {
-        AccountManager.getInstance().getAccount(new AccountCallback() {
+        UserManager.getInstance().refreshAccount(new AccountCallback() {
             @Override
             public void onSuccess(Acount acount) {
                 // The callback can arrive after the dialog has closed. In that case, leave the
@@ -151,7 +151,7 @@ public class GiftDialog extends BaseActivity implements View.OnClickListener ,Sa
             }
 
             @Override
-            public void onFailure(String code, String msg) {}
+            public void onError(String code, String msg) {}
         });
     }
 
@@ -203,9 +203,9 @@ public class GiftDialog extends BaseActivity implements View.OnClickListener ,Sa
     private ImageView createIndicator(int pageIndex) {
         ImageView view = new ImageView(mContext);
         view.setScaleType(ImageView.ScaleType.CENTER);
-        view.setLayoutParams(new ViewGroup.MarginLayoutParams(ScreenUtils.dp2px(mContext, 15.0F),
-                ScreenUtils.dp2px(mContext, 15.0F)));
-        int padding = ScreenUtils.dp2px(mContext, 5.0F);
+        view.setLayoutParams(new ViewGroup.MarginLayoutParams(DensityUtil.dpToPx(mContext, 15.0F),
+                DensityUtil.dpToPx(mContext, 15.0F)));
+        int padding = DensityUtil.dpToPx(mContext, 5.0F);
         view.setPadding(padding, padding, padding, padding);
         view.setImageResource(R.drawable.ba);
         return view;
@@ -288,7 +288,7 @@ public class GiftDialog extends BaseActivity implements View.OnClickListener ,Sa
         currentPage = 0;
         if (!TextUtils.isEmpty(avatar)) {
             // No image load is started for a null or empty avatar.
-            v.a(dlgDiamondHead.getContext()).a(avatar).a(R.drawable.o3).a(dlgDiamondHead);
+            Picasso.with(dlgDiamondHead.getContext()).load(avatar).placeholder(R.drawable.o3).into(dlgDiamondHead);
         }
         dlgDiamondNickname.setText(nickName);
         dlgDiamondMsg.setText(content);
@@ -329,7 +329,7 @@ public class GiftDialog extends BaseActivity implements View.OnClickListener ,Sa
     }
 
     @Override
-    public void setLogic(SayHiContract.SayHiLogic logic) {
+    public void setPresenter(SayHiContract.SayHiView logic) {
         this.logic = logic;
     }
 
@@ -414,7 +414,7 @@ public class GiftDialog extends BaseActivity implements View.OnClickListener ,Sa
         content = intent.getStringExtra("content");
         // Created before selectPayType so the default payment option is styled once the views are
         // bound.
-        new SayHiLogicImpl(this, mContext);
+        new SayHiPresenterImpl(this, mContext);
         selectPayType(1);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.ChatMessage;
 import com.midalio.android.fate_it.bean.ChatMessageResponse;
@@ -73,7 +73,7 @@ public class SayHiDialog extends BaseActivity {
             }
 
             @Override
-            public void onResponse(ChatMessageResponse content) {
+            public void onResponse2(ChatMessageResponse content) {
                 if(isFinishing()){
                     return;
                 }
@@ -116,37 +116,37 @@ public class SayHiDialog extends BaseActivity {
                     switch (i) {
                         case 0:
                             if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                                ImageLoader.with(onkeySmall.getContext())
+                                Picasso.with(onkeySmall.getContext())
                                         .load(userInfo.getAvatar())
-                                        .format(Bitmap.Config.RGB_565)
+                                        .config(Bitmap.Config.RGB_565)
                                         .placeholder(R.drawable.o3)
                                         .into(onkeySmall);
                             }
                             break;
                         case 1:
                             if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                                ImageLoader.with(onkeyUserSmall1.getContext())
+                                Picasso.with(onkeyUserSmall1.getContext())
                                         .load(userInfo.getAvatar())
-                                        .format(Bitmap.Config.RGB_565)
+                                        .config(Bitmap.Config.RGB_565)
                                         .placeholder(R.drawable.o3)
                                         .into(onkeyUserSmall1);
                             }
                             break;
                         case 2:
                             if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                                ImageLoader.with(onkeyUserSmall2.getContext())
+                                Picasso.with(onkeyUserSmall2.getContext())
                                         .load(userInfo.getAvatar())
-                                        .format(Bitmap.Config.RGB_565)
+                                        .config(Bitmap.Config.RGB_565)
                                         .placeholder(R.drawable.o3)
                                         .into(onkeyUserSmall2);
                             }
                             break;
                         case 3:
                             if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                                ImageLoader.with(onkeyUserSmall3.getContext())
+                                Picasso.with(onkeyUserSmall3.getContext())
                                         .load(userInfo.getAvatar())
                                         .placeholder(R.drawable.o3)
-                                        .format(Bitmap.Config.RGB_565)
+                                        .config(Bitmap.Config.RGB_565)
                                         .into(onkeyUserSmall3);
                             }
                             break;

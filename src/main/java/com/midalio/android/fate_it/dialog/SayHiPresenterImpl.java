@@ -13,9 +13,9 @@ public class SayHiPresenterImpl implements SayHiContract.SayHiView{
     public SayHiPresenterImpl(SayHiContract.SayHiPresenter presenter, Context context) {
         this.context = context;
         this.presenter = presenter;
-        // The view is set before attachView is called.
-        presenter.setView(this);
-        presenter.attachView();
+        // The view is set before start is called.
+        presenter.setPresenter(this);
+        presenter.start();
     }
 
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
 import com.midalio.android.fate_it.bean.ChannelMsg;
@@ -22,8 +22,8 @@ import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.ui.ReportActivity;
 import com.midalio.android.fate_it.ui.custom.ToastUtils;
-import com.midalio.android.fate_it.ui.custom.background.BackgroundApplier;
-import com.midalio.android.fate_it.ui.custom.background.BackgroundBuilder;
+import com.midalio.android.fate_it.ui.custom.background.ShapeDrawableBuilder;
+import com.midalio.android.fate_it.ui.custom.background.StateSelectorBuilder;
 import com.midalio.android.fate_it.ui.custom.picker.PickerDialog;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.utils.AnimUtils;
@@ -96,7 +96,7 @@ public class UserActionPicker extends PickerDialog<View> {
      */
     private void vote() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid",  App.getInstance().getUser().getUid());
+        params.put("uid",  UserManager.getInstance().getUser().getUid());
         params.put("kuid",  otherRoom.getUid());
         params.put("themeId", otherRoom.getThemeId());
         params.put("room", otherRoom.getRoom());
@@ -187,7 +187,7 @@ public class UserActionPicker extends PickerDialog<View> {
      */
     private void requestElope() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("fuid", App.getInstance().getUser().getUid());
+        params.put("fuid", UserManager.getInstance().getUser().getUid());
         params.put("tuid", otherRoom.getUid());
         params.put("themeId", otherRoom.getThemeId());
         params.put("room", otherRoom.getRoom());
@@ -223,7 +223,7 @@ public class UserActionPicker extends PickerDialog<View> {
      * value means not following.
      */
     private void refreshFollowState() {
-        final long uid = UserManager.getInstance().getUserId();
+        final long uid = UserManager.getInstance().getUid2();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(uid));
@@ -293,42 +293,42 @@ public class UserActionPicker extends PickerDialog<View> {
 
         nameTextView.setText(otherRoom.getRole().getTitle());
 
-        ImageLoader.with(activity)
+        Picasso.with(activity)
                 .load(otherRoom.getRole().getAvatar())
                 .into(headImageView);
-        ImageLoader.with(activity)
+        Picasso.with(activity)
                 .load(otherRoom.getUserlevelLogo())
                 .into(levelImageView);
 
         // genderId "1" shows t0 and any other value shows t1.
         if (otherRoom.getGenderId().equals("1")) {
-            ImageLoader.with(activity)
-                    .loadResource(R.drawable.t0)
+            Picasso.with(activity)
+                    .load(R.drawable.t0)
                     .into(genderView);
         } else {
-            ImageLoader.with(activity)
-                    .loadResource(R.drawable.t1)
+            Picasso.with(activity)
+                    .load(R.drawable.t1)
                     .into(genderView);
         }
 
         YCoinManager.getInstance().refreshYCoin();
 
-        BackgroundBuilder builderNormal = BackgroundBuilder.create()
-                .setStrokeWidth(0)
-                .setCornerRadius(32f)
-                .setColor(activity.getResources().getColor(R.color.dd));
+        ShapeDrawableBuilder builderNormal = ShapeDrawableBuilder.create()
+                .stroke(0, 0, 0, 0)
+                .cornerRadius(32f)
+                .solidColor(activity.getResources().getColor(R.color.dd));
 
-        BackgroundBuilder builderPressed = BackgroundBuilder.create()
-                .setStrokeWidth(0)
-                .setCornerRadius(32f)
-                .setColor(activity.getResources().getColor(R.color.de));
+        ShapeDrawableBuilder builderPressed = ShapeDrawableBuilder.create()
+                .stroke(0, 0, 0, 0)
+                .cornerRadius(32f)
+                .solidColor(activity.getResources().getColor(R.color.de));
 
 
         // Rounded button with corner radius 32 and no stroke: color dd normally and de while
         // pressed.
-        BackgroundApplier.of(builderNormal.build())
-                .withPressed(builderPressed.build(), android.R.attr.state_pressed)
-                .into(voteTextView);
+        StateSelectorBuilder.create(builderNormal.build())
+                .addState(builderPressed.build(), android.R.attr.state_pressed)
+                .apply(voteTextView);
 
         AnimUtils.animateIn(contentView);
 
@@ -342,7 +342,7 @@ public class UserActionPicker extends PickerDialog<View> {
         // Follow works only between users of different gender. The picker stays open so the icon
         // can update, and the request asks for the opposite of the last state read.
         followIcon.setOnClickListener(v -> {
-            if(!App.getInstance().getUser().getGenderId().equals(otherRoom.getGenderId())){
+            if(!UserManager.getInstance().getUser().getGenderId().equals(otherRoom.getGenderId())){
                 toggleFollow(!following);
             }else {
                 ToastUtils.show("同性之间不能关注！");
@@ -352,7 +352,7 @@ public class UserActionPicker extends PickerDialog<View> {
         // This view opens the gift dialog. The picker closes whether or not the gift dialog
         // opened.
         reportView.setOnClickListener(v -> {
-            if(!App.getInstance().getUser().getGenderId().equals(otherRoom.getGenderId())){
+            if(!UserManager.getInstance().getUser().getGenderId().equals(otherRoom.getGenderId())){
                 GiftUi.showGiftDialog(activity, otherRoom.getUid());
             }else {
                 ToastUtils.show("同性之间不能送礼！");
@@ -363,7 +363,7 @@ public class UserActionPicker extends PickerDialog<View> {
 
         // only a male user may ask a female user to elope
         buyView.setOnClickListener(v -> {
-            if(App.getInstance().getUser().getGenderId().equals("1") && otherRoom.getGenderId().equals("2")){
+            if(UserManager.getInstance().getUser().getGenderId().equals("1") && otherRoom.getGenderId().equals("2")){
                 // Only one elope request at a time; the picker stays open when it is refused.
                 if (!myRoom.isEloped()) {
                     requestElope();

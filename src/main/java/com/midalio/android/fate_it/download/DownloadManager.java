@@ -92,7 +92,7 @@ public class DownloadManager {
     }
 
     private static String hash(String url) {
-        return HashUtils.hash(url);
+        return HashUtils.md5(url);
     }
 
     private static String hashKey(String url) {

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.midalio.android.fate_it.utils.ScreenUtils;
+import com.midalio.android.fate_it.utils.DensityUtil;
 import com.yfb.android.tcma.R;
 
 /**
@@ -65,7 +65,7 @@ public class CircleProgressView extends View {
             centerX = width / 2f;
             centerY = height / 2f;
 
-            bounds = new RectF(halfSize - innerRadius, halfSize - innerRadius, halfSize + innerRadius, halfSize + innerRadius);
+            bounds = new RectF(centerX - innerRadius, centerY - innerRadius, centerX + innerRadius, centerY + innerRadius);
         }
     }
 
@@ -75,11 +75,11 @@ public class CircleProgressView extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Border width and spacing are zero unless the layout sets them.
-        borderWidth = ScreenUtils.dpToPx(context, 0f);
+        borderWidth = DensityUtil.dpToPx(context, 0f);
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
-        spacing = ScreenUtils.dpToPx(context, 0f);
+        spacing = DensityUtil.dpToPx(context, 0f);
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView);

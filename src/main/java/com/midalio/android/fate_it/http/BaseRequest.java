@@ -195,6 +195,17 @@ public abstract class BaseRequest<T> {
         params.put(key, value);
     }
 
+    /**
+     * Add a form param, sent in the body of a POST (method 1). A repeated key replaces the earlier
+     * value.
+     */
+    public void addFormParam(String key, String value) {
+        if (formParams == null)
+            formParams = new HashMap<String, String>();
+
+        formParams.put(key, value);
+    }
+
     ///////////////////// 参数/头部设置 /////////////////////
 
     /**
@@ -241,7 +252,7 @@ public abstract class BaseRequest<T> {
                 if (TextUtils.isEmpty(key)) continue;
                 String value = e.getValue();
                 if (value == null) value = "";
-                builder.a(key, value);
+                builder.add(key, value);
             }
         }
 
@@ -263,7 +274,7 @@ public abstract class BaseRequest<T> {
     }
 
     public RequestBody buildMultipartBody() {
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         // form params
         HashMap<String, String> postData = getFormParams();
@@ -284,7 +295,7 @@ public abstract class BaseRequest<T> {
         // file paths
         if (filePaths != null && filePaths.size() > 0) {
             for (int i = 0; i < filePaths.size(); i++) {
-                UploadRequestBody rb = new UploadRequestBody(MediaType.a(getMimeType(filePaths.get(i))),
+                UploadRequestBody rb = new UploadRequestBody(MediaType.parse(getMimeType(filePaths.get(i))),
                         new File(filePaths.get(i)),
                         progressListener);
                 // Every path goes under the field name "file", with the full path as its filename.
@@ -297,7 +308,7 @@ public abstract class BaseRequest<T> {
             for (Map.Entry<String, String> e : fileParams.entrySet()) {
                 File file = new File(e.getValue());
                 // The type comes from the name's image suffix. The full path becomes the filename.
-                UploadRequestBody rb = new UploadRequestBody(MediaType.a(getImageMimeType(file.getName())),
+                UploadRequestBody rb = new UploadRequestBody(MediaType.parse(getImageMimeType(file.getName())),
                         file,
                         progressListener);
                 builder.addFormDataPart(e.getKey(), e.getValue(), rb);
@@ -325,7 +336,7 @@ public abstract class BaseRequest<T> {
                     }
                 }
                 UploadRequestBody rb = new UploadRequestBody(
-                        MediaType.a(sp.contentType),
+                        MediaType.parse(sp.contentType),
                         sp.stream,
                         sp.length,
                         progressListener);
@@ -340,7 +351,7 @@ public abstract class BaseRequest<T> {
 
     public RequestBody buildTextBody() {
         // The whole body string is sent as UTF-8 plain text.
-        return RequestBody.create(MediaType.a("text/plain; charset=utf-8"), body);
+        return RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), body);
     }
 
     public Headers buildHeaders() {
@@ -355,7 +366,7 @@ public abstract class BaseRequest<T> {
                 if (TextUtils.isEmpty(key)) continue;
                 String value = e.getValue();
                 if (value == null) value = "";
-                builder.a(key, value);
+                builder.add(key, value);
             }
         }
         return builder.build();

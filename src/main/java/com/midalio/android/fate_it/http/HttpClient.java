@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  *
  */
 public class HttpClient {
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
     private OkHttpClient client;
 
     /**
@@ -77,7 +77,7 @@ public class HttpClient {
             }
         }
 
-        builder.a(url);
+        builder.url(url);
 
         builder.tag(request.getTag());
 
@@ -86,7 +86,7 @@ public class HttpClient {
         // Only methods 0 and 1 are accepted. Any other value throws before a call is made.
         switch (request.method) {
             case 0:
-                builder.a();
+                builder.get();
                 break;
             case 1:
                 RequestBody requestBody = null;
@@ -102,26 +102,26 @@ public class HttpClient {
                     requestBody = request.buildFormBody();
                 }
 
-                builder.a(requestBody);
+                builder.post(requestBody);
                 break;
             default:
                 throw new RuntimeException("Unsupported http method.");
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     private static OkHttpClient createClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // Three 20-second durations.
-        builder.a(20 * 1000, TimeUnit.MILLISECONDS);
-        builder.b(20 * 1000, TimeUnit.MILLISECONDS);
-        builder.c(20 * 1000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(20 * 1000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(20 * 1000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(20 * 1000, TimeUnit.MILLISECONDS);
 
-        builder.a(false);
+        builder.retryOnConnectionFailure(false);
 
-        OkHttpClient client = builder.a();
+        OkHttpClient client = builder.build();
 
         return client;
     }

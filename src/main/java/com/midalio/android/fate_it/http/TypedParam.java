@@ -11,4 +11,11 @@ public class TypedParam<T> extends KeyValue {
      */
     public T value2;
 
+    /**
+     * The parsed reply: status code, message and data as read from the response envelope.
+     */
+    public String code;
+    public String message;
+    public T data;
+
 }

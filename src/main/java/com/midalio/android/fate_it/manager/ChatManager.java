@@ -17,8 +17,8 @@ import io.rong.imkit.CallMessage;
 import java.util.List;
 
 /**
- * Base type for the chat backend. getInstance always builds a ChatManager2, so callers only ever
- * use this abstract API.
+ * Base type for the chat backend. getInstance always builds a ChatManagerImpl, so callers only
+ * ever use this abstract API.
  */
 public abstract class ChatManager {
 
@@ -31,13 +31,14 @@ public abstract class ChatManager {
     /**
      * Lazy singleton with double-checked creation. The second null check inside the lock stops two
      * threads that both saw null from each creating an instance. The lock object is
-     * GiftManager.class, the same one GiftManager.getInstance locks on.
+     * GiftManager.class, the same one GiftManager.getInstance locks on. ChatManagerImpl is the
+     * implementation.
      */
     public static ChatManager getInstance() {
         if (instance == null) {
             synchronized (GiftManager.class) {
                 if (instance == null) {
-                    instance = new ChatManager2();
+                    instance = new ChatManagerImpl();
                 }
             }
         }
@@ -97,13 +98,50 @@ public abstract class ChatManager {
     public abstract int getUnreadCount();
 
     /**
+     * Sends gift giftId to otherUid (the gift send of requestHistory).
+     */
+    public void sendGift(long otherUid, int giftId, SendListener listener) {
+        requestHistory(otherUid, giftId, listener);
+    }
+
+    public void sendGift(long otherUid, int giftId, final SendCallback callback) {
+        requestHistory(otherUid, giftId, new SendListener() {
+            @Override
+            public void onSent(ChatMessage message, int status, String extra) {
+                if (callback != null) {
+                    callback.onFailure(message, status, extra);
+                }
+            }
+
+            @Override
+            public void onResponse2(ChatMessageResponse response) {
+                if (callback != null) {
+                    callback.onSuccess(response);
+                }
+            }
+        });
+    }
+
+    public void sendMessageWithStatus(long otherUid, int giftId, SendListener listener) {
+        requestHistory(otherUid, giftId, listener);
+    }
+
+    /**
+     * Sends the voice recording at path, duration in seconds (the voice send of
+     * sendMessageWithStatus).
+     */
+    public void sendVoice(long otherUid, String path, int duration, UploadCallback callback) {
+        sendMessageWithStatus(otherUid, path, duration, callback);
+    }
+
+    /**
      * Order matters here. The in-memory message is updated first, then the stored row through
      * ChatMessageDao, and only then is the broadcast sent. That way listeners hear of the change
      * after both copies carry the new status.
      */
     public void updateMessageStatus(ChatMessage chatMessage, int messageStatus) {
         chatMessage.setStatus(messageStatus);
-        ChatMessageDao.updateStatus(App.getContext(), chatMessage, messageStatus);
+        ChatMessageDao.updateMessageStatus(App.getContext(), chatMessage, messageStatus);
         broadcastStatus(chatMessage.getMessageId(), messageStatus);
     }
 
@@ -118,7 +156,7 @@ public abstract class ChatManager {
         Intent intent = new Intent("xrzs.Intent.action.CHAT_MESSAGE_STATUS_CHANGED");
         intent.putExtra("message_id", messageId);
         intent.putExtra("status", messageStatus);
-        BroadcastUtil.send(App.getContext(), intent);
+        BroadcastUtil.sendBroadcast(App.getContext(), intent);
     }
 
     private static ChatManager instance;
@@ -159,6 +197,12 @@ public abstract class ChatManager {
         void onSent(ChatMessage message, int status, String extra);
 
         void onResponse2(ChatMessageResponse response);
+    }
+
+    public interface SendCallback {
+        void onFailure(ChatMessage message, int code, String msg);
+
+        void onSuccess(ChatMessageResponse response);
     }
 
 }

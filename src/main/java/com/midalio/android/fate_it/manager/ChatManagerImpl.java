@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.weltetia.android.push.PushConfig;
 import com.weltetia.android.push.notification.PushNotification;
 import com.weltetia.android.push.provider.ChatMessageDao;
@@ -31,7 +31,7 @@ import com.midalio.android.fate_it.bean.Gift;
 import com.midalio.android.fate_it.bean.Mail;
 import com.midalio.android.fate_it.bean.OtherDetail;
 import com.midalio.android.fate_it.bean.UserBean;
-import com.midalio.android.fate_it.chat.ReplyState;
+import com.midalio.android.fate_it.chat.ChatSession;
 import com.midalio.android.fate_it.chat.message.GiftMessage;
 import com.midalio.android.fate_it.handler.ChatOperations;
 import com.midalio.android.fate_it.handler.WeakHandler;
@@ -42,7 +42,7 @@ import com.midalio.android.fate_it.ui.MainActivity;
 import com.midalio.android.fate_it.ui.UserMailNotifyAct;
 import com.midalio.android.fate_it.ui.Wake_LockAct;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
-import com.midalio.android.fate_it.userinfo.CachedUser;
+import com.midalio.android.fate_it.user.UserInfo2;
 import com.midalio.android.fate_it.user.UserInfoCache;
 import com.midalio.android.fate_it.utils.CommonUtil;
 import com.midalio.android.fate_it.utils.PrefsManager;
@@ -113,7 +113,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     private void sendMessage(final long uid, final int msgType, final String content, final SendListener listener) {
         userInfoCache.getUser(String.valueOf(uid), new UserInfoCache.UserCallback() {
             @Override
-            public void onUserLoaded(CachedUser user) {
+            public void onUserLoaded(UserInfo2 user) {
                 if (user == null) {
                     if (listener != null) {
                         listener.onSent(null, -1, "");
@@ -122,7 +122,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                 }
                 final ChatMessage message = new ChatMessage();
                 message.setUid(uid);
-                message.setReply(ReplyState.isReply);
+                message.setReply(ChatSession.isReply);
                 message.setNickName(user.getNickName());
                 message.setAvatar(user.getAvatar());
                 message.setMsgType(msgType);
@@ -133,23 +133,23 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
 
                 ApiClient.sendChatMessageDirect(uid, message.getMsgType(), content, message.getSeq(), new ResponseListener<ChatMessageResponse>() {
                     @Override
-                    public void handleAsyncResult(ChatMessageResponse chatMessage) {
+                    public void onAsyncResponse(ChatMessageResponse chatMessage) {
                     }
 
                     @Override
-                    public void handleResult(ChatMessageResponse chatMessage) {
+                    public void onResponse(ChatMessageResponse chatMessage) {
                         ChatMessageDao.saveConversation(App.get(), message);
                         ChatMessageDao.insertMessage(App.get(), message);
                         onNewMessage(message);
                         if (listener != null) {
-                            listener.onSuccess(chatMessage);
+                            listener.onResponse2(chatMessage);
                         }
                     }
 
                     @Override
                     public void onFailure(String errCode, String errMsg) {
                         if (listener != null) {
-                            listener.onSent(null, Integer.parseInt(errCode), errMsg);
+                            listener.onSent(null, parseCode(errCode), errMsg);
                         }
                     }
                 });
@@ -167,7 +167,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
             for (WeakReference<ReceiveListener> li : messageListeners) {
                 ReceiveListener l = li.get();
                 if (l != null) {
-                    l.onReceive(msg);
+                    l.onReceive2(msg);
                 }
             }
 
@@ -234,12 +234,12 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
         params.put("otheruid", String.valueOf(uid));
         ApiClient.getUserDetail(params, new ResponseListener<OtherDetail>() {
             @Override
-            public void handleAsyncResult(OtherDetail otherDetail) {
+            public void onAsyncResponse(OtherDetail otherDetail) {
 
             }
 
             @Override
-            public void handleResult(OtherDetail otherDetail) {
+            public void onResponse(OtherDetail otherDetail) {
 
                 final ChatMessage message = new ChatMessage();
                 message.setUid(uid);
@@ -248,7 +248,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                 message.setMsgType(7);
                 message.setSend(true);
                 message.setSendTime(System.currentTimeMillis() / 1000);
-                message.setSeq(message.getSeq());
+                message.setSeq(++seqCounter);
 
                 GiftMessage giftMessage = new GiftMessage();
                 final Gift gift = GiftManager.getInstance().findGift(msgId);
@@ -262,17 +262,17 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                 ApiClient.buyGift(uid, gift.getId(), new ResponseListener<String>() {
 
                     @Override
-                    public void handleAsyncResult(String s) {
+                    public void onAsyncResponse(String s) {
 
                     }
 
                     @Override
-                    public void handleResult(String s) {
+                    public void onResponse(String s) {
 
                         ChatMessageDao.saveConversation(App.get(), message);
                         ChatMessageDao.insertMessage(App.get(), message);
                         if (listener != null) {
-                            listener.onSuccess(new ChatMessageResponse(gift.getCost(), message));
+                            listener.onResponse2(new ChatMessageResponse(gift.getCost(), message));
                         }
                     }
 
@@ -311,18 +311,18 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
         params.put("otheruid", String.valueOf(uid));
         ApiClient.getUserDetail(params, new ResponseListener<OtherDetail>() {
             @Override
-            public void handleAsyncResult(OtherDetail otherDetail) {
+            public void onAsyncResponse(OtherDetail otherDetail) {
 
             }
 
             @Override
-            public void handleResult(OtherDetail otherDetail) {
+            public void onResponse(OtherDetail otherDetail) {
 
                 final ChatMessage message = new ChatMessage();
                 message.setUid(uid);
                 message.setNickName(otherDetail.getNickname());
                 message.setAvatar(otherDetail.getAvatar());
-                message.setReply(ReplyState.isReply);
+                message.setReply(ChatSession.isReply);
                 message.setMsgType(3);
                 message.setSend(true);
                 message.setSendTime(System.currentTimeMillis() / 1000);
@@ -360,12 +360,12 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
         params.put("otheruid", String.valueOf(uid));
         ApiClient.getUserDetail(params, new ResponseListener<OtherDetail>() {
             @Override
-            public void handleAsyncResult(OtherDetail otherDetail) {
+            public void onAsyncResponse(OtherDetail otherDetail) {
 
             }
 
             @Override
-            public void handleResult(OtherDetail otherDetail) {
+            public void onResponse(OtherDetail otherDetail) {
 
                 final ChatMessage message = new ChatMessage();
                 message.setUid(uid);
@@ -391,24 +391,24 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                 ApiClient.sayHello(params, new ResponseListener<String>() {
 
                     @Override
-                    public void handleAsyncResult(String s) {
+                    public void onAsyncResponse(String s) {
 
                     }
 
                     @Override
-                    public void handleResult(String s) {
+                    public void onResponse(String s) {
 
                         ChatMessageDao.insertMessage(App.get(), message);
                         onNewMessage(message);
                         if (listener != null) {
-                            listener.onSuccess(new ChatMessageResponse(0));
+                            listener.onResponse2(new ChatMessageResponse(0));
                         }
                     }
 
                     @Override
                     public void onFailure(String errCode, String errMsg) {
                         if (listener != null) {
-                            listener.onSent(message, Integer.parseInt(errCode), errMsg);
+                            listener.onSent(message, parseCode(errCode), errMsg);
                         }
                     }
                 });
@@ -417,7 +417,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
             @Override
             public void onFailure(String errCode, String errMsg) {
                 if (listener != null) {
-                    listener.onSent(null, Integer.parseInt(errCode), errMsg);
+                    listener.onSent(null, parseCode(errCode), errMsg);
                 }
             }
         });
@@ -431,18 +431,18 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
         params.put("otheruid", String.valueOf(uid));
         ApiClient.getUserDetail(params, new ResponseListener<OtherDetail>() {
             @Override
-            public void handleAsyncResult(OtherDetail otherDetail) {
+            public void onAsyncResponse(OtherDetail otherDetail) {
 
             }
 
             @Override
-            public void handleResult(OtherDetail otherDetail) {
+            public void onResponse(OtherDetail otherDetail) {
 
                 final ChatMessage message = new ChatMessage();
                 message.setUid(uid);
                 message.setNickName(otherDetail.getNickname());
                 message.setAvatar(otherDetail.getAvatar());
-                message.setReply(ReplyState.isReply);
+                message.setReply(ChatSession.isReply);
                 message.setMsgType(4);
                 message.setSend(true);
                 message.setSendTime(System.currentTimeMillis() / 1000);
@@ -480,12 +480,12 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
         params.put("otheruid", String.valueOf(uid));
         ApiClient.getUserDetail(params, new ResponseListener<OtherDetail>() {
             @Override
-            public void handleAsyncResult(OtherDetail otherDetail) {
+            public void onAsyncResponse(OtherDetail otherDetail) {
 
             }
 
             @Override
-            public void handleResult(OtherDetail otherDetail) {
+            public void onResponse(OtherDetail otherDetail) {
 
                 final ChatMessage message = new ChatMessage();
                 message.setUid(uid);
@@ -529,12 +529,12 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
             i.setAction("init");
             UserBean.Config config = UserManager.getInstance().getImConfig();
             PushConfig.Protocol p = new PushConfig.Protocol();
-            p.a = config.getDomain();
+            p.domain = config.getDomain();
             ChatManager.defaultTitle = config.getDomain();
-            p.b = user.getUid();
-            p.c = String.valueOf(config.getProtoVer());
-            p.d = String.valueOf(config.getSignVer());
-            p.e = config.getImtoken();
+            p.uid = user.getUid();
+            p.protoVer = String.valueOf(config.getProtoVer());
+            p.signVer = String.valueOf(config.getSignVer());
+            p.imToken = config.getImtoken();
             i.putExtra("protocol", p);
 
             ContextCompat.startForegroundService(ctx, i);
@@ -662,7 +662,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                     if (TextUtils.isEmpty(avatarUri)) {
                         remoteView.setImageViewResource(R.id.a5i, R.drawable.s1);
                     } else {
-                        v.a(ctx).a(avatarUri).a(remoteView, R.id.a5i, id, notification.getNotification());
+                        Picasso.with(ctx).load(avatarUri).into(remoteView, R.id.a5i, id, notification.getNotification());
                     }
                     notification.show(intent1, remoteView);
 
@@ -670,7 +670,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                 }
                 ctx.startActivity(intent);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -739,6 +739,10 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
             if (!has) {
                 messageListeners.add(new WeakReference<ReceiveListener>(listener));
             }
+            // A listener that also takes the type 6 messages (MainActivity) becomes the callback.
+            if (listener instanceof ChatMessageListener) {
+                callback = new WeakReference<>((ChatMessageListener) listener);
+            }
         }
 	}
 
@@ -769,12 +773,12 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
         params.put("otheruid", callMessage.getTargetId());
         ApiClient.getUserDetail(params, new ResponseListener<OtherDetail>() {
             @Override
-            public void handleAsyncResult(OtherDetail otherDetail) {
+            public void onAsyncResponse(OtherDetail otherDetail) {
 
             }
 
             @Override
-            public void handleResult(OtherDetail otherDetail) {
+            public void onResponse(OtherDetail otherDetail) {
 
                 final String uid = otherDetail.getUid();
                 if (TextUtils.isEmpty(uid)) {
@@ -880,12 +884,12 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
         params.put("otheruid", uids);
         ApiClient.sayHello(params, new ResponseListener<String>() {
             @Override
-            public void handleAsyncResult(String s) {
+            public void onAsyncResponse(String s) {
 
             }
 
             @Override
-            public void handleResult(String s) {
+            public void onResponse(String s) {
 
                 PrefsManager.getInstance().putLong("sayHi", System.currentTimeMillis());
 
@@ -913,14 +917,14 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                     onNewMessage(message);
                 }
                 if (listener != null) {
-                    listener.onSuccess(null);
+                    listener.onResponse2(null);
                 }
             }
 
             @Override
             public void onFailure(String errCode, String errMsg) {
                 if (listener != null) {
-                    listener.onSent(null, Integer.parseInt(errCode), errMsg);
+                    listener.onSent(null, parseCode(errCode), errMsg);
                 }
             }
         });
@@ -931,7 +935,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     public void sendSystemMessage(final long uid, final String content, final SendListener listener) {
         userInfoCache.getUser(String.valueOf(uid), new UserInfoCache.UserCallback() {
             @Override
-            public void onUserLoaded(CachedUser user) {
+            public void onUserLoaded(UserInfo2 user) {
                 if (user == null) {
                     if (listener != null) {
                         listener.onSent(null, -1, "");
@@ -941,21 +945,21 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                 final ChatMessage message = new ChatMessage(uid, user.getNickName(), user.getAvatar(), 1, true,
                         System.currentTimeMillis() / 1000, ++seqCounter, content);
                 message.setStatus(1);
-                message.setReply(ReplyState.isReply);
+                message.setReply(ChatSession.isReply);
                 ChatMessageDao.saveConversation(App.get(), message);
                 ChatMessageDao.insertMessage(App.get(), message);
                 onNewMessage(message);
                 if (listener != null) {
                     ApiClient.sendChatMessageDirect(uid, message.getMsgType(), content, message.getSeq(), new ResponseListener<ChatMessageResponse>() {
                         @Override
-                        public void handleAsyncResult(ChatMessageResponse chatMessage) {
+                        public void onAsyncResponse(ChatMessageResponse chatMessage) {
                         }
 
                         @Override
-                        public void handleResult(ChatMessageResponse chatMessage) {
+                        public void onResponse(ChatMessageResponse chatMessage) {
                             updateMessageStatus(message, 0);
                             if (listener != null) {
-                                listener.onSuccess(chatMessage);
+                                listener.onResponse2(chatMessage);
                             }
                         }
 
@@ -963,7 +967,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                         public void onFailure(String errCode, String errMsg) {
                             updateMessageStatus(message, 2);
                             if (listener != null) {
-                                listener.onSent(message, Integer.parseInt(errCode), errMsg);
+                                listener.onSent(message, parseCode(errCode), errMsg);
                             }
                         }
                     });
@@ -985,6 +989,17 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
         if (!isServiceRunning) {
             chatService = null;
             init(ctx);
+        }
+    }
+
+    /**
+     * Server error codes are numeric; anything else is reported as -1.
+     */
+    private static int parseCode(String errCode) {
+        try {
+            return Integer.parseInt(errCode);
+        } catch (Exception e) {
+            return -1;
         }
     }
 

@@ -2,9 +2,11 @@ package com.midalio.android.fate_it.manager;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.midalio.android.fate_it.App;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.bean.ChatMessage;
 import com.midalio.android.fate_it.bean.OrderChange;
 import com.midalio.android.fate_it.bean.OrderInfo;
+import com.midalio.android.fate_it.bean.VideoOrder;
 import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.ui.custom.ToastUtils;
@@ -110,8 +112,11 @@ public class OrderManager {
         return pushed;
     }
 
-    public OrderChange parseOrderChange(String content) {
-        return JsonUtils.fromJson(content, OrderChange.class);
+    /**
+     * Reads the order change as the order with its new status (getoStatus).
+     */
+    public VideoOrder parseOrderChange(String content) {
+        return JsonUtils.fromJson(content, VideoOrder.class);
     }
 
     /**
@@ -136,7 +141,7 @@ public class OrderManager {
     public void cancelOrder(String orderId) {
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getSession().getLoginUser().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("orderId", orderId);
 
         ApiClient.cancelVideoOrder(params, new ResponseListener() {

@@ -24,4 +24,31 @@ public class TipSettings {
         return !PrefsManager.getInstance().getBoolean("exitTip");
     }
 
+    /**
+     * The names the settings screens use: notify = msgTip, sound = snikTip, vibrate = voiceTip,
+     * exit = exitTip, each true while the tip shows.
+     */
+    public static boolean getNotifyTip() {
+        return shouldShowMsgTip();
+    }
+
+    public static boolean getSoundTip() {
+        return shouldShowSnikTip();
+    }
+
+    public static boolean getVibrateTip() {
+        return shouldShowVoiceTip();
+    }
+
+    public static boolean getExitTip() {
+        return shouldShowExitTip();
+    }
+
+    /**
+     * True while message tips are on.
+     */
+    public static boolean isEnabled() {
+        return shouldShowMsgTip();
+    }
+
 }

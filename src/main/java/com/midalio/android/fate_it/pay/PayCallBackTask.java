@@ -1,6 +1,6 @@
 package com.midalio.android.fate_it.pay;
 
-import a.x;
+import okhttp3.OkHttpClient;
 
 import android.text.TextUtils;
 
@@ -9,8 +9,8 @@ import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.utils.BroadcastUtil;
-import com.midalio.android.fate_it.utils.PrefUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.midalio.android.fate_it.utils.PrefsManager;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import de.greenrobot.event.EventBus;
 
@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 public class PayCallBackTask implements Runnable{
 
-    public static final String QURL = "http://pay.example/pay/query?";
-    private x client = new x();
+    public static final String QURL = ApiClient.getServerUrl() + "pay/query?";
+    private OkHttpClient client = new OkHttpClient();
     private String mOrder;
     private Object mSynLock = new Object();
     public static final int MAX = (int) ( 300 / 2f); //最大时间5分钟，2s执行一次
@@ -60,7 +60,7 @@ public class PayCallBackTask implements Runnable{
                 }
                 Thread.sleep(2000);
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }while (count < MAX);
     }
@@ -111,7 +111,7 @@ public class PayCallBackTask implements Runnable{
         }
 
         if(PayManager.getInstance().getmType() == TYPE.YCOIN10 || PayManager.getInstance().getmType() == TYPE.YCOIN30){
-            PrefUtils.getInstance().putBoolean2("yCoin",true);
+            PrefsManager.getInstance().putBoolean("yCoin",true);
         }
     }
 

@@ -11,7 +11,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.BKPayData;
 import com.midalio.android.fate_it.bean.SFTData;
@@ -45,7 +45,7 @@ public class PostWebActivity extends Activity {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
 
@@ -72,7 +72,7 @@ public class PostWebActivity extends Activity {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
 
@@ -98,7 +98,7 @@ public class PostWebActivity extends Activity {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
 
@@ -125,7 +125,7 @@ public class PostWebActivity extends Activity {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
 
@@ -193,14 +193,14 @@ public class PostWebActivity extends Activity {
             try {
                 webView.postUrl(payData.getUrl(), buildPayUrl1(payData).getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }else if ("sft".equals(from)) {
             SFTData payData = (SFTData) getIntent().getSerializableExtra("data");
             try {
                 webView.loadUrl(payData.getUrl() + "?" + buildPayUrl(payData));
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         } else if ("yj".equals(from)) {
             try {
@@ -210,14 +210,14 @@ public class PostWebActivity extends Activity {
                 String param = buildPayUrl2(payData);
                 webView.loadUrl(payData.getUrl() + "?" + param, extraHeaders);
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         } else if ("bk".equals(from)) {
             try {
                 BKPayData payData = (BKPayData) getIntent().getSerializableExtra("data");
                 webView.postUrl(payData.getUrl(), buildPayUrl3(payData).getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }else if("rm".equals(from)){
             Map<String, String> extraHeaders = new HashMap<>();

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -50,7 +50,7 @@ final class ZFBClient extends WebViewClient {
         try {
             dealedScheme = URLDecoder.decode(dealedScheme, "utf-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         try {
@@ -68,7 +68,7 @@ final class ZFBClient extends WebViewClient {
 
             return true;
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return false;
         }
     }

@@ -10,43 +10,43 @@ import android.widget.LinearLayout;
 
 /**
  * Wraps another adapter and adds four fixed rows: refresh header at 0, top at 1, bottom at n+2,
- * footer at n+3. Here n is wrappedAdapter.a(). Wrapped items occupy positions 2 to n+1.
+ * footer at n+3. Here n is wrappedAdapter.getItemCount(). Wrapped items occupy positions 2 to n+1.
  */
-public class HeaderFooterAdapter extends RecyclerView.a_2<RecyclerView.u> {
+public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	/**
 	 * Two fixed rows come before the wrapped items, so every position range reported by the
 	 * wrapped adapter is shifted by 2.
 	 */
-	private RecyclerView.c dataObserver = new RecyclerView.c() {
+	private RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
 		@Override
-		public void a() {
-			HeaderFooterAdapter.this.c();
+		public void onChanged() {
+			HeaderFooterAdapter.this.notifyDataSetChanged();
 		}
 
 		@Override
-		public void b(int positionStart, int itemCount) {
-			HeaderFooterAdapter.this.b(positionStart + 2, itemCount);
+		public void onItemRangeInserted(int positionStart, int itemCount) {
+			HeaderFooterAdapter.this.notifyItemRangeInserted(positionStart + 2, itemCount);
 		}
 
 		@Override
-		public void a(int positionStart, int itemCount) {
-			HeaderFooterAdapter.this.a(positionStart + 2, itemCount);
+		public void onItemRangeChanged(int positionStart, int itemCount) {
+			HeaderFooterAdapter.this.notifyItemRangeChanged(positionStart + 2, itemCount);
 		}
 
 		@Override
-		public void c(int positionStart, int itemCount) {
-			HeaderFooterAdapter.this.c(positionStart + 2, itemCount);
+		public void onItemRangeRemoved(int positionStart, int itemCount) {
+			HeaderFooterAdapter.this.notifyItemRangeRemoved(positionStart + 2, itemCount);
 		}
 	};
 
-	private final RecyclerView.a_2 wrappedAdapter;
+	private final RecyclerView.Adapter wrappedAdapter;
 	private final RefreshHeaderLayout refreshHeaderLayout;
 	private final LinearLayout topLayout;
 	private final LinearLayout bottomLayout;
 	private final FrameLayout footerLayout;
 
-	public HeaderFooterAdapter(RecyclerView.a_2 wrappedAdapter,
+	public HeaderFooterAdapter(RecyclerView.Adapter wrappedAdapter,
 							   RefreshHeaderLayout refreshHeaderLayout,
 							   LinearLayout topLayout,
 							   LinearLayout bottomLayout,
@@ -57,7 +57,7 @@ public class HeaderFooterAdapter extends RecyclerView.a_2<RecyclerView.u> {
 		this.topLayout = topLayout;
 		this.bottomLayout = bottomLayout;
 		this.footerLayout = footerLayout;
-		this.wrappedAdapter.a(dataObserver);
+		this.wrappedAdapter.registerAdapterDataObserver(dataObserver);
 	}
 
 	/**
@@ -69,14 +69,14 @@ public class HeaderFooterAdapter extends RecyclerView.a_2<RecyclerView.u> {
 	}
 
 	@Override
-	public int a() {
-		// Example: a wrapped a() of 3 gives 7 rows. Positions 2 to 4 map to wrapped 0 to 2, 5 is
+	public int getItemCount() {
+		// Example: a wrapped getItemCount() of 3 gives 7 rows. Positions 2 to 4 map to wrapped 0 to 2, 5 is
 		// bottom and 6 is footer.
-		return wrappedAdapter.a() + 4;
+		return wrappedAdapter.getItemCount() + 4;
 	}
 
 	@Override
-	public int a(int position) {
+	public int getItemViewType(int position) {
 		if (position == 0) {
 			return Integer.MIN_VALUE;
 		}
@@ -84,15 +84,15 @@ public class HeaderFooterAdapter extends RecyclerView.a_2<RecyclerView.u> {
 			return -2147483647;
 		}
 
-		if (position > 1 && position < wrappedAdapter.a() + 2) {
-			return wrappedAdapter.a(position - 2);
+		if (position > 1 && position < wrappedAdapter.getItemCount() + 2) {
+			return wrappedAdapter.getItemViewType(position - 2);
 		}
 
-		if (position == wrappedAdapter.a() + 2) {
+		if (position == wrappedAdapter.getItemCount() + 2) {
 			return 2147483646;
 		}
 
-		if (position == wrappedAdapter.a() + 3) {
+		if (position == wrappedAdapter.getItemCount() + 3) {
 			return Integer.MAX_VALUE;
 		}
 
@@ -101,7 +101,7 @@ public class HeaderFooterAdapter extends RecyclerView.a_2<RecyclerView.u> {
 	}
 
 	@Override
-	public RecyclerView.u a(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		if (viewType == Integer.MIN_VALUE) {
 			return new HeaderViewHolder(refreshHeaderLayout);
 		}
@@ -118,37 +118,37 @@ public class HeaderFooterAdapter extends RecyclerView.a_2<RecyclerView.u> {
 			return new FooterViewHolder(footerLayout);
 		}
 
-		return wrappedAdapter.a(parent, viewType);
+		return wrappedAdapter.onCreateViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void a(RecyclerView.u holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// Fixed rows carry their own views and need no binding. Only wrapped positions are
 		// forwarded, shifted back by 2.
-		if (position > 1 && position < wrappedAdapter.a() + 2) {
-			wrappedAdapter.a(holder, position - 2);
+		if (position > 1 && position < wrappedAdapter.getItemCount() + 2) {
+			wrappedAdapter.onBindViewHolder(holder, position - 2);
 		}
 	}
 
 	@Override
-	public void a(final RecyclerView recyclerView) {
+	public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
 		final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		if(layoutManager instanceof  GridLayoutManager){
 			final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
 			// The previous lookup is captured before being replaced, so wrapped items keep their
 			// earlier span behaviour.
-			final GridLayoutManager.b_2 lookup = gridLayoutManager.b();
-			gridLayoutManager.a(new GridLayoutManager.b_2() {
+			final GridLayoutManager.SpanSizeLookup lookup = gridLayoutManager.getSpanSizeLookup();
+			gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 				@Override
-				public int a(int i) {
+				public int getSpanSize(int i) {
 					HeaderFooterAdapter adapter = (HeaderFooterAdapter) recyclerView.getAdapter();
 
-					// Fixed rows return gridLayoutManager.c() instead of delegating.
-					if(isSpecialViewType(adapter.a(i)))
-						return gridLayoutManager.c();
+					// Fixed rows return gridLayoutManager.getSpanCount() instead of delegating.
+					if(isSpecialViewType(adapter.getItemViewType(i)))
+						return gridLayoutManager.getSpanCount();
 
 					if(lookup != null)
-						return lookup.a(i - 2);
+						return lookup.getSpanSize(i - 2);
 
 					// With no earlier lookup, each wrapped item takes 1.
 					return 1;
@@ -158,43 +158,43 @@ public class HeaderFooterAdapter extends RecyclerView.a_2<RecyclerView.u> {
 	}
 
 	@Override
-	public void c(RecyclerView.u holder) {
-		super.c(holder);
+	public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+		super.onViewAttachedToWindow(holder);
 
-		// Only fixed rows inside a StaggeredGridLayoutManager get a(true) on their layout params.
+		// Only fixed rows inside a StaggeredGridLayoutManager get setFullSpan(true) on their layout params.
 		// Wrapped items are left untouched.
-		if (isSpecialViewType(a(holder.e()))) {
-			ViewGroup.LayoutParams lp = holder.a.getLayoutParams();
+		if (isSpecialViewType(getItemViewType(holder.getLayoutPosition()))) {
+			ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
 			if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
 				StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-				p.a(true);
+				p.setFullSpan(true);
 			}
 		}
 	}
 
-	public RecyclerView.a_2 getWrappedAdapter() {
+	public RecyclerView.Adapter getWrappedAdapter() {
 		return wrappedAdapter;
 	}
 
-	static class HeaderViewHolder extends RecyclerView.u {
+	static class HeaderViewHolder extends RecyclerView.ViewHolder {
 		public HeaderViewHolder(View itemView) {
 			super(itemView);
 		}
 	}
 
-	static class TopViewHolder extends RecyclerView.u {
+	static class TopViewHolder extends RecyclerView.ViewHolder {
 		public TopViewHolder(View itemView) {
 			super(itemView);
 		}
 	}
 
-	static class BottomViewHolder extends RecyclerView.u {
+	static class BottomViewHolder extends RecyclerView.ViewHolder {
 		public BottomViewHolder(View itemView) {
 			super(itemView);
 		}
 	}
 
-	static class FooterViewHolder extends RecyclerView.u {
+	static class FooterViewHolder extends RecyclerView.ViewHolder {
 		public FooterViewHolder(View itemView) {
 			super(itemView);
 		}

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.jdd.zwb.R;
-import com.umeng.socialize.b.a_2;
-import com.umeng.socialize.c_2;
-import com.umeng.socialize.i_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
 import com.midalio.android.fate_it.bean.CommonConfig;
 import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.h.request.ResponseListener;
@@ -28,13 +28,13 @@ public class ShareManager {
 
     private Context context;
 
-    private i_2 shareListener = new i_2() {
+    private UMShareListener shareListener = new UMShareListener() {
         /**
          * @descrption 分享开始的回调
          * @param share_media 平台类型
          */
         @Override
-        public void a(a_2 share_media) {
+        public void onStart(SHARE_MEDIA share_media) {
 
         }
         /**
@@ -42,7 +42,7 @@ public class ShareManager {
          * @param platform 平台类型
          */
         @Override
-        public void b(a_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
             // On success this asks the server for share coins for the current user. A logged-in
             // user is assumed, since getUser() is dereferenced directly.
             HashMap<String, String> params = new HashMap<>();
@@ -87,7 +87,7 @@ public class ShareManager {
          * @param share_media 平台类型
          */
         @Override
-        public void onCancel(a_2 share_media) {
+        public void onCancel(SHARE_MEDIA share_media) {
             ToastUtils.show("取消分享");
         }
         /**
@@ -96,7 +96,7 @@ public class ShareManager {
          * @param throwable 错误原因
          */
         @Override
-        public void a(a_2 share_media, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             // The toast shows "失败" followed by the throwable's message.
             ToastUtils.show("失败"+throwable.getMessage());
         }
@@ -122,24 +122,24 @@ public class ShareManager {
         }
 
 
-        com.umeng.socialize.f.d image = new com.umeng.socialize.f.d(context, R.drawable.d0);
-        com.umeng.socialize.f.g web = new com.umeng.socialize.f.g(url);
-        web.b(title);//标题
-        web.a(image);
-        web.a(descrption);//描述
+        com.umeng.socialize.media.UMImage image = new com.umeng.socialize.media.UMImage(context, R.drawable.d0);
+        com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(url);
+        web.setTitle(title);//标题
+        web.setThumb(image);
+        web.setDescription(descrption);//描述
 
         // These share-board settings show a fixed hint that sharing earns a random amount of Y币.
-        com.umeng.socialize.shareboard.c config1 = new com.umeng.socialize.shareboard.c();
-        config1.e(com.umeng.socialize.shareboard.c.e);
-        config1.b(false);
-        config1.a("分享可得随机数量的Y币");
-        config1.f(context.getResources().getColor(R.color.c));
-        config1.c(context.getResources().getColor(R.color.f7));
-        config1.c(false);
+        com.umeng.socialize.shareboard.ShareBoardConfig config1 = new com.umeng.socialize.shareboard.ShareBoardConfig();
+        config1.setShareboardPostion(com.umeng.socialize.shareboard.ShareBoardConfig.SHAREBOARD_POSITION_CENTER);
+        config1.setIndicatorVisibility(false);
+        config1.setTitleText("分享可得随机数量的Y币");
+        config1.setShareboardBackgroundColor(context.getResources().getColor(R.color.c));
+        config1.setTitleTextColor(context.getResources().getColor(R.color.f7));
+        config1.setCancelButtonVisibility(false);
         //分享
 
-        new c_2((Activity)context).a(web)
-                .a(a_2.WEIXIN, a_2.WEIXIN_CIRCLE, a_2.QQ, a_2.QZONE).a(shareListener).a(config1);
+        new ShareAction((Activity)context).withMedia(web)
+                .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE).setCallback(shareListener).open(config1);
     }
 
 

@@ -47,7 +47,7 @@ public class BankNameListActivity extends BaseActivity implements BankContract.V
 
     @Override
     public void initData() {
-        initView();
+        initTitleView();
         // This list is shared with the adapter and must exist before onBanksLoaded, which returns
         // early while it is null.
         banks = new ArrayList<>();
@@ -68,7 +68,7 @@ public class BankNameListActivity extends BaseActivity implements BankContract.V
         presenter.loadBanks(null);
     }
 
-    private void initView(){
+    private void initTitleView(){
 
     }
 

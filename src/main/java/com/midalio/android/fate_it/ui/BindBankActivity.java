@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Bank card form. Existing card details are loaded into the fields through showBankInfo, and
  * submitting goes through the presenter.
  */
-public class BindBankActivity extends BaseActivity implements BindBankContract.BindBankView {
+public class BindBankActivity extends BaseActivity implements BankContract2.BankView {
     @Bind(R.id.xm)
     TitleBar titleBar;
     @Bind(R.id.fj)
@@ -40,7 +40,7 @@ public class BindBankActivity extends BaseActivity implements BindBankContract.B
     @Bind(R.id.br)
     Button btnNext;
 
-    private BindBankContract.BindBankPresenter  presenter;
+    private BankContract2.BankPresenter  presenter;
     private Bank           selectedBank;
     private BankBean       bankBean;
 
@@ -162,7 +162,7 @@ public class BindBankActivity extends BaseActivity implements BindBankContract.B
     }
 
     @Override
-    public void setPresenter(BindBankContract.BindBankPresenter presenter) {
+    public void setPresenter(BankContract2.BankPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -19,5 +19,12 @@ public class BindContract {
 
         void onBindResult(String code, String msg);
 
+        // the presenter's initView call reaches the view's loadBindInfo
+        void loadBindInfo();
+
+        default void initView() {
+            loadBindInfo();
+        }
+
     }
 }

@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.weltetia.android.push.MessageType;
 import com.weltetia.android.push.provider.ChatMessageDao;
 import com.jdd.zwb.R;
@@ -152,7 +152,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
             try {
                 ((ChatActivity) activity).handleSendError(code, errorMsg);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -161,7 +161,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
             try {
                 ((ChatActivity) activity).deductYCoin(response);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -362,17 +362,17 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
                 videoCallIcon.setVisibility(View.GONE);
             voiceCallIcon.setVisibility(View.GONE);
             // 本地已缓存钱包审核通过的标记
-            if (UserManager.getInstance().getUserAuth().equals(HashUtils.digest(App.getInstance().getUser().getUid() + "1"))) {
+            if (UserManager.getInstance().getUserAuth().equals(HashUtils.md5(UserManager.getInstance().getUser().getUid() + "1"))) {
                 if (ApiClient.featureFlag == 1)
                     videoCallIcon.setVisibility(View.VISIBLE);
                 else
                     videoCallIcon.setVisibility(View.GONE);
                 videoCallLayout.setVisibility(View.GONE);
                 voiceCallIcon.setVisibility(View.VISIBLE);
-                v.a(voiceCallIcon.getContext())
-                        .a(R.drawable.e4)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(voiceCallIcon);
+                Picasso.with(voiceCallIcon.getContext())
+                        .load(R.drawable.e4)
+                        .config(Bitmap.Config.RGB_565)
+                        .into(voiceCallIcon);
             } else {
                 videoCallLayout.setVisibility(View.VISIBLE);
                 checkWalletAudit();
@@ -641,7 +641,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
     }
 
     public void refreshAccount() {
-        UserManager.getInstance().loadAccount(new AccountCallback() {
+        UserManager.getInstance().refreshAccount(new AccountCallback() {
             @Override
             public void onSuccess(Acount acount) {
                 if (isFinishing()) {
@@ -657,7 +657,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
             }
         });
     }
@@ -796,10 +796,10 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
         new Thread(() -> {
             try {
                 GiftMessage giftMessage = GiftMessage.parse(message.getContent());
-                BitmapDrawable bitmapDrawable = new BitmapDrawable(v.a(this).a(giftMessage.getGift().getImg()).d());
+                BitmapDrawable bitmapDrawable = new BitmapDrawable(Picasso.with(this).load(giftMessage.getGift().getImg()).get());
                 EventBus.getDefault().post(new EventType(bitmapDrawable, EventType.GIFT_ANIMATION));
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }).start();
     }
@@ -875,7 +875,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
             notifyFollowState(followed);
         }
         // Matches the registration in onViewCreate.
-        BroadcastUtil.unregisterPayReceiver(this, payReceiver);
+        BroadcastUtil.unregisterReceiver(this, payReceiver);
 
         // The visit broadcast is sent only when the opening intent asked for it.
         if (needVisitOther) {
@@ -1190,7 +1190,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
                     showVipNotice("成为vip会员才能发视频");
                     return;
                 }
-                if (yCoin < getImageCost()) {
+                if (yCoin < getVideoCost()) {
                     showRechargeDialog();
                     return;
                 }
@@ -1202,7 +1202,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
                     showVipNotice("成为vip会员才能发视频");
                     return;
                 }
-                if (yCoin < getImageCost()) {
+                if (yCoin < getVideoCost()) {
                     showRechargeDialog();
                     return;
                 }
@@ -1334,7 +1334,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
                         ImageCompressor.compressImage(tempImagePath, destFile);
                         sendImage(destFile, false);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
                 File temp = new File(tempImagePath);
@@ -1364,7 +1364,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
                         // but passes true to sendWithConfirm.
                         sendImage(dest, false);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
                 tempImagePath = null;
@@ -1384,7 +1384,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
                         ImageCompressor.compressImage(path, dest);
                         sendImage(dest, true);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
                 tempImagePath = null;
@@ -1454,21 +1454,21 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
                 if (wallet.getIsAudits() == 1) {
                     // Caches the audit result as a digest of uid plus "1" or "0". initViews
                     // compares against the "1" form on the next open to skip this request.
-                    UserManager.getInstance().setUserAuth(HashUtils.digest(uid + "1"));
+                    UserManager.getInstance().setUserAuth(HashUtils.md5(uid + "1"));
                     if (ApiClient.featureFlag == 1)
                         videoCallIcon.setVisibility(View.VISIBLE);
                     else
                         videoCallIcon.setVisibility(View.GONE);
                     videoCallLayout.setVisibility(View.GONE);
                     voiceCallIcon.setVisibility(View.VISIBLE);
-                    v.a(voiceCallIcon.getContext())
-                            .a(R.drawable.e4)
-                            .a(Bitmap.Config.RGB_565)
-                            .a(voiceCallIcon);
+                    Picasso.with(voiceCallIcon.getContext())
+                            .load(R.drawable.e4)
+                            .config(Bitmap.Config.RGB_565)
+                            .into(voiceCallIcon);
                 } else {
                     videoCallIcon.setVisibility(View.GONE);
                     videoCallLayout.setVisibility(View.VISIBLE);
-                    UserManager.getInstance().setUserAuth(HashUtils.digest(uid + "0"));
+                    UserManager.getInstance().setUserAuth(HashUtils.md5(uid + "0"));
                 }
             }
 

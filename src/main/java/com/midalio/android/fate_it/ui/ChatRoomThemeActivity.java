@@ -13,9 +13,9 @@ import butterknife.Bind;
 
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
-import com.midalio.android.fate_it.adapter.common.BaseRecyclerAdapter;
-import com.midalio.android.fate_it.adapter.common.RecyclerViewListeners;
-import com.midalio.android.fate_it.adapter.common.ViewHolder;
+import com.midalio.android.fate_it.adapter.base.BaseRecyclerAdapter;
+import com.midalio.android.fate_it.adapter.base.RecyclerViewListeners;
+import com.midalio.android.fate_it.adapter.base.ViewHolder;
 import com.midalio.android.fate_it.bean.RoomInfo;
 import com.midalio.android.fate_it.bean.ThemeBean;
 import com.midalio.android.fate_it.h.request.ListCallback;
@@ -111,14 +111,14 @@ public class ChatRoomThemeActivity extends BaseActivity {
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("type", 0);
             intent.putExtra("title", "玩法说明");
-            intent.putExtra("url", "http://app.example/web/chatroomdesc");
+            intent.putExtra("url", ApiClient.getServerUrl() + "web/chatroomdesc");
             startActivity(intent);
         });
     }
 
     private void matchRoom(int themeId) {
         HashMap map = new HashMap();
-        map.put("uid", App.getInstance().getUser().getUid());
+        map.put("uid", UserManager.getInstance().getUser().getUid());
         map.put("themeId", themeId + "");
         ApiClient.enterChatroom(map, new ResponseListener<RoomInfo>() {
             @Override
@@ -195,7 +195,7 @@ public class ChatRoomThemeActivity extends BaseActivity {
      * opens MyYCoinActivity with "from" set to true.
      */
     public void showVipNotice(String s) {
-        new CustomDialog.AlertDialogBuilder(this)
+        new ConfirmDialog.DialogBuilder(this)
                 .setCancelable(true)
                 .setMessage(CommonUtil.getCommonConfig().getVipnotice() != null ? CommonUtil.getCommonConfig().getVipnotice() : s)
                 .setNegativeButton("继续转转", null)

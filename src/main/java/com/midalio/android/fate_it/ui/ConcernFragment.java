@@ -27,7 +27,7 @@ import com.midalio.android.fate_it.share.IRecyclerView;
 import com.midalio.android.fate_it.ui.base.LazyLoadFragment;
 import com.midalio.android.fate_it.ui.custom.MyLinearLayoutManager;
 import com.midalio.android.fate_it.ui.custom.ToastUtils;
-import com.midalio.android.fate_it.ui.login.AccountManager;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class ConcernFragment extends LazyLoadFragment {
      */
     private void cancelConcern(String uid) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", AccountManager.getInstance().getUser().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("otheruid", uid);
         params.put("type", "false");
         ApiClient.follow(params, new ResponseListener() {
@@ -126,7 +126,7 @@ public class ConcernFragment extends LazyLoadFragment {
 
     private void loadConcernList(boolean isLoadFresh) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", AccountManager.getInstance().getUser().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("type", "0");
         ApiClient.getFollowList(params, new ListCallback<ConcernBean>() {
             @Override
@@ -147,7 +147,7 @@ public class ConcernFragment extends LazyLoadFragment {
     }
 
     private void showCancelConcernDialog(final String otherUid) {
-        new CommonDialog.DialogBuilder(getActivity())
+        new ConfirmDialog.DialogBuilder(getActivity())
                 .setCancelable(true)
                 .setMessage("是否取消对此人的关注？")
                 .setNegativeButton("取消", null)

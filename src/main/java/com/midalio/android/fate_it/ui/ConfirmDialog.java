@@ -110,7 +110,6 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
         public DialogBuilder setNegativeButton(String s, DialogInterface.OnClickListener onClickListener) {
             this.negativeText = s;
-            this.listener = onClickListener;
 
             return this;
         }

@@ -412,7 +412,7 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
             public void onSuccess(Acount response) {
                 if (isFinishing()) return;
                 // 存储到本地
-                PrefsManager.getInstance().putString2("upload_url", response.getUploader());
+                PrefsManager.getInstance().putString("upload_url", response.getUploader());
             }
 
             @Override

@@ -85,8 +85,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onFailure(String rspCode, String rspMsg) {
                 //意见反馈失败
-                ToastUtils.show("意见反馈成功，我们已收到你的意见");
-                FeedbackActivity.this.finish();
+                ToastUtils.show(rspMsg);
 
             }
         });

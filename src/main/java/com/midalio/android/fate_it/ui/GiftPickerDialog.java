@@ -23,7 +23,7 @@ import com.midalio.android.fate_it.bean.GiftItem;
 import com.midalio.android.fate_it.manager.GiftManager;
 import com.midalio.android.fate_it.ui.custom.ToastUtils;
 import com.midalio.android.fate_it.ui.custom.ViewPagerFixed;
-import com.midalio.android.fate_it.utils.ScreenUtils;
+import com.midalio.android.fate_it.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,9 +175,9 @@ public class GiftPickerDialog extends Dialog implements View.OnClickListener {
 
         giftPager.setAdapter(new ViewPagerAdapter(gridViews));
         // Highlights the indicator for position and resets the one at the previous currentPage.
-        giftPager.setOnPageChangeListener(new ViewPager.e() {
+        giftPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 int oldPosition = currentPage;
                 if (oldPosition != position) {
                     // The range check covers the starting value -1.
@@ -190,11 +190,11 @@ public class GiftPickerDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
         // The first indicator is highlighted by hand and currentPage is set to 0, so the first
@@ -209,10 +209,10 @@ public class GiftPickerDialog extends Dialog implements View.OnClickListener {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         // A 15dp square with 5dp padding on each side leaves 5dp for the dot drawable.
-        ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ScreenUtils.dp2px(getContext(), 15),
-                ScreenUtils.dp2px(getContext(), 15));
+        ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(DensityUtil.dpToPx(getContext(), 15),
+                DensityUtil.dpToPx(getContext(), 15));
         imageView.setLayoutParams(lp);
-        int p = ScreenUtils.dp2px(getContext(), 5);
+        int p = DensityUtil.dpToPx(getContext(), 5);
         imageView.setPadding(p, p, p, p);
         imageView.setImageResource(R.drawable.ba);
         return imageView;

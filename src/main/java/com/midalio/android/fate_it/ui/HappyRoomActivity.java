@@ -416,7 +416,7 @@ public class HappyRoomActivity extends BaseActivity {
      */
     private void leaveRoom() {
 
-        AgoraManager.getInstance().leaveChat(roomInfo.getTkchat());
+        AgoraManager.getInstance().leaveChannel(roomInfo.getTkchat());
 
         if (countDownTimer != null) {
             countDownTimer.cancel();

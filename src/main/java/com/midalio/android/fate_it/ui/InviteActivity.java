@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.weltetia.android.push.MessageType;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
@@ -194,15 +194,15 @@ public class InviteActivity extends Activity {
         if (invite != null) {
             // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory
             // for these full-size images.
-            v.a(this).a(invite.getPhoto())
-                    .a(q.NO_CACHE, q.NO_STORE)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(imgBg);
-            v.a(this).a(invite.getAvatar())
-                    .a(q.NO_CACHE, q.NO_STORE)
-                    .a(new BlurTransformation(20))
-                    .a(Bitmap.Config.RGB_565)
-                    .a(imgHead);
+            Picasso.with(this).load(invite.getPhoto())
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(imgBg);
+            Picasso.with(this).load(invite.getAvatar())
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .transform(new BlurTransformation(20))
+                    .config(Bitmap.Config.RGB_565)
+                    .into(imgHead);
             tvName.setText(invite.getName());
             // msgType 13 shows the video text. Any other value shows the voice text.
             tvType.setText(invite.getMsgType() == 13 ? "邀请你视频聊天" : "邀请你语音聊天");
@@ -224,7 +224,7 @@ public class InviteActivity extends Activity {
                     playCount++;
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         });
 

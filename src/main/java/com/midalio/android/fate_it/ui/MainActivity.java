@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.weltetia.android.push.provider.ChatMessageDao;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jdd.zwb.R;
 import com.umeng.socialize.UMShareAPI;
 import com.midalio.android.fate_it.App;
@@ -205,11 +205,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void connectIm() {
         String uid = null;
         try {
-            UserBean user = App.getSession().getUser();
+            UserBean user = UserManager.getInstance().getUser();
             uid = user.getUid();
             user.getRongConfig().getToken();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         AgoraManager.getInstance().login(uid);
     }
@@ -274,7 +274,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void checkAvatarAudit() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("uid", App.getSession().getUser().getUid());
+        map.put("uid", UserManager.getInstance().getUser().getUid());
         ApiClient.isAuditAvatar(map, new ResponseListener() {
             @Override
             public void onResponse(Object object) {
@@ -294,10 +294,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 // server avatar into the saved session when it differs, and only that path goes on
                 // to checkDeleted.
                 if (bean.getIsAuditAvatar() != 2 && bean.getIsAuditAvatar() != 3) {
-                    UserBean userBean = App.getSession().getUser();
+                    UserBean userBean = UserManager.getInstance().getUser();
                     if (userBean != null && userBean.getAvatar() == null || userBean != null && !userBean.getAvatar().equals(bean.getAvatar())) {
                         userBean.setAvatar(bean.getAvatar());
-                        App.getSession().saveUser(userBean, true);
+                        App.getInstance().setUser(userBean, true);
                     }
                     checkDeleted();
                 } else {
@@ -339,7 +339,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
 
             public void handleResponse(String object) {
-                PrefsManager.getInstance().putBoolean2("installs", true);
+                PrefsManager.getInstance().putBoolean("installs", true);
             }
 
             public void handleAsyncResponse(String object) {
@@ -420,7 +420,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     orderButton.setVisibility(View.VISIBLE);
                 }
                 // The config is persisted only after the views have been updated from it.
-                UserManager.getInstance().setConfig(JsonUtils.toJson3(config));
+                UserManager.getInstance().setConfig(JsonUtils.toJson(config));
             }
 
             public void handleAsyncResponse(CommonConfig object) {
@@ -468,7 +468,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // Gender "2" gets the order button image loaded. Every other gender has the button hidden,
         // and loadConfig never shows it for them.
         if (TextUtils.equals("2", gender)) {
-            v.a(MainActivity.this).a(R.drawable.dn).a(Bitmap.Config.RGB_565).a(orderButton);
+            Picasso.with(MainActivity.this).load(R.drawable.dn).config(Bitmap.Config.RGB_565).into(orderButton);
         } else {
             orderButton.setVisibility(View.GONE);
         }
@@ -591,7 +591,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void checkNotificationPermission() {
         if (!NotificationUtil.isNotificationEnabled(this)) {
-            new TipDialog.AlertDialogBuilder(this).setCancelable(true)
+            new ConfirmDialog.DialogBuilder(this).setCancelable(true)
                     .setMessage("检测到您没有打开通知权限，是否去打开？").setNegativeButton("取消", null)
                     .setPositiveButton("去打开", (dialog, which) -> {
                         Intent intent = new Intent();
@@ -655,7 +655,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // syncWallet.
         if (TextUtils.equals("2", gender)) {
             String auth = UserManager.getInstance().getUserAuth();
-            if ("".equals(auth) || auth.equals(HashUtils.md5(App.getSession().getUser().getUid() + "0"))) {
+            if ("".equals(auth) || auth.equals(HashUtils.md5(UserManager.getInstance().getUser().getUid() + "0"))) {
                 syncWallet();
             }
         }
@@ -704,7 +704,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         // so pollInterval keeps its previous value.
                         ApiClient.pollInterval = jsonObject.getInt("isOpen");
                     } catch (JSONException e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -752,7 +752,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // giftJson stays null, and the dialog is still shown.
             giftJson = jsonObject.optString("text");
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         showGiftDialog(message.getUid(), message.getNickName(), message.getAvatar(), giftJson);
     }
@@ -782,7 +782,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             ImageView avatarView = (ImageView) findViewById(R.id.qu);
             TextView nameView = (TextView) findViewById(R.id.qv);
             TextView hintView = (TextView) findViewById(R.id.qr);
-            v.a(MainActivity.this).a(message.getAvatar()).a(Bitmap.Config.RGB_565).a(avatarView);
+            Picasso.with(MainActivity.this).load(message.getAvatar()).config(Bitmap.Config.RGB_565).into(avatarView);
             nameView.setText(message.getNickName());
             if (message.getMsgType() == 12) {
                 hintView.setText("发来一个语音邀请");
@@ -805,15 +805,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         playCount++;
                     }
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             });
             return;
         }
-        // Types 21 and 22 both refresh the order badge. Only type 22 updates the order list first.
+        // Types 21 (new order) and 22 (order changed) update the order list, then the badge.
         if (message.getMsgType() == 21 || message.getMsgType() == 22) {
             if (message.getMsgType() == 22) {
                 OrderManager.getInstance().handleOrderChange(message.getContent());
+            } else {
+                OrderManager.getInstance().addOrderFromMessage(message);
             }
             updateBadge();
             return;
@@ -1009,7 +1011,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 return true;
             }
             AgoraManager.getInstance().logout();
-            App.getSession().exit(MainActivity.this);
+            App.getInstance().exit(MainActivity.this);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1023,7 +1025,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.b_2.a(MainActivity.this);
+        com.umeng.analytics.MobclickAgent.onPause(MainActivity.this);
         // onPause sets ChatManager status 2, and onResume sets it back to 1.
         ChatManager.getInstance().setStatus(2);
     }
@@ -1031,10 +1033,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.b_2.b(MainActivity.this);
+        com.umeng.analytics.MobclickAgent.onResume(MainActivity.this);
         ChatManager.getInstance().setStatus(1);
         AgoraManager.getInstance().setState(0);
-        App.getSession().setPageState(0);
+        App.getInstance().setState(0);
         UserManager.getInstance().getVipLevel();
         // The badge is refreshed on every resume, because order messages can arrive while this
         // screen is not in front.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.weltetia.android.push.provider.ChatMessageDao;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.adapter.ChatListAdapter;
 import com.midalio.android.fate_it.bean.ChatMessage;
 import com.midalio.android.fate_it.bean.Mail;
@@ -70,10 +71,10 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
         customerServiceButton = (ImageView) rootView.findViewById(R.id.ii);
 
         // getGenderId must be a numeric string; otherwise parseInt throws NumberFormatException.
-        genderId = Integer.parseInt(App.getInstance().getUser().getGenderId());
+        genderId = Integer.parseInt(UserManager.getInstance().getUser().getGenderId());
         mailList = (RecyclerView) rootView.findViewById(R.id.gw);
-        mailList.a(new GridSpaceItemDecoration(2));
-        mailList.getItemAnimator().a(0L);
+        mailList.addItemDecoration(new GridSpaceItemDecoration(2));
+        mailList.getItemAnimator().setChangeDuration(0L);
         mailList.setLayoutManager(new MyLinearLayoutManager(getActivity()));
         // uid 100000 is the official customer service account
         customerServiceButton.setOnClickListener(view -> {
@@ -108,10 +109,10 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
                 intent.putExtra("nickname", mail.getNickName());
                 startActivity(intent);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         });
-        mailList.a(new SwipeItemLayout.SwipeListener(getActivity()));
+        mailList.addOnItemTouchListener(new SwipeItemLayout.SwipeListener(getActivity()));
     }
 
     private void loadMails() {
@@ -168,7 +169,7 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
     private void refreshAdapter() {
         if (visible) {
             mailAdapter.setUnreadInvites(systemMails.size());
-            mailAdapter.c();
+            mailAdapter.notifyDataSetChanged();
         }
     }
 
@@ -177,9 +178,9 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
      */
     private void sortMails() {
         Collections.sort(mails, (a, b) -> {
-            int ret = (int) (b.getTimeStamp() - a.getTimeStamp());
+            int ret = Long.compare(b.getTimeStamp(), a.getTimeStamp());
             if (ret == 0) {
-                ret = (int) (b.getSeq() - a.getSeq());
+                ret = Long.compare(b.getSeq(), a.getSeq());
             }
             return ret;
         });
@@ -231,11 +232,11 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
                             mails.get(i).setUnReadNum(mails.get(i).getUnReadNum() + 1);
                         }
 
-                        mailAdapter.c(i);
+                        mailAdapter.notifyItemChanged(i);
                         sortMails();
                         // The adapter is given row indexes, which are mail indexes plus the two
                         // fixed rows.
-                        mailAdapter.a(2, i + 1);
+                        mailAdapter.notifyItemRangeChanged(2, i + 1);
                         return;
                     }
                 }
@@ -244,18 +245,18 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
                 // Types 100 and 101 go to the top at once, at row 2.
                 if (chatMessage.getMsgType() == 100 || chatMessage.getMsgType() == 101) {
                     mails.add(0, mail);
-                    mailAdapter.d(2);
+                    mailAdapter.notifyItemInserted(2);
                 }
                 if (ChatManager.getInstance().getLatestId() != chatMessage.getUid() && !chatMessage.isSend()) {
                     int unread = chatMessage.getUnReadNum();
                     mail.setUnReadNum(unread + 1);
                 }
-                // In this branch msgType is never 8, so only sent messages continue and are added
-                // as a new top row marked online.
-                if (!(chatMessage.getMsgType() != 8 && !chatMessage.isSend())) return;
+                // In this branch msgType is never 8, so only received messages continue and are
+                // added as a new top row marked online (types 100 and 101 are already in).
+                if (!(chatMessage.getMsgType() != 8 && !chatMessage.isSend()) || mails.contains(mail)) return;
                 mail.setIsOnline(1);
                 mails.add(0, mail);
-                mailAdapter.d(2);
+                mailAdapter.notifyItemInserted(2);
             }
         } else {
             // A customer-service message only reveals the hint.
@@ -306,7 +307,7 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
             switch (msg.what) {
                 case 1:
                     if (activityRef.get().mailAdapter != null) {
-                        activityRef.get().mailAdapter.c();
+                        activityRef.get().mailAdapter.notifyDataSetChanged();
                     }
                     break;
                 case 2:
@@ -325,7 +326,7 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
                     try {
                         activityRef.get().loadMails();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                     break;
                 default:

@@ -342,7 +342,7 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
                     PrefsManager.getInstance().putString("avatar", "");
                 }
                 nicknameView.setText(mine.getNickname());
-                UserBean userBean = App.getInstance().getCurrentUser();
+                UserBean userBean = UserManager.getInstance().getUser();
                 if (!TextUtils.isEmpty(mine.getAvatar())) {
                     PrefsManager.getInstance().putString("avatar", mine.getAvatar()); // 头像
                     if (userBean != null) {
@@ -367,7 +367,7 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
                     // stops responding to clicks.
                     yCoinLayout.setEnabled(false);
                     yCoinLayout.showPrivileged();
-                    UserManager.getInstance().refreshVipStatus(new VipUpdateCallback() {
+                    UserManager.getInstance().refreshVip(new VipUpdateCallback() {
                         @Override
                         public void onError() {
 
@@ -473,7 +473,7 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
                 //加载图片
                 Picasso.with(avatarView.getContext()).load(uri).config(Bitmap.Config.RGB_565).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).placeholder(R.drawable.o3).into(avatarView);
             }
-            DialogManager.getInstance().showLoading(getActivity(), "正在上传头像，请稍等...");
+            DialogManager.getInstance().showProgress(getActivity(), "正在上传头像，请稍等...");
             Map<String, String> params = new HashMap<String, String>();
             params.put("uid", UserManager.getInstance().getUser().getUid());
             params.put("fileType", "1");
@@ -491,7 +491,7 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
                 @Override
                 public void onFailure(String errorCode, String errorMsg) {
                     ToastUtils.show("头像上传失败");
-                    DialogManager.getInstance().dismissLoading(); // 取消进度条
+                    DialogManager.getInstance().dismissProgress(); // 取消进度条
                 }
 
                 @Override
@@ -500,7 +500,7 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
                     // until the next loadMineInfo.
                     PrefsManager.getInstance().putString("avatar", avatar.getAvatar()); // 存到本地
                     ToastUtils.show("头像上传成功");
-                    DialogManager.getInstance().dismissLoading(); // 取消进度条
+                    DialogManager.getInstance().dismissProgress(); // 取消进度条
                 }
             });
         }
@@ -521,12 +521,12 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
     public void refreshMenuItems() {
         // 查询用户认证状态
         Map<String, String> params = new HashMap<>();
-        params.put("uid", App.getInstance().getCurrentUser().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
         ApiClient.getAuditStatus(params, new ResponseListener<BRBindInf>() {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 ToastUtils.show(errorMsg);
-                DialogManager.getInstance().dismissLoading();
+                DialogManager.getInstance().dismissProgress();
             }
 
             @Override

@@ -8,9 +8,9 @@ import android.view.View;
 import butterknife.Bind;
 
 import com.jdd.zwb.R;
-import com.midalio.android.fate_it.adapter.recycler.BaseRecyclerAdapter;
-import com.midalio.android.fate_it.adapter.recycler.RecyclerViewListeners;
-import com.midalio.android.fate_it.adapter.recycler.ViewHolder;
+import com.midalio.android.fate_it.adapter.base.BaseRecyclerAdapter;
+import com.midalio.android.fate_it.adapter.base.RecyclerViewListeners;
+import com.midalio.android.fate_it.adapter.base.ViewHolder;
 import com.midalio.android.fate_it.bean.BlackListBean;
 import com.midalio.android.fate_it.user.UserInfoCache;
 import com.midalio.android.fate_it.h.request.ListCallback;
@@ -55,18 +55,18 @@ public class MyBlackListActivity extends BaseActivity{
         };
         final MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new GridSpaceItemDecoration(5, true));
+        recyclerView.addItemDecoration(new GridSpaceItemDecoration(5, true));
         // 设置滚动监听
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView1, int newState) {
-                super.a(recyclerView1, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView1, int newState) {
+                super.onScrollStateChanged(recyclerView1, newState);
                 // 滚动停止
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 找到当前显示的最后的item的position
-                    int lastItem = layoutManager.p();
+                    int lastItem = layoutManager.findLastVisibleItemPosition();
                     // 已显示到最后一项时加载下一页
-                    if (lastItem >= layoutManager.H() - 1)
+                    if (lastItem >= layoutManager.getItemCount() - 1)
                         loadPage();
                 }
             }
@@ -74,11 +74,11 @@ public class MyBlackListActivity extends BaseActivity{
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new RecyclerViewListeners.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.u vh, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder vh, int position) {
 
             }
             @Override
-            public boolean onItemLongClick(View view, RecyclerView.u vh, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder vh, int position) {
                 // A long press offers removal of the entry at this position.
                 confirmRemove(position);
                 return false;
@@ -99,7 +99,7 @@ public class MyBlackListActivity extends BaseActivity{
                 .setPositiveButton("确定", (dialog, which) -> {
                     UserInfoCache.getInstance().setBlacklisted(blackList.get(position).getUid(), false);
                     blackList.remove(position);
-                    adapter.e(position);
+                    adapter.notifyItemRemoved(position);
                     dialog.dismiss();
                 })
                 .create()
@@ -128,7 +128,7 @@ public class MyBlackListActivity extends BaseActivity{
                     // following page.
                     page++;
                     blackList.addAll(response);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
 
                 }
             }

@@ -80,9 +80,9 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
         views.add(createGiftList(1));
 
         pagerMyGift.setAdapter(new ViewPagerAdapter(views));
-        pagerMyGift.setOnPageChangeListener(new ViewPager.e() {
+        pagerMyGift.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
                 selectTab(arg0);
             }
 
@@ -91,14 +91,14 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
             // Example: a 1080 px screen gives one = 540. A 100 px cursor gives (540-100)/2 = 220.
             // At page 0 scrollX is -220, which centers it in the left half. At page 1 it is -760.
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
                 int one=ScreenUtils.getScreenWidth(homeCursor.getContext())/2;//当显示两个项时，每次position加1，图片移动的距离应该是总屏幕宽度的一半
                 //bmpW是图片的宽度，在居中状态时，位移应该是总移动的一半
                 homeCursor.scrollTo(-(int)((arg0+arg1)*one)-(one-bmpW)/2,0);
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
         pagerMyGift.setCurrentItem(0);

@@ -73,18 +73,18 @@ public class MyVideoListActivity extends BaseActivity {
             }
         });
         adapter.setOnActionListener((view, position) -> {
-            dialog = new MaterialDialog(this).a(true)
-                    .b("确定删除吗？")
-                    .b("取消", view1 -> {
-                        dialog.b();
+            dialog = new MaterialDialog(this).setCanceledOnTouchOutside(true)
+                    .setMessage("确定删除吗？")
+                    .setNegativeButton("取消", view1 -> {
+                        dialog.dismiss();
                     })
-                    .a("删除", view12 -> {
+                    .setPositiveButton("删除", view12 -> {
                         // The position is looked up in the current list only when delete is
                         // tapped, not when the dialog opened.
                         deleteVideo(videos.get(position));
-                        dialog.b();
+                        dialog.dismiss();
                     });
-            dialog.a();
+            dialog.show();
         });
     }
 
@@ -153,13 +153,13 @@ public class MyVideoListActivity extends BaseActivity {
         DialogManager.getInstance().showProgress(this, "正在上传");
         FileUtils2.uploadVideo(FileUtils2.getPathFromUri(this, Uri.parse(videoBean.getVideo())), new StringResultListener() {
             @Override
-            public void onSuccess(String str) {
+            public void onError(String status, String str) {
                 DialogManager.getInstance().dismissProgress();
                 ToastUtils.show("上传视频超时，请重新上传");
             }
 
             @Override
-            public void onError(String status, String msg) {
+            public void onSuccess(String msg) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("uid", UserManager.getInstance().getUser().getUid());
                 map.put("video", msg);

@@ -8,17 +8,18 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.jdd.zwb.R;
-import com.midalio.android.fate_it.adapter.UserGridAdapter;
+import com.midalio.android.fate_it.adapter.UserListAdapter;
 import com.midalio.android.fate_it.bean.UserInfo;
 import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.h.request.ListCallback;
 import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.share.IRecyclerView;
-import com.midalio.android.fate_it.ui.base.BaseFragment;
+import com.midalio.android.fate_it.ui.base.LazyLoadFragment;
 import com.midalio.android.fate_it.ui.custom.MyGridLayoutManager;
-import com.midalio.android.fate_it.ui.custom.ToastHelper;
+import com.midalio.android.fate_it.ui.custom.ToastUtils;
+import com.midalio.android.fate_it.App;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
-import com.midalio.android.fate_it.utils.NetworkUtils;
+import com.midalio.android.fate_it.utils.NetUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +27,7 @@ import java.util.List;
 /**
  * 分页用户fragment
  */
-public class PagedUserFragment extends BaseFragment {
+public class PagedUserFragment extends LazyLoadFragment {
 
     private View rootView;
     private IRecyclerView recyclerView;
@@ -37,7 +38,7 @@ public class PagedUserFragment extends BaseFragment {
      */
     private int page = 0;
 
-    private UserGridAdapter adapter;
+    private UserListAdapter adapter;
 
     private View loadingView;//加载视图
     private View emptyView;//空视图
@@ -66,14 +67,14 @@ public class PagedUserFragment extends BaseFragment {
 
         // The error view replaces the grid only when nothing is shown yet. Items that are already
         // loaded stay visible.
-        if (adapter.getDataCount() == 0) {
+        if (adapter.getUserCount() == 0) {
             showErrorState();
         }
 
         // "404" is also the code passed in when there is no network, so that case shows the same
         // toast.
         if (!TextUtils.isEmpty(errorCode) && errorCode.equals("404")) {
-            ToastHelper.show(R.string.cd);
+            ToastUtils.show(R.string.cd);
         }
     }
 
@@ -86,14 +87,14 @@ public class PagedUserFragment extends BaseFragment {
         }
         loading = true;
 
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetUtils.isNetworkAvailable()) {
             handleLoadResult("404", "",isRefresh);
             return;
         }
 
         // The full-screen loading view appears only on the first load. Later pages keep the
         // current items on screen.
-        if (adapter.getDataCount() == 0) {
+        if (adapter.getUserCount() == 0) {
             showLoadingState();
         }
 
@@ -121,16 +122,16 @@ public class PagedUserFragment extends BaseFragment {
                 // An empty page keeps the existing items. The empty view appears only when the
                 // adapter holds nothing.
                 if (userInfoList == null || userInfoList.size() == 0) {
-                    if (adapter.getDataCount() == 0) {
+                    if (adapter.getUserCount() == 0) {
                         showEmptyState();
                     }
                 } else {
                     // A refresh replaces the list. Load-more appends the new page.
                     if (isRefresh) {
-                        adapter.clear();
-                        adapter.setData(userInfoList);
+                        adapter.clearUsers();
+                        adapter.setUsers(userInfoList);
                     } else {
-                        adapter.addData(userInfoList);
+                        adapter.addUsers(userInfoList);
                     }
 
                     showContentState();
@@ -167,7 +168,7 @@ public class PagedUserFragment extends BaseFragment {
             loadUsers(false);
         });
 
-        adapter = new UserGridAdapter(2,getActivity());
+        adapter = new UserListAdapter(2,getActivity());
         recyclerView.setIAdapter(adapter);
 
         loadingView = rootView.findViewById(R.id.n9);
@@ -190,7 +191,7 @@ public class PagedUserFragment extends BaseFragment {
             }
         });
 
-        if (UserManager.getInstance().getStatus() != 0) {
+        if (App.getInstance().getAppMode() != 0) {
             sayHiButton.setVisibility(View.GONE);
 
         }
@@ -207,7 +208,7 @@ public class PagedUserFragment extends BaseFragment {
     private void sayHi(){
         StringBuilder users = new StringBuilder();
 
-        List<UserInfo> userInfoList = adapter.getData();
+        List<UserInfo> userInfoList = adapter.getUsers();
         for(UserInfo o:userInfoList){
             o.setIs_sayHi(1);
 
@@ -217,7 +218,7 @@ public class PagedUserFragment extends BaseFragment {
 
 
         // Redraws the grid so the greeted flag shows before the server answers.
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         HashMap<String,String> map = new HashMap<>();
         map.put("uid", UserManager.getInstance().getUser().getUid());
@@ -225,7 +226,7 @@ public class PagedUserFragment extends BaseFragment {
 
         ApiClient.sendGreeting(map, new ResponseListener() {
             public void onResult(String result) {
-                ToastHelper.show("打招呼成功");
+                ToastUtils.show("打招呼成功");
             }
 
             @Override

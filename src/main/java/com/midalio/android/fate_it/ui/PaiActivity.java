@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.BindColor;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
 import com.midalio.android.fate_it.bean.CommonConfig;
@@ -68,7 +68,7 @@ public class PaiActivity extends BaseActivity implements View.OnClickListener
      */
     private void createOrder() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("uid", App.getInstance().getUser().getUid());
+        map.put("uid", UserManager.getInstance().getUser().getUid());
         map.put("type", payType + "");
         map.put("ycoin", "0");
         ApiClient.sendVideoOrder(map, new ResponseListener<VideoOrder>() {
@@ -84,7 +84,7 @@ public class PaiActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("type",payType);
                 intent.putExtra("yprice",response.getYPrice());
                 startActivityForResult(intent,111);
-                PrefsManager.getInstance().putString2("order", response.getId());
+                PrefsManager.getInstance().putString("order", response.getId());
             }
 
             @Override
@@ -125,7 +125,7 @@ public class PaiActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onViewCreate(Bundle savedInstanceState) {
-        v.a(this).a(R.drawable.e7).a(Bitmap.Config.RGB_565).a(bgImg);
+        Picasso.with(this).load(R.drawable.e7).config(Bitmap.Config.RGB_565).into(bgImg);
         // The start button goes through DoubleClickListener and ends up in onCheckDoubleClick. The
         // star tabs use plain onClick.
         DoubleClickListener listener = new DoubleClickListener(this);
@@ -162,7 +162,7 @@ public class PaiActivity extends BaseActivity implements View.OnClickListener
             case R.id.a2t:
                 createOrder();
                 // The status query is sent right away and does not wait for the createOrder reply.
-                AgoraManager.getInstance().queryStatus(App.getInstance().getUser().getUid());
+                AgoraManager.getInstance().queryStatus(UserManager.getInstance().getUser().getUid());
                 break;
             default:
                 break;
@@ -210,6 +210,6 @@ public class PaiActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         // Runs on every return to this screen, including coming back from WaitForAcceptActivity.
         AgoraManager.getInstance().setState(0);
-        App.getInstance().setStatus(3);
+        App.getInstance().setState(3);
     }
 }

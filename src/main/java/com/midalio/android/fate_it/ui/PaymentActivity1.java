@@ -10,9 +10,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.jdd.zwb.R;
-import com.midalio.android.fate_it.adapter.recycler.BaseRecyclerAdapter;
-import com.midalio.android.fate_it.adapter.recycler.RecyclerViewListeners;
-import com.midalio.android.fate_it.adapter.recycler.ViewHolder;
+import com.midalio.android.fate_it.adapter.base.BaseRecyclerAdapter;
+import com.midalio.android.fate_it.adapter.base.RecyclerViewListeners;
+import com.midalio.android.fate_it.adapter.base.ViewHolder;
 import com.midalio.android.fate_it.bean.PayItemBean;
 import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.net.api.ApiClient;

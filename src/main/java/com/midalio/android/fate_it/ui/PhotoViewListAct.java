@@ -17,7 +17,7 @@ import com.midalio.android.fate_it.ui.custom.ActiveSlide;
 import com.midalio.android.fate_it.ui.custom.TitleBar;
 import com.midalio.android.fate_it.ui.custom.ToastUtils;
 import com.midalio.android.fate_it.ui.custom.ViewPagerFixed;
-import com.midalio.android.fate_it.ui.login.AccountManager;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.ui.mine.UserPhotoAct;
 import com.midalio.android.fate_it.utils.DialogManager;
 
@@ -69,25 +69,25 @@ public class PhotoViewListAct extends BaseActivity {
             bar.setRightBtClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deleteDialog = new MaterialDialog(mContext).a("删除照片")
-                            .b("确定要删除这张照片么？").a(true).a("确定", new View.OnClickListener() {
+                    deleteDialog = new MaterialDialog(mContext).setTitle("删除照片")
+                            .setMessage("确定要删除这张照片么？").setCanceledOnTouchOutside(true).setPositiveButton("确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    deleteDialog.b();
+                                    deleteDialog.dismiss();
                                     HashMap<String, String> params = new HashMap<>();
-                                    params.put("uid", AccountManager.getInstance().getUser().getUid());
+                                    params.put("uid", UserManager.getInstance().getUser().getUid());
                                     // position follows onPageSelected, so the pid is the photo on
                                     // screen when the dialog is confirmed.
                                     params.put("pid", photos.get(position).getPid());
                                     deletePhoto(params);
                                 }
-                            }).b("取消", new View.OnClickListener() {
+                            }).setNegativeButton("取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    deleteDialog.b();
+                                    deleteDialog.dismiss();
                                 }
                             });
-                    deleteDialog.a();
+                    deleteDialog.show();
                 }
             });
         }
@@ -146,11 +146,11 @@ public class PhotoViewListAct extends BaseActivity {
                 DialogManager.getInstance().dismissProgress();
                 // The photo is removed locally only after the server confirms the delete. The
                 // shortened list then goes to the pager, the indicator and
-                // UserPhotoAct.photoHelper.
+                // UserPhotoAct.photoListNotifier.
                 photos.remove(position);
                 pagerAdapter.setPhotos(photos);
                 slView.setTagImage(photos.size());
-                UserPhotoAct.photoHelper.updatePhotos(photos);
+                UserPhotoAct.photoListNotifier.dispatchPhotos(photos);
                 // Deleting the last photo closes the screen.
                 if(photos.size()==0){
                     finish();

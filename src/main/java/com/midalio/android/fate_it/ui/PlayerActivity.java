@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.download.DownloadListener;
 import com.midalio.android.fate_it.download.DownloadManager;
@@ -219,12 +219,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
         // path.
         if (!TextUtils.isEmpty(thumbnailUrl)) {
             if (thumbnailUrl.startsWith("http")) {
-                ImageLoader.with(this).loadUri(Uri.parse(thumbnailUrl))
+                Picasso.with(this).load(Uri.parse(thumbnailUrl))
                         .config(Bitmap.Config.RGB_565)
                         .placeholder(R.drawable.l8)
                         .into(thumbnail);
             } else {
-                ImageLoader.with(this).loadFile(new File(thumbnailUrl))
+                Picasso.with(this).load(new File(thumbnailUrl))
                         .config(Bitmap.Config.RGB_565)
                         .placeholder(R.drawable.l8)
                         .into(thumbnail);

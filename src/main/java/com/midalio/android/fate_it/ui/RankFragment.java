@@ -82,7 +82,7 @@ public class RankFragment extends LazyLoadFragment {
 	 */
 	private void loadRanks(final boolean isRefresh, int type, String startTime) {
 		showLoading();
-		if (!NetUtils.isNetworkConnected()) {
+		if (!NetUtils.isNetworkAvailable()) {
 			onLoadFailed("404", "", true);
 			return;
 		}
@@ -142,7 +142,7 @@ public class RankFragment extends LazyLoadFragment {
 	 */
 	private void initViews() {
 		rankList = new ArrayList<>();
-		gender = Integer.parseInt(App.getInstance().getUserInfo().getGenderId());
+		gender = Integer.parseInt(UserManager.getInstance().getUser().getGenderId());
 		startTime = DateUtils.formatDate(System.currentTimeMillis());
 		listType = getArguments().getInt("type");
 		myRankView = (TextView) rootView.findViewById(R.id.a2d);
@@ -164,7 +164,7 @@ public class RankFragment extends LazyLoadFragment {
 
 		recyclerView = (IRecyclerView) rootView.findViewById(R.id.pz);
 		recyclerView.setLayoutManager(new MyLinearLayoutManager(getActivity()));
-		recyclerView.getItemAnimator().a(0L);
+		recyclerView.getItemAnimator().setChangeDuration(0L);
 		adapter = new RankAdapter(getActivity(), rankList);
 		footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
 		recyclerView.setIAdapter(adapter);
@@ -305,7 +305,7 @@ public class RankFragment extends LazyLoadFragment {
 	 */
 	public void showRankFilter(View view) {
 		rankFilterDialog = new RankPopup(getActivity(), itemsOnClick, rankPeriod, listType);
-		rankFilterDialog.showAtLocation(rootView.findViewById(R.id.q3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		rankFilterDialog.showAtLocation((View) rootView.findViewById(R.id.q3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		windowParams = getActivity().getWindow().getAttributes();
 		windowParams.alpha = 0.7f;
 		getActivity().getWindow().setAttributes(windowParams);

@@ -24,7 +24,7 @@ import com.midalio.android.fate_it.pay.PayManager;
 import com.midalio.android.fate_it.pay.PayModel;
 import com.midalio.android.fate_it.pay.TYPE;
 import com.midalio.android.fate_it.share.ShareManager;
-import com.midalio.android.fate_it.ui.custom.ToastUtil;
+import com.midalio.android.fate_it.ui.custom.ToastUtils;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.utils.ChannelUtils;
 import com.midalio.android.fate_it.utils.CommonUtil;
@@ -324,7 +324,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                     // The yCoin flag is written only for options 1 and 2, and only when a listener
                     // is set. The dialog closes on success either way.
                     if (price == 1 || price == 2) {
-                        PrefsManager.getInstance().putBoolean2("yCoin", true);
+                        PrefsManager.getInstance().putBoolean("yCoin", true);
                     }
                 }
 
@@ -340,7 +340,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                 if (TextUtils.isEmpty(error)) {
                     error = "支付失败";
                 }
-                ToastUtil.show(error);
+                ToastUtils.show(error);
 
                 if (resultListener != null) {
                     // The listener always gets -1 as the code; the code passed to payError is not

@@ -26,7 +26,7 @@ import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.ui.base.BaseFragmentActivity;
 import com.midalio.android.fate_it.ui.custom.ToastUtils;
 import com.midalio.android.fate_it.ui.custom.ViewPagerFixed;
-import com.midalio.android.fate_it.ui.login.AccountManager;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.ui.mine.InviteFriendsActivity;
 import com.midalio.android.fate_it.ui.moneybag.MoneyRecordFragment;
 import com.midalio.android.fate_it.ui.moneybag.OtherFragment;
@@ -107,7 +107,7 @@ public class RedBoxRecordAct extends BaseFragmentActivity implements View.OnClic
      */
     private void initTabs() {
         fragments = new ArrayList<Fragment>();
-        if ("1".equals(AccountManager.getInstance().getUser().getGenderId())) {
+        if ("1".equals(UserManager.getInstance().getUser().getGenderId())) {
             treeRedboxTabTv.setVisibility(View.VISIBLE);
             redboxTabTv.setVisibility(View.GONE);
             fragments.add(new MoneyRecordFragment());
@@ -179,7 +179,7 @@ public class RedBoxRecordAct extends BaseFragmentActivity implements View.OnClic
     private void showExplainPopup() {
         View view = LayoutInflater.from(this).inflate(R.layout.ee, null);
         view.findViewById(R.id.z).setOnClickListener(v -> {
-            startActivity(new Intent(mContext, WithDrawExplainAct.class));
+            startActivity(new Intent(context, WithDrawExplainAct.class));
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
@@ -213,13 +213,13 @@ public class RedBoxRecordAct extends BaseFragmentActivity implements View.OnClic
 
         DialogManager.getInstance().showProgress(this, "请求数据中...");
         HashMap params = new HashMap<>();
-        params.put("uid", AccountManager.getInstance().getUser().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("money", tvMoney.getText().toString());
         params.put("bankId", wallet.getBankInfo().getId());
 
         Log.d("http", "-------" + params.toString());
 
-        ApiClient.withdraw(params, new ResponseListener<String, String>() {
+        ApiClient.withdraw(params, new ResponseListener<String>() {
             @Override
             public void onResponse(String s) {
                 DialogManager.getInstance().dismissProgress();
@@ -250,9 +250,9 @@ public class RedBoxRecordAct extends BaseFragmentActivity implements View.OnClic
         tvDraw.setClickable(false);
         DialogManager.getInstance().showProgress(this, "请求数据中...");
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", AccountManager.getInstance().getUser().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
 
-        ApiClient.getMoney(params, new ResponseListener<Wallet, Wallet>() {
+        ApiClient.getMoney(params, new ResponseListener<Wallet>() {
             @Override
             public void onResponse(Wallet wallet) {
                 if (isFinishing()) {
@@ -300,12 +300,12 @@ public class RedBoxRecordAct extends BaseFragmentActivity implements View.OnClic
      * closes the progress dialog.
      */
     public void verifyAndWithdraw() {
-        DialogManager.getInstance().showProgress(mContext, "请求数据中...");
+        DialogManager.getInstance().showProgress(context, "请求数据中...");
 
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", AccountManager.getInstance().getUser().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
 
-        ApiClient.getAuditStatus(params, new ResponseListener<BRBindInf, BRBindInf>() {
+        ApiClient.getAuditStatus(params, new ResponseListener<BRBindInf>() {
             @Override
             public void onResponse(BRBindInf d) {
                 DialogManager.getInstance().dismissProgress();
@@ -347,7 +347,7 @@ public class RedBoxRecordAct extends BaseFragmentActivity implements View.OnClic
                 break;
             case R.id.zf:
                 // Users with gender "1" are refused withdrawal without any request.
-                if ("1".equals(AccountManager.getInstance().getUser().getGenderId())) {
+                if ("1".equals(UserManager.getInstance().getUser().getGenderId())) {
                     ToastUtils.show("提现金额不满足条件");
                 } else {
                     verifyAndWithdraw();

@@ -11,6 +11,7 @@ import butterknife.BindString;
 
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.adapter.base.BaseRecyclerAdapter;
 import com.midalio.android.fate_it.adapter.base.RecyclerViewListeners;
 import com.midalio.android.fate_it.adapter.base.ViewHolder;
@@ -98,7 +99,7 @@ public class RobOrderActivity extends BaseActivity implements ChatManager.Receiv
                     // Both request callbacks dismiss this progress dialog.
                     DialogManager.getInstance().showProgress(activity, "正在抢单...");
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
 
@@ -115,7 +116,7 @@ public class RobOrderActivity extends BaseActivity implements ChatManager.Receiv
      */
     private void grabOrder(final OrderInfo order) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getInstance().getUser().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("senderUid", order.getFromuid() + "");
         params.put("orderId", order.getOrderId());
         ApiClient.grabVideoOrder(params, new ResponseListener<String>() {
@@ -129,7 +130,7 @@ public class RobOrderActivity extends BaseActivity implements ChatManager.Receiv
                 YCoinManager.getInstance().setMaxValue(order.getyPrice());
                 CallInvite invite = new CallInvite();
                 invite.setType(4);
-                invite.setUsername(App.getInstance().getUser().getUsername());
+                invite.setUsername(UserManager.getInstance().getUser().getUsername());
                 // Kept for the extras built in onAcceptedByPeer, which reads it without a null
                 // check.
                 selectedOrder = order;
@@ -171,7 +172,7 @@ public class RobOrderActivity extends BaseActivity implements ChatManager.Receiv
     public void onReceive2(ChatMessage message) {
         // 21: 新订单, 22: 订单状态变化
         if (message.getMsgType() == 21) {
-            AgoraManager.getInstance().queryStatus(App.getInstance().getUser().getUid());
+            AgoraManager.getInstance().queryStatus(UserManager.getInstance().getUser().getUid());
             OrderInfo order = OrderManager.getInstance().parseOrderInfo(message);
             // Newest order goes on top.
             orders.add(0, order);
@@ -196,7 +197,7 @@ public class RobOrderActivity extends BaseActivity implements ChatManager.Receiv
         // the state to 0, leaving the screen idle.
         AgoraManager.getInstance().setInviteAcceptListener(null);
         AgoraManager.getInstance().setState(0);
-        App.getInstance().setCallState(0);
+        App.getInstance().setState(0);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.midalio.android.fate_it.ui.custom.MaterialEditText;
 import com.midalio.android.fate_it.ui.custom.ToastUtils;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.ui.mine.UserModifyPwdAct;
-import com.midalio.android.fate_it.utils.PrefUtils;
+import com.midalio.android.fate_it.utils.PrefsManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Settings screen: notification toggles stored through PrefUtils, a server-side close switch shown
+ * Settings screen: notification toggles stored through PrefsManager, a server-side close switch shown
  * only when gender is "2", and a chat-by-ID dialog opened by five quick taps on vr.
  */
 public class SettingActivity extends BaseFragmentActivity implements
@@ -90,21 +90,21 @@ public class SettingActivity extends BaseFragmentActivity implements
 
             switch (Integer.parseInt(tag)) {
                 case 1:
-                    PrefUtils.getInstance().putBoolean2(
+                    PrefsManager.getInstance().putBoolean(
                             "msgTip", true);
                     findViewById(R.id.w4).setVisibility(View.GONE);
                     findViewById(R.id.w6).setVisibility(View.GONE);
                     break;
                 case 2:
-                    PrefUtils.getInstance().putBoolean2(
+                    PrefsManager.getInstance().putBoolean(
                             "snikTip", true);
                     break;
                 case 3:
-                    PrefUtils.getInstance().putBoolean2(
+                    PrefsManager.getInstance().putBoolean(
                             "voiceTip", true);
                     break;
                 case 4:
-                    PrefUtils.getInstance().putBoolean2(
+                    PrefsManager.getInstance().putBoolean(
                             "exitTip", true);
                     break;
 
@@ -117,7 +117,7 @@ public class SettingActivity extends BaseFragmentActivity implements
 
             switch (Integer.parseInt(tag)) {
                 case 1:
-                    PrefUtils.getInstance().putBoolean2(
+                    PrefsManager.getInstance().putBoolean(
                             "msgTip", false);
                     findViewById(R.id.w4).setVisibility(View.VISIBLE);
                     findViewById(R.id.w6).setVisibility(View.VISIBLE);
@@ -128,15 +128,15 @@ public class SettingActivity extends BaseFragmentActivity implements
                     vibrateToggle.setChecked(!TipSettings.getVibrateTip());
                     break;
                 case 2:
-                    PrefUtils.getInstance().putBoolean2(
+                    PrefsManager.getInstance().putBoolean(
                             "snikTip", false);
                     break;
                 case 3:
-                    PrefUtils.getInstance().putBoolean2(
+                    PrefsManager.getInstance().putBoolean(
                             "voiceTip", false);
                     break;
                 case 4:
-                    PrefUtils.getInstance().putBoolean2(
+                    PrefsManager.getInstance().putBoolean(
                             "exitTip", false);
                     break;
 
@@ -215,26 +215,26 @@ public class SettingActivity extends BaseFragmentActivity implements
         // Built once and reused on later taps; its listeners reach the dialog through the cached
         // logoutDialog field.
         if (logoutDialog == null) {
-            logoutDialog = new MaterialDialog(this).a("\u9000\u51fa\u767b\u5f55")
-                    .b("\u786e\u5b9a\u8981\u9000\u51fa\u767b\u5f55\u4e48?")
-                    .b("\u53d6\u6d88", new View.OnClickListener() {
+            logoutDialog = new MaterialDialog(this).setTitle("\u9000\u51fa\u767b\u5f55")
+                    .setMessage("\u786e\u5b9a\u8981\u9000\u51fa\u767b\u5f55\u4e48?")
+                    .setNegativeButton("\u53d6\u6d88", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            logoutDialog.b();
+                            logoutDialog.dismiss();
                         }
-                    }).a("\u786e\u5b9a", new View.OnClickListener() {
+                    }).setPositiveButton("\u786e\u5b9a", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
 
-                            logoutDialog.b();
+                            logoutDialog.dismiss();
                             // Local session data is cleared and the user set to null before
                             // SplashActivity is started below.
                             UserManager.getInstance().setBindState(false);
                             ChatManager.getInstance().release(App.getContext());
-                            PrefUtils.getInstance().clearAppPrefs();
-                            PrefUtils.getInstance().clearUserPrefs();
+                            PrefsManager.getInstance().clearAppPrefs();
+                            PrefsManager.getInstance().clearUserPrefs();
                             App.getInstance().setUser(null, false);
 
                             ChatMessageDao.clearAllChats(context);
@@ -252,14 +252,14 @@ public class SettingActivity extends BaseFragmentActivity implements
                         }
                     });
         }
-        logoutDialog.a();
+        logoutDialog.show();
     }
 
     private void unbindSocialAccounts() {
         // QQ and WEIXIN are handled the same way; only errors reach the user, as a toast with the
         // throwable's text.
         UMShareAPI umShareAPI = UMShareAPI.get(this);
-        umShareAPI.a(SettingActivity.this, SHARE_MEDIA.QQ, new UMAuthListener() {
+        umShareAPI.deleteOauth(SettingActivity.this, SHARE_MEDIA.QQ, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA platform) {
                 // 授权开始的回调
@@ -278,7 +278,7 @@ public class SettingActivity extends BaseFragmentActivity implements
             public void onCancel(SHARE_MEDIA platform, int action) {
             }
         });
-        umShareAPI.a(SettingActivity.this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+        umShareAPI.deleteOauth(SettingActivity.this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA platform) {
                 // 授权开始的回调
@@ -404,14 +404,14 @@ public class SettingActivity extends BaseFragmentActivity implements
         // The dialog is built once. Its confirm listener keeps the userIdEdit from the first call,
         // and views inflated on later calls are not attached to it.
         if (idDialog == null) {
-            idDialog = new MaterialDialog(this).a("ID")
-                    .a(mEntryView).b("\u53d6\u6d88", new View.OnClickListener() {
+            idDialog = new MaterialDialog(this).setTitle("ID")
+                    .setContentView(mEntryView).setNegativeButton("\u53d6\u6d88", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            idDialog.b();
+                            idDialog.dismiss();
                         }
-                    }).a("\u786e\u5b9a", new View.OnClickListener() {
+                    }).setPositiveButton("\u786e\u5b9a", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -422,7 +422,7 @@ public class SettingActivity extends BaseFragmentActivity implements
 
                             } else {
                                 Map<String, String> params = new HashMap<String, String>();
-                                params.put("uid", App.getInstance()
+                                params.put("uid", UserManager.getInstance()
                                         .getUser().getUid());
                                 params.put("otheruid",
                                         userId);
@@ -489,13 +489,13 @@ public class SettingActivity extends BaseFragmentActivity implements
                             }
                             // Runs right after the request is sent, for empty and non-empty input
                             // alike; the result arrives later through the listener.
-                            idDialog.b();
+                            idDialog.dismiss();
                         }
-                    }).a(true);
+                    }).setCanceledOnTouchOutside(true);
 
         }
 
-        idDialog.a();
+        idDialog.show();
 
     }
 

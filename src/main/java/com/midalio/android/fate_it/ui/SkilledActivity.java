@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.Skilled;
 import com.midalio.android.fate_it.net.api.ApiClient;
@@ -276,22 +276,22 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
             // The sheet dialog is closed before launching, so it is not left open behind the
             // camera or the gallery.
             if (materialDialog != null) {
-                materialDialog.b();
+                materialDialog.dismiss();
             }
             openCamera();
         });
         btnFromAlbum.setOnClickListener((v) -> {
             if (materialDialog != null) {
-                materialDialog.b();
+                materialDialog.dismiss();
             }
             openGallery();
         });
-        materialDialog = new me.drakeet.materialdialog.a_2(SkilledActivity.this)
-                .a("选择照片").a(sheetView).a(true);
-        materialDialog.a();
+        materialDialog = new me.drakeet.materialdialog.MaterialDialog(SkilledActivity.this)
+                .setTitle("选择照片").setContentView(sheetView).setCanceledOnTouchOutside(true);
+        materialDialog.show();
     }
 
-    private me.drakeet.materialdialog.a_2 materialDialog;
+    private me.drakeet.materialdialog.MaterialDialog materialDialog;
 
     private void openCamera() {
         if (PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -380,7 +380,7 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
         paraMap.put("photoOne", photoOneUrl);
         paraMap.put("photoTwo", photoTwoUrl);
         paraMap.put("photoThree", photoThreeUrl);
-        presenter.saveSkilled(paraMap);
+        presenter.loadSkillTags(paraMap);
     }
 
     @Override
@@ -395,32 +395,32 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
         }
         this.skilled = skill;
         if (!TextUtils.isEmpty(skill.getPhotoOne())) {
-            v.a(this)
-                    .a(skill.getPhotoOne())
-                    .a(Bitmap.Config.RGB_565)
-                    .a(imgOne);
+            Picasso.with(this)
+                    .load(skill.getPhotoOne())
+                    .config(Bitmap.Config.RGB_565)
+                    .into(imgOne);
         }
         if (!TextUtils.isEmpty(skill.getPhotoTwo())) {
-            v.a(this)
-                    .a(skill.getPhotoTwo())
-                    .a(Bitmap.Config.RGB_565)
-                    .a(imgTwo);
+            Picasso.with(this)
+                    .load(skill.getPhotoTwo())
+                    .config(Bitmap.Config.RGB_565)
+                    .into(imgTwo);
         }
         if (!TextUtils.isEmpty(skill.getPhotoThree())) {
-            v.a(this)
-                    .a(skill.getPhotoThree())
-                    .a(Bitmap.Config.RGB_565)
-                    .a(imgThree);
+            Picasso.with(this)
+                    .load(skill.getPhotoThree())
+                    .config(Bitmap.Config.RGB_565)
+                    .into(imgThree);
         }
         if (!TextUtils.isEmpty(skill.getMp3())) {
             audioLayoutView.setPlayIconVisible(true);
             audioLayoutView.setPath(skill.getMp3());
         }
         if (!TextUtils.isEmpty(skill.getVideoPic())) {
-            v.a(this)
-                    .a(skill.getVideoPic())
-                    .a(Bitmap.Config.RGB_565)
-                    .a(videoPic);
+            Picasso.with(this)
+                    .load(skill.getVideoPic())
+                    .config(Bitmap.Config.RGB_565)
+                    .into(videoPic);
             videoIcon.setImageResource(R.drawable.ss);
             reVideoBt.setVisibility(View.VISIBLE);
             hasVideo = true;
@@ -521,10 +521,10 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
                 videoPath = data.getData().toString();
                 if (!TextUtils.isEmpty(videoThumbPath)) {
                     file = new File(videoThumbPath);
-                    v.a(this)
-                            .a(file)
-                            .a(Bitmap.Config.RGB_565)
-                            .a(videoPic);
+                    Picasso.with(this)
+                            .load(file)
+                            .config(Bitmap.Config.RGB_565)
+                            .into(videoPic);
                 }
                 videoIcon.setImageResource(R.drawable.ss);
                 reVideoBt.setVisibility(View.VISIBLE);
@@ -605,10 +605,10 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
                 // Cancelling resets only the thumbnail. The stored photo path for that slot is
                 // kept.
                 if (selectedImage != null) {
-                    v.a(mContext)
-                            .a(R.drawable.sv)
-                            .a(Bitmap.Config.RGB_565)
-                            .a(selectedImage);
+                    Picasso.with(mContext)
+                            .load(R.drawable.sv)
+                            .config(Bitmap.Config.RGB_565)
+                            .into(selectedImage);
                 }
             }
         });
@@ -622,7 +622,7 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
         void onCancel();
     }
 
-    private me.nereo.multi_image_selector.c.a_2 imageConfig;
+    private me.nereo.multi_image_selector.compress.CompressConfig imageConfig;
     /**
      * 102400 is 100 × 1024. Both limits are passed to the compression builder in compressImage.
      */
@@ -630,39 +630,39 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
     public static int maxDimension = 1080;
 
     private void initImageConfig() {
-        imageConfig = new me.nereo.multi_image_selector.c.a_2.a_3()
-                .a(maxFileSize)
-                .a(maxDimension)
-                .a();
+        imageConfig = new me.nereo.multi_image_selector.compress.CompressConfig.Builder()
+                .setMaxSize(maxFileSize)
+                .setMaxPixel(maxDimension)
+                .create();
     }
 
     /**
      * A new config is built for every call from the same two static limits.
      */
     private void compressImage(String picPath) {
-        me.nereo.multi_image_selector.c.a_2 imageConfig = new me.nereo.multi_image_selector.c.a_2.a_3()
-                .a(maxFileSize)
-                .a(maxDimension)
-                .a();
-        ArrayList<me.nereo.multi_image_selector.c.e> list = new ArrayList<>();
-        list.add(me.nereo.multi_image_selector.c.e.a(picPath));
-        new me.nereo.multi_image_selector.c.c(imageConfig, list, new me.nereo.multi_image_selector.c.b_2.a_2() {
+        me.nereo.multi_image_selector.compress.CompressConfig imageConfig = new me.nereo.multi_image_selector.compress.CompressConfig.Builder()
+                .setMaxSize(maxFileSize)
+                .setMaxPixel(maxDimension)
+                .create();
+        ArrayList<me.nereo.multi_image_selector.compress.TImage> list = new ArrayList<>();
+        list.add(me.nereo.multi_image_selector.compress.TImage.of(picPath));
+        new me.nereo.multi_image_selector.compress.CompressImageImpl(imageConfig, list, new me.nereo.multi_image_selector.compress.CompressImage.CompressListener() {
             @Override
-            public void a(ArrayList<me.nereo.multi_image_selector.c.e> paths) {
+            public void onCompressSuccess(ArrayList<me.nereo.multi_image_selector.compress.TImage> paths) {
                 // An empty or null result is dropped silently. Only the first entry is used,
                 // because one path was queued.
                 if (paths == null || paths.size() == 0) {
                     return;
                 }
-                setPhoto(paths.get(0).a());
+                setPhoto(paths.get(0).getCompressPath());
             }
 
             @Override
-            public void a(ArrayList<me.nereo.multi_image_selector.c.e> paths, String errorTips) {
+            public void onCompressFailed(ArrayList<me.nereo.multi_image_selector.compress.TImage> paths, String errorTips) {
                 ToastUtils.show("图片压缩失败，请重新选择相册图片");
                 DialogManager.getInstance().dismissProgress();
             }
-        }).a();
+        }).compress();
     }
 
     /**
@@ -679,12 +679,12 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
                 photoThreePath = photoPath;
             }
             captureUri = Uri.fromFile(new File(photoPath));
-            v.a(this)
-                    .a(captureUri)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(q.NO_CACHE, new q[]{q.NO_STORE})
-                    .a(R.drawable.o3)
-                    .a(selectedImage);
+            Picasso.with(this)
+                    .load(captureUri)
+                    .config(Bitmap.Config.RGB_565)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE})
+                    .placeholder(R.drawable.o3)
+                    .into(selectedImage);
         }
     }
 

@@ -30,7 +30,7 @@ public class SkilledPresenter implements SkilledContract.Presenter{
      */
     @Override
     public void loadSkilled(HashMap<String, String> map) {
-        DialogManager.getInstance().showLoading(context,"努力加载中...");
+        DialogManager.getInstance().showProgress(context,"努力加载中...");
         // onResponse casts the reply to Skilled. If the request yields any other type, the cast
         // throws ClassCastException.
         ApiClient.getSkilled(map, new ResponseListener() {
@@ -38,12 +38,12 @@ public class SkilledPresenter implements SkilledContract.Presenter{
             @Override
             public void onFailure(String errorCode, String msg) {
                 view.onError(errorCode,msg);
-                DialogManager.getInstance().dismiss();
+                DialogManager.getInstance().dismissProgress();
             }
 
             public void onResult(Skilled data) {
                 view.onSkilledLoaded(data);
-                DialogManager.getInstance().dismiss();
+                DialogManager.getInstance().dismissProgress();
             }
 
             // Async replies are cast and then ignored.
@@ -75,7 +75,7 @@ public class SkilledPresenter implements SkilledContract.Presenter{
             // The server's reply string is passed to the view as the success message.
             public void onResult(String data) {
                 view.onSaveSuccess(data);
-                DialogManager.getInstance().dismiss();
+                DialogManager.getInstance().dismissProgress();
             }
 
             public void onAsyncResult(String data) {
@@ -85,7 +85,7 @@ public class SkilledPresenter implements SkilledContract.Presenter{
             @Override
             public void onFailure(String errorCode, String msg) {
                 view.onSaveError(errorCode,msg);
-                DialogManager.getInstance().dismiss();
+                DialogManager.getInstance().dismissProgress();
             }
 
             @Override

@@ -28,7 +28,7 @@ import java.util.List;
  * Tags come in two pairs: tagview2 and tagview4 offer the choices, and the tags checked there are
  * mirrored into tagview1 and tagview3, which submitTags reads.
  */
-public class TagActivity extends BaseActivity implements TagContract.TagPageView {
+public class TagActivity extends BaseActivity implements TagsContract.View2 {
 
   @Bind(R.id.xp) TitleBar bar;
   @Bind(R.id.wr) TextView tagTitle;
@@ -44,13 +44,13 @@ public class TagActivity extends BaseActivity implements TagContract.TagPageView
   private final List<Tag> checkedTagList2 = new ArrayList<>();
   private List<Tag> selectedTags = new ArrayList<>();
   private List<String> selectedTagIds;
-  private TagContract.TagPresenter presenter;
+  private TagsContract.Presenter presenter;
 
   /**
    * Selected ids must be read first, because both populate methods check them when the tags
    * arrive.
    */
-  @Override public void initTagViews() {
+  @Override public void initView() {
     readSelectedTagIds();
     setupSaveButton(); // save button on right
 
@@ -137,7 +137,7 @@ public class TagActivity extends BaseActivity implements TagContract.TagPageView
     tagview4.setTags(tagList2, true);
   }
 
-  @Override public void setPresenter(TagContract.TagPresenter presenter) {
+  @Override public void setPresenter(TagsContract.Presenter presenter) {
     this.presenter = presenter;
   }
 
@@ -192,7 +192,7 @@ public class TagActivity extends BaseActivity implements TagContract.TagPageView
   }
 
   @Override protected void onViewCreate(Bundle savedInstanceState) {
-    new TagPresenterImpl(this, this);
+    new TagsPresenter(this, this);
   }
 
   /**

@@ -224,9 +224,9 @@ public class UserInfoActivity extends BaseActivity {
         GridLayoutManager videoLayoutManager = new GridLayoutManager(this, 3);
 
         photoRecycler.setLayoutManager(photoLayoutManager);
-        photoRecycler.a(new GridSpaceItemDecoration(10, true));
+        photoRecycler.addItemDecoration(new GridSpaceItemDecoration(10, true));
         videoRecycler.setLayoutManager(videoLayoutManager);
-        videoRecycler.a(new GridSpaceItemDecoration(10, true));
+        videoRecycler.addItemDecoration(new GridSpaceItemDecoration(10, true));
 
         photoRecycler.setAdapter(photoAdapter);
         videoRecycler.setAdapter(videoAdapter);
@@ -297,7 +297,7 @@ public class UserInfoActivity extends BaseActivity {
             if (vipLevel == 0) {
                 // The dialog is built once and reused on later taps.
                 if (vipDialog == null) {
-                    vipDialog = new MaterialDialog(UserInfoActivity.this).a(true).b("您非vip会员，不能直接发信，你可以先给TA打个招呼，等待TA的回复").b("打个招呼", view -> {
+                    vipDialog = new MaterialDialog(UserInfoActivity.this).setCanceledOnTouchOutside(true).setMessage("您非vip会员，不能直接发信，你可以先给TA打个招呼，等待TA的回复").setNegativeButton("打个招呼", view -> {
                         if (otherDetail != null && otherDetail.getIsSayHello() == 1) {
                             ToastUtils.show("已打过招呼了");
                         } else {
@@ -305,15 +305,15 @@ public class UserInfoActivity extends BaseActivity {
                             sendSayHello(sayHiBt, otherDetail);
                         }
 
-                        vipDialog.b();
-                    }).a("开通vip", view -> {
+                        vipDialog.dismiss();
+                    }).setPositiveButton("开通vip", view -> {
                         Intent intent = new Intent(UserInfoActivity.this, MyYCoinActivity.class);
                         intent.putExtra("from", true);
                         startActivity(intent);
-                        vipDialog.b();
+                        vipDialog.dismiss();
                     });
                 }
-                vipDialog.a();
+                vipDialog.show();
             } else {
 
                 Intent intent = new Intent(UserInfoActivity.this, ChatActivity.class);
@@ -372,7 +372,7 @@ public class UserInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(ChatMessageResponse response) {
+            public void onResponse2(ChatMessageResponse response) {
                 if (isFinishing()) {
                     return;
                 }
@@ -429,7 +429,7 @@ public class UserInfoActivity extends BaseActivity {
             followCountText.setText(0 + "");
         } else {
             photoList.addAll(otherDetail.getPhotoList());
-            photoAdapter.c();
+            photoAdapter.notifyDataSetChanged();
 
             followCountText.setText("关注:" + otherDetail.getFollowMeCount());
             followButton.setText(otherDetail.getIs_follow() == 0 ? "关注" : "已关注");
@@ -504,7 +504,7 @@ public class UserInfoActivity extends BaseActivity {
         OtherDetailItem8.setBottomLine(false);
         detailItems.add(OtherDetailItem8);
 
-        detailAdapter.c();
+        detailAdapter.notifyDataSetChanged();
 
     }
 
@@ -570,7 +570,7 @@ public class UserInfoActivity extends BaseActivity {
                 if (result != null && result.size() > 0) {
                     videoList.clear();
                     videoList.addAll(result);
-                    videoAdapter.c();
+                    videoAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -783,10 +783,10 @@ public class UserInfoActivity extends BaseActivity {
             UserPhoto userPhoto = userPhotoList.get(i);
             if (event.getPosition() == i) {
                 userPhoto.setIsAuth(1);
-                photoAdapter.c();
+                photoAdapter.notifyDataSetChanged();
                 break;
             } else {
-                photoAdapter.c();
+                photoAdapter.notifyDataSetChanged();
             }
         }
 

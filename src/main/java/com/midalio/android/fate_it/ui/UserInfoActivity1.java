@@ -17,28 +17,28 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
-import com.midalio.android.fate_it.adapter.PhotoGridAdapter;
-import com.midalio.android.fate_it.adapter.OtherDetailItemAdapter;
+import com.midalio.android.fate_it.adapter.UserPhotoAdapter;
+import com.midalio.android.fate_it.adapter.OtherDetailAdapter;
 import com.midalio.android.fate_it.bean.ChatMessage;
 import com.midalio.android.fate_it.bean.EventClass;
 import com.midalio.android.fate_it.bean.OtherDetail;
 import com.midalio.android.fate_it.bean.OtherDetailItem;
 import com.midalio.android.fate_it.bean.UserPhoto;
 import com.midalio.android.fate_it.chat.ChatApi;
-import com.midalio.android.fate_it.net.api.UserApi;
-import com.midalio.android.fate_it.net.callback.HttpCallback;
+import com.midalio.android.fate_it.net.api.ApiClient;
+import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.share.IRecyclerView;
 import com.midalio.android.fate_it.ui.base.BaseActivity;
-import com.midalio.android.fate_it.ui.custom.SpaceItemDecoration;
+import com.midalio.android.fate_it.ui.custom.GridSpaceItemDecoration;
 import com.midalio.android.fate_it.ui.custom.TitleBar;
 import com.midalio.android.fate_it.ui.custom.ToastUtils;
 import com.midalio.android.fate_it.ui.custom.widget.Tag;
-import com.midalio.android.fate_it.ui.login.session.UserSession;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.ui.mine.MyYCoinActivity;
-import com.midalio.android.fate_it.utils.TimeUtils;
+import com.midalio.android.fate_it.chat.TimeUtils;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -69,8 +69,8 @@ public class UserInfoActivity1 extends BaseActivity{
     private String otherUid;
     private TextView tagsView,lastOnlineView,ageView,heightView,uidView,locationView,distanceView,followCountView;
     private ImageView avatarView,vipView,onlineStatusView;
-    private OtherDetailItemAdapter infoAdapter;
-    private PhotoGridAdapter photoAdapter;
+    private OtherDetailAdapter infoAdapter;
+    private UserPhotoAdapter photoAdapter;
     private List<OtherDetailItem> detailItems;
     private List<UserPhoto> photoList;
     private ImageButton sayHelloButton;
@@ -122,30 +122,30 @@ public class UserInfoActivity1 extends BaseActivity{
         // A user with VIP level 0 gets a dialog offering a greeting or a VIP purchase. Any other
         // level opens the chat directly. The dialog is built on first use and reused after that.
         findViewById(R.id.a_1).setOnClickListener(v -> {
-            boolean isVipYupGuan = UserSession.getInstance(this).getVipLevel() != 0;
+            boolean isVipYupGuan = UserManager.getInstance().getVipLevel() != 0;
             if (!isVipYupGuan) {
                 if (dialog == null) {
                     dialog = new MaterialDialog(this)
-                            .a(true)
-                            .b("您非vip会员，不能直接发信，你可以先给TA打个招呼，等待TA的回复");
-                    dialog.b("打个招呼", (v12) -> {
+                            .setCanceledOnTouchOutside(true)
+                            .setMessage("您非vip会员，不能直接发信，你可以先给TA打个招呼，等待TA的回复");
+                    dialog.setNegativeButton("打个招呼", (v12) -> {
                         if (detail != null && detail.getIsSayHello()==1) {
                             ToastUtils.show("已打过招呼了");
                         } else {
                             sayHelloButton.setImageResource(R.drawable.p8);
                             sendSayHello(sayHelloButton, detail);
                         }
-                        dialog.b();
+                        dialog.dismiss();
                     });
-                    dialog.a("开通vip", (v1) -> {
+                    dialog.setPositiveButton("开通vip", (v1) -> {
                         Intent intent1 = new Intent(this, MyYCoinActivity.class);
                         intent1.putExtra("from", true);
                         startActivity(intent1);
 
-                        dialog.b();
+                        dialog.dismiss();
                     });
                 }
-                dialog.a();
+                dialog.show();
             } else {
                 Intent i = new Intent(v.getContext(), ChatActivity.class);
                 // The uid extra must be a decimal long. A missing or non-numeric value throws
@@ -196,7 +196,7 @@ public class UserInfoActivity1 extends BaseActivity{
         }
         String avatar=user.getAvatar();
         if (!TextUtils.isEmpty(avatar)) {
-            v.a(avatarView.getContext()).a(avatar).a(R.drawable.p0).a(avatarView);
+            Picasso.with(avatarView.getContext()).load(avatar).placeholder(R.drawable.p0).into(avatarView);
         }
         // Only an offline user (0) changes the icon. Any other value keeps the layout's default.
         if (user.getIsOnline()==0) {
@@ -256,7 +256,7 @@ public class UserInfoActivity1 extends BaseActivity{
         detailItem.setValue(user.getDidian());
         detailItem.setBottomLine(false);
         detailItems.add(detailItem);
-        UserSession.getInstance(this).getVipLevel();
+        UserManager.getInstance().getVipLevel();
 
          detailItem = new OtherDetailItem();
         detailItem.setTitle("基本资料");
@@ -369,7 +369,7 @@ public class UserInfoActivity1 extends BaseActivity{
         detailItems = new ArrayList<>();
         photoList = new ArrayList<>();
 
-        infoAdapter = new OtherDetailItemAdapter(this, detailItems);
+        infoAdapter = new OtherDetailAdapter(this, detailItems);
 
         mListView.setLayoutManager(new LinearLayoutManager(this));
         // Inflated without a parent because IRecyclerView attaches it as a header.
@@ -391,11 +391,11 @@ public class UserInfoActivity1 extends BaseActivity{
         vipView = (ImageView) headerView.findViewById(R.id.l8);
 
         photoRecyclerView = (RecyclerView)headerView.findViewById(R.id.vs);
-        photoAdapter = new PhotoGridAdapter(this, photoList);
-        // Three photos per row, separated by SpaceItemDecoration(10).
+        photoAdapter = new UserPhotoAdapter(this, photoList);
+        // Three photos per row, separated by GridSpaceItemDecoration(10).
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         photoRecyclerView.setLayoutManager(layoutManager);
-        photoRecyclerView.addItemDecoration(new SpaceItemDecoration(10));
+        photoRecyclerView.addItemDecoration(new GridSpaceItemDecoration(10));
         photoRecyclerView.setAdapter(photoAdapter);
         // Passes detail's photo list and the tapped index. Photos exist only after bindDetail, so
         // detail is set by the time a photo can be tapped.
@@ -413,7 +413,7 @@ public class UserInfoActivity1 extends BaseActivity{
         followButton = (ImageButton) findViewById(R.id.a9n);
         // Any nonzero VIP level hides the greeting button. Those users reach chat through the
         // bottom-bar button instead.
-        if (UserSession.getInstance(this).getVipLevel() != 0/*vip用户*/) {
+        if (UserManager.getInstance().getVipLevel() != 0/*vip用户*/) {
             sayHelloButton.setVisibility(View.GONE);
         }
 
@@ -460,10 +460,10 @@ public class UserInfoActivity1 extends BaseActivity{
      */
     private void followUser() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserSession.getInstance(App.getInstance()).getUser().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("otheruid", otherUid);
         params.put("type", "" + followed);
-        UserApi.follow(params, new HttpCallback() {
+        ApiClient.follow(params, new ResponseListener() {
 
             public void handleResponse(String response) {
             }
@@ -495,9 +495,9 @@ public class UserInfoActivity1 extends BaseActivity{
      */
     private void loadOtherDetail() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserSession.getInstance(this).getUser().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("otheruid", otherUid);
-        UserApi.getOtherDetail(params, new HttpCallback() {
+        ApiClient.getOtherDetail(params, new ResponseListener() {
 
             public void handleDetail(OtherDetail otherDetail) {
                 // The field is set even when the result is null or the screen is finishing.

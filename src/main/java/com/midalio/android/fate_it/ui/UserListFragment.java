@@ -68,7 +68,7 @@ public class UserListFragment extends LazyLoadFragment {
 
         // The full-screen loading view is used only while adapter.a() returns 0, so rows already
         // shown stay visible during paging.
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             showLoading();
         }
 
@@ -91,7 +91,7 @@ public class UserListFragment extends LazyLoadFragment {
                 // An empty page leaves the current rows untouched, even on a refresh. The empty
                 // view is shown only when there is nothing on screen.
                 if (userInfo == null || userInfo.size() == 0) {
-                    if (adapter.a() == 0) {
+                    if (adapter.getItemCount() == 0) {
                         showEmpty();
                     }
                     return;
@@ -104,7 +104,7 @@ public class UserListFragment extends LazyLoadFragment {
                     adapter.clear();
                 }
                 users.addAll(userInfo);
-                adapter.setItems(users);
+                adapter.setUsers(users);
                 showContent();
             }
 
@@ -127,7 +127,7 @@ public class UserListFragment extends LazyLoadFragment {
         if (refresh) {
             recyclerView.setRefreshing(false);
         }
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             showError();
         }
         // Only the "404" code shows a toast. This includes the no-network case above.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.ChatMessage;
 import com.midalio.android.fate_it.manager.TipSettings;
@@ -76,11 +76,11 @@ public class UserMailNotifyAct extends Activity implements View.OnClickListener{
 
         String header = chatMessage.getAvatar();
         if (!TextUtils.isEmpty(header)) {
-            v.a(ivPortrait.getContext())
-                    .a(header)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(R.drawable.o3)
-                    .a(ivPortrait);
+            Picasso.with(ivPortrait.getContext())
+                    .load(header)
+                    .config(Bitmap.Config.RGB_565)
+                    .placeholder(R.drawable.o3)
+                    .into(ivPortrait);
         }
 
         tvContent.setText("你收到一条消息，请点击查看");
@@ -109,11 +109,11 @@ public class UserMailNotifyAct extends Activity implements View.OnClickListener{
             case R.id.bl:
               finish();
               break;
-            // Opens MainActivity with action "push" and message type 1 in a new task, then closes
+            // Opens MainActivity with the push action and message type 1 in a new task, then closes
             // this notice.
             case R.id.bm:
               Intent intent = new Intent(UserMailNotifyAct.this, MainActivity.class);
-                intent.setAction("push");
+                intent.setAction("com.jdd.zwb.action.push");
                 intent.putExtra("push_msg_type", 1);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.weltetia.android.push.MessageType;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
@@ -42,7 +42,7 @@ import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.utils.CommonUtil;
 import com.midalio.android.fate_it.utils.JsonUtils;
 import com.midalio.android.fate_it.utils.PrefsManager;
-import com.midalio.android.fate_it.videoplayer.DisplayUtils;
+import com.midalio.android.fate_it.utils.DensityUtil;
 import com.midalio.android.fate_it.videoplayer.NiceVideoPlayer;
 import com.midalio.android.fate_it.videorecorder.LoadingView;
 
@@ -669,8 +669,8 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
             tvTips.setText(Html.fromHtml("请挑选你喜欢的美女进行<font color=\"#fe9a01\">一对一视频</font>"));
             // Three tiles across, sharing 26 dp of margins. For example, a 1080 px screen with 26
             // dp as 78 px gives (1080 - 78) / 3 = 334 px. Integer division drops the remainder.
-            videoWidth = (App.screenWidth - DisplayUtils.dpToPx(getActivity(), 26)) / 3;
-            videoHeight = DisplayUtils.dpToPx(getActivity(), 195);
+            videoWidth = (App.screenWidth - DensityUtil.dpToPx(getActivity(), 26)) / 3;
+            videoHeight = DensityUtil.dpToPx(getActivity(), 195);
 
             delet1.setOnClickListener(this);
             delet2.setOnClickListener(this);
@@ -680,12 +680,12 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
             videoLayout3.setOnClickListener(this);
             tvOpen.setOnClickListener(this);
 
-            String avatar = App.getInstance().getUser().getAvatar();
+            String avatar = UserManager.getInstance().getUser().getAvatar();
             if (!TextUtils.isEmpty(avatar)) {
-                v.a(getActivity()).a(avatar)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(R.drawable.o3)
-                        .a(imgHeader);
+                Picasso.with(getActivity()).load(avatar)
+                        .config(Bitmap.Config.RGB_565)
+                        .placeholder(R.drawable.o3)
+                        .into(imgHeader);
             }
 
             // Position 0 ("全部") returns to the all-users pool; any other position filters by that
@@ -740,7 +740,7 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
                 ycoin = Integer.parseInt(account.getYcoin());
                 // This static field is overwritten for the whole process on every refresh.
                 MoneyNum.YCOIN_VIDEO_PRICE = getVideoPrice();
-                PrefsManager.getInstance().putString2("upload_url", account.getUploader());
+                PrefsManager.getInstance().putString("upload_url", account.getUploader());
                 if (!"".equals(uid)) {
                     // Blocked only when both conditions hold. For example, ycoin 10 with price 20
                     // still proceeds if getFreeVideo() is nonzero.

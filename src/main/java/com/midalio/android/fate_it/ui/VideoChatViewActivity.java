@@ -23,7 +23,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
 import com.midalio.android.fate_it.bean.Acount;
@@ -154,7 +154,7 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
         hostActivity = this;
         ChatManager.getInstance().addMessageListener(this);
         genderId = UserManager.getInstance().getUser().getGenderId();
-        myUid = App.getInstance().getUser().getUid();
+        myUid = UserManager.getInstance().getUser().getUid();
         channelId = getIntent().getStringExtra("channel_id");
         orderId = getIntent().getStringExtra("order_id");
         otherUid = getIntent().getStringExtra("uid");
@@ -367,7 +367,7 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
 
     private void joinChannel() {
         joined = true;
-        rtcEngine.joinChannel(null, channelId, "0", Integer.parseInt(App.getInstance().getUser().getUid()));
+        rtcEngine.joinChannel(null, channelId, "0", Integer.parseInt(UserManager.getInstance().getUser().getUid()));
         CallSession.sessionId = ("1".equals(genderId) ? myUid : otherUid) + "_" + ("1".equals(genderId) ? otherUid : myUid) + "_" + orderId;
         ApiClient.syncVoiceStatus(1);
         AgoraManager.getInstance().setState(2);
@@ -394,7 +394,7 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
                 }
             }, 0, 1000);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -585,7 +585,7 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
         new Thread(() -> {
             try {
                 GiftMessage gm = GiftMessage.parse(cm.getContent());
-                final Drawable drawable = new BitmapDrawable(v.a(VideoChatViewActivity.this).a(gm.getGift().getImg()).d());
+                final Drawable drawable = new BitmapDrawable(Picasso.with(VideoChatViewActivity.this).load(gm.getGift().getImg()).get());
                 MainThread.post(() -> {
                     try {
                         // 提示
@@ -603,13 +603,13 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
                         PointF destP = new PointF(App.screenWidth / 2 - DensityUtil.dpToPx(VideoChatViewActivity.this, 84) / 2,
                                 App.screenHeight / 2 - DensityUtil.dpToPx(VideoChatViewActivity.this, 65) / 2);
 
-                        AnimUtils.animateTo(imageView, destP);
+                        AnimUtils.startGiftAnimation(imageView, destP);
                     } catch (Exception ex) {
-                        com.google.a.a.a.a.a.a_2.a(ex);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                     }
                 });
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }).start();
     }
@@ -621,7 +621,7 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
     public boolean checkPermission(String permission, int requestCode) {
         Log.i("111", "checkSelfPermission " + permission + " " + requestCode);
 
-        if (android.support.v4.content.c.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 permission) != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
@@ -679,7 +679,7 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
     @Override
     protected void onResume() {
         super.onResume();
-        App.getInstance().setCallState(3);
+        App.getInstance().setState(3);
     }
 
     @Override
@@ -785,7 +785,7 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
                         localOnTop = true;
                     }
                 } catch (Exception ex) {
-                    com.google.a.a.a.a.a.a_2.a(ex);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                 }
 
                 break;

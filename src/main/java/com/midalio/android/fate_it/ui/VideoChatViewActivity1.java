@@ -28,7 +28,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.weltetia.android.push.MessageType;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jdd.zwb.R;
@@ -247,9 +247,9 @@ public class VideoChatViewActivity1 extends BaseActivity
                     tvName.setText(otherDetail.getNickname());//通话界面用户名
                     if (callType == 3) {
                         imgHeader.setVisibility(View.VISIBLE);
-                        v.a(VideoChatViewActivity1.this)//语音通话显示对方头像
-                                .a(otherDetail.getAvatar())
-                                .a(imgHeader);
+                        Picasso.with(VideoChatViewActivity1.this)//语音通话显示对方头像
+                                .load(otherDetail.getAvatar())
+                                .into(imgHeader);
                     }
                 }
             }
@@ -301,7 +301,7 @@ public class VideoChatViewActivity1 extends BaseActivity
         AgoraManager.getInstance().setCallStateListener(this);
 
         genderId = UserManager.getInstance().getUser().getGenderId();
-        myUid = App.getInstance().getUserInfo().getUid();
+        myUid = UserManager.getInstance().getUser().getUid();
         otherUid = getIntent().getStringExtra("uid");
         callType = getIntent().getIntExtra("type", 4);
         nickname = getIntent().getStringExtra("name");
@@ -448,7 +448,7 @@ public class VideoChatViewActivity1 extends BaseActivity
      * +++++++++++++++++++++++++ Message Listener +++++++++++++++++++++++++
      */
     @Override
-    public void onMessageReceived(ChatMessage ChatMessage) {
+    public void onReceive2(ChatMessage ChatMessage) {
         if (isFinishing()) {
             return;
         }
@@ -461,7 +461,7 @@ public class VideoChatViewActivity1 extends BaseActivity
 
 
     @Override
-    public void onInviteFailed(int code) {
+    public void onInviteFailed2(int code) {
         runOnUiThread(() -> {
             if (code == 700) {
                 //对方不在线
@@ -654,7 +654,7 @@ public class VideoChatViewActivity1 extends BaseActivity
     }
 
     private void refreshFollowState() {
-        long userId = UserManager.getInstance().getUserId();
+        long userId = UserManager.getInstance().getUid2();
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", String.valueOf(userId));
         map.put("otheruid", String.valueOf(otherUid));
@@ -745,7 +745,7 @@ public class VideoChatViewActivity1 extends BaseActivity
 
     private void joinChannel() {
         joined = true;
-        rtcEngine.joinChannel(null, channelName, "0", Integer.parseInt(App.getInstance().getUserInfo().getUid()));//加入频道
+        rtcEngine.joinChannel(null, channelName, "0", Integer.parseInt(UserManager.getInstance().getUser().getUid()));//加入频道
         //通话会话ID
         CallSession.callId = ("1".equals(genderId) ? myUid : otherUid) + "_"
                 + ("1".equals(genderId) ? otherUid : myUid) + "_"
@@ -804,7 +804,7 @@ public class VideoChatViewActivity1 extends BaseActivity
                 UserBean u = UserManager.getInstance().getUser();
                 if (u != null && u.getFreeVideo() == 1) {
                     u.setFreeVideo(0);
-                    App.getInstance().saveUser(u, true);
+                    App.getInstance().setUser(u, true);
                 }
             }
 
@@ -825,7 +825,7 @@ public class VideoChatViewActivity1 extends BaseActivity
                 UserBean u = UserManager.getInstance().getUser();
                 if (u != null && u.getFreeVideo() == 1) {
                     u.setFreeVideo(0);
-                    App.getInstance().saveUser(u, true);
+                    App.getInstance().setUser(u, true);
                 }
             }
 
@@ -967,7 +967,7 @@ public class VideoChatViewActivity1 extends BaseActivity
                     }
 
                     @Override
-                    public void onSendSuccess(ChatMessageResponse message) {
+                    public void onResponse2(ChatMessageResponse message) {
                         if (isFinishing()) {
                             return;
                         }
@@ -1009,7 +1009,7 @@ public class VideoChatViewActivity1 extends BaseActivity
         new Thread(() -> {
             try {
                 GiftMessage giftMessage = GiftMessage.parse(ChatMessage.getContent());
-                Drawable drawable = new BitmapDrawable(v.a(this).a(giftMessage.getGift().getImg()).d());
+                Drawable drawable = new BitmapDrawable(Picasso.with(this).load(giftMessage.getGift().getImg()).get());
                 runOnUiThread(() -> {
                     try {
                         ToastUtils.show((source == 1 ? "" : "") + giftMessage.getGift().getName());
@@ -1021,7 +1021,7 @@ public class VideoChatViewActivity1 extends BaseActivity
                         giftImage.setY(App.screenHeight / 2 - DensityUtil.dpToPx(this, 65) / 2);
                         addContentView(giftImage, rlp);
 
-                        AnimUtils.moveTo(giftImage, new PointF(App.screenWidth / 2 - DensityUtil.dpToPx(this, 84) / 2,
+                        AnimUtils.startGiftAnimation(giftImage, new PointF(App.screenWidth / 2 - DensityUtil.dpToPx(this, 84) / 2,
                                 App.screenHeight / 2 - DensityUtil.dpToPx(this, 65) / 2));
 
                     } catch (Exception e) {

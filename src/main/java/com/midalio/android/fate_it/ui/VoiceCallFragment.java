@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.weltetia.android.push.MessageType;
 import com.weltetia.android.push.provider.ChatMessageDao;
 import com.jdd.zwb.R;
@@ -243,12 +243,12 @@ public class VoiceCallFragment extends LazyLoadFragment {
 				loadVoiceList(false);
 			}
 		});
-		v.a(getActivity()).a(R.drawable.dr)
-				.a(Bitmap.Config.RGB_565).a(three1);
-		v.a(getActivity()).a(R.drawable.dq)
-				.a(Bitmap.Config.RGB_565).a(three2);
-		v.a(getActivity()).a(R.drawable.cd)
-				.a(Bitmap.Config.RGB_565).a(three3);
+		Picasso.with(getActivity()).load(R.drawable.dr)
+				.config(Bitmap.Config.RGB_565).into(three1);
+		Picasso.with(getActivity()).load(R.drawable.dq)
+				.config(Bitmap.Config.RGB_565).into(three2);
+		Picasso.with(getActivity()).load(R.drawable.cd)
+				.config(Bitmap.Config.RGB_565).into(three3);
 		three1.setOnClickListener(view ->
 				startActivityForResult(new Intent(getActivity(), PaiActivity.class), 111));
 		three2.setOnClickListener(view -> new ShareManager(getActivity()).share());
@@ -270,7 +270,7 @@ public class VoiceCallFragment extends LazyLoadFragment {
 			selectedVoice = voiceList.get(position);
 		});
 		recyclerView.setIAdapter(adapter);
-		recyclerView.setItemAnimator(new android.support.v7.widget.c());
+		recyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
 	}
 
 	private VoiceBean selectedVoice;
@@ -354,7 +354,7 @@ public class VoiceCallFragment extends LazyLoadFragment {
 				ycoin = Integer.parseInt(account.getYcoin());
 				MoneyNum.YCOIN_VOICE_PRICE = getVoiceCallPrice();
 				MoneyNum.YCOIN_VIDEO_PRICE = getVideoCallPrice();
-				PrefsManager.getInstance().putString2("upload_url", account.getUploader());
+				PrefsManager.getInstance().putString("upload_url", account.getUploader());
 				switch (kind) {
 					case 0:
 						if (ycoin < getVoiceCallPrice()) {

@@ -13,10 +13,11 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.call.AgoraManager;
 import com.midalio.android.fate_it.bean.ChatMessage;
 import com.midalio.android.fate_it.bean.VideoOrder;
@@ -115,7 +116,7 @@ public class WaitForAcceptActivity extends BaseActivity implements ChatManager.R
 
     private void requestOrder() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getInstance().getUser().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("type", orderType + "");
         params.put("ycoin", "0");
         ApiClient.sendVideoOrder(params, new ResponseListener() {
@@ -138,7 +139,7 @@ public class WaitForAcceptActivity extends BaseActivity implements ChatManager.R
             }
 
             public void saveOrderId(VideoOrder orderId) {   //保存当前的订单id
-                PrefsManager.getInstance().putString2("order", orderId.getId());
+                PrefsManager.getInstance().putString("order", orderId.getId());
             }
         });
     }
@@ -150,7 +151,7 @@ public class WaitForAcceptActivity extends BaseActivity implements ChatManager.R
      */
     public void cancelOrder(String orderId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getInstance().getUser().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("orderId", orderId);
         ApiClient.cancelVideoOrder(params, new ResponseListener() {
             public void onCancelledEmpty(String response) {
@@ -204,7 +205,7 @@ public class WaitForAcceptActivity extends BaseActivity implements ChatManager.R
             VideoOrder videoOrder = OrderManager.getInstance().parseOrderChange(message.getContent());
             if (videoOrder.getoStatus() == 3) {
                 // 查询状态
-                AgoraManager.getInstance().queryStatus(App.getInstance().getUser().getUid());
+                AgoraManager.getInstance().queryStatus(UserManager.getInstance().getUser().getUid());
                 requestOrder();
             }
         }
@@ -228,7 +229,7 @@ public class WaitForAcceptActivity extends BaseActivity implements ChatManager.R
         if (timer != null) {
             timer.cancel();
         }
-        PrefsManager.getInstance().putString2("order", "");
+        PrefsManager.getInstance().putString("order", "");
         AgoraManager.getInstance().setInviteAcceptListener(null);
         super.onDestroy();
     }
@@ -241,7 +242,7 @@ public class WaitForAcceptActivity extends BaseActivity implements ChatManager.R
     @Override
     protected void onResume() {
         super.onResume();
-        App.getInstance().setPageState(5);
+        App.getInstance().setState(5);
         startTimer();
     }
 
@@ -258,13 +259,13 @@ public class WaitForAcceptActivity extends BaseActivity implements ChatManager.R
         ChatManager.getInstance().addMessageListener(this);
         femaleCount = OrderManager.getInstance().getPushed();
         tvNum.setText(Html.fromHtml("<font color=\"#ff4081\">" + femaleCount + "</font>名女生收到求聊"));
-        String avatar = App.getInstance().getUser().getAvatar();
+        String avatar = UserManager.getInstance().getUser().getAvatar();
         if (!TextUtils.isEmpty(avatar)) {
-            v.a(this)
-                    .a(avatar)
-                    .a(R.drawable.o3)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(imgHead);
+            Picasso.with(this)
+                    .load(avatar)
+                    .placeholder(R.drawable.o3)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(imgHead);
         }
     }
 }

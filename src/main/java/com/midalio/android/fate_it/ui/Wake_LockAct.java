@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.ChatMessage;
 import com.midalio.android.fate_it.chat.message.GiftMessage;
@@ -40,11 +40,11 @@ public class Wake_LockAct extends Activity implements View.OnClickListener {
         tvName.setText(message.getNickName());
         String avatar = message.getAvatar();
         if (!TextUtils.isEmpty(avatar)) {
-            v.a(imgAva.getContext())
-                    .a(avatar)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(R.drawable.l8)
-                    .a(imgAva);
+            Picasso.with(imgAva.getContext())
+                    .load(avatar)
+                    .config(Bitmap.Config.RGB_565)
+                    .placeholder(R.drawable.l8)
+                    .into(imgAva);
         }
         tvDesc.setText(buildPreviewText(message));
         findViewById(R.id.g1).setOnClickListener(this);
@@ -91,7 +91,7 @@ public class Wake_LockAct extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.g1:
                 Intent intent = new Intent(Wake_LockAct.this, MainActivity.class);
-                intent.setAction("push");
+                intent.setAction("com.jdd.zwb.action.push");
                 intent.putExtra("push_msg_type", 1);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

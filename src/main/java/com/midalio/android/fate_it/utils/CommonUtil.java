@@ -102,7 +102,7 @@ public class CommonUtil {
 
     public static void requestWithUidAndChannel(ResponseListener listener) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getAppData().getUser().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
         // The "channel" parameter is sent as ApiClient.baseUrl.
         params.put("channel", ApiClient.baseUrl);
 

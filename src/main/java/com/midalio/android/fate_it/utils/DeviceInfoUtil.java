@@ -8,6 +8,7 @@ import android.os.Build;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 
 import org.json.JSONObject;
 
@@ -51,8 +52,8 @@ public class DeviceInfoUtil {
             String appName = context.getResources().getString(R.string.app_name);
             String pkgName = info.packageName;
             int versionCode = info.versionCode;
-            String uid = App.getAppData().getUser().getUid();
-            String genderId = App.getAppData().getUser().getGenderId();
+            String uid = UserManager.getInstance().getUser().getUid();
+            String genderId = UserManager.getInstance().getUser().getGenderId();
 
             deviceInfo.put("设备类型:","android");
             deviceInfo.put("设备型号:",model);

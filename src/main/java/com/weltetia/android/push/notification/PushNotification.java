@@ -38,7 +38,7 @@ public class PushNotification {
                 context,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
         notification.contentIntent = pendingIntent;
 
@@ -49,7 +49,7 @@ public class PushNotification {
         notification.ledARGB = Color.GREEN;
         notification.ledOnMS = 1000;
         notification.ledOffMS = 1000;
-        notification.flags = Notification.FLAG_SHOW_LIGHTS;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         // 一段时间内提醒过用户后，不要再提醒了
         long now = System.currentTimeMillis();
         if (now - lastShownAt >= 5 * 1000) {
@@ -87,7 +87,7 @@ public class PushNotification {
         }
 
         public PushNotification build() {
-            this.notification.notification = new NotificationCompat.Builder(this.notification.context)
+            this.notification.notification = new NotificationCompat.Builder(this.notification.context, "1")
                     .setContentTitle(this.notification.title)
                     .setContentText(this.notification.text)
                     .setTicker(this.notification.text)

@@ -297,7 +297,7 @@ public class ChatMessageDao {
             return 0;
         }
         int col = cursor.getColumnIndex(columnName);
-        return col == -1 ? 0 : cursor.getInt(col);
+        return col == -1 ? 0 : cursor.getLong(col);
     }
     /**
      * Writes to the table chosen by uid % 4. No duplicate check is made, so saving the same

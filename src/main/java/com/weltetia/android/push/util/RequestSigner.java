@@ -23,7 +23,7 @@ public class RequestSigner {
             content = "[]";
         }
         final String sign = uid + proto + signVersion + time + seq +token + content;
-        String signResult = HashUtils.hash(sign);
+        String signResult = HashUtils.md5(sign);
         String ret = uid + ";" + proto + ";" + signVersion + ";" +
                 signResult + ";" + time + ";" + seq + ";" + content;
         return ret;
@@ -43,7 +43,7 @@ public class RequestSigner {
     public static String signWithUser(String content, long seq) {
         UserBean.Config imConfig = UserManager.getInstance().getImConfig();
 
-        String uid = String.valueOf(UserManager.getInstance().getUid());
+        String uid = String.valueOf(UserManager.getInstance().getUid2());
         String proto = String.valueOf(imConfig.getProtoVer());
         String signVersion = String.valueOf(imConfig.getSignVer());
         String token = imConfig.getImtoken();
@@ -53,7 +53,7 @@ public class RequestSigner {
         }
 
         String sign = uid + proto + signVersion + time + seq + token + content;
-        String signResult = HashUtils.hash(sign);
+        String signResult = HashUtils.md5(sign);
         String ret = uid + ";" + proto + ";" + signVersion + ";" +
                 signResult + ";" + time + ";" + seq + ";" + content;
         return ret;

@@ -26,17 +26,27 @@ public class ApiRequest<T> extends BaseRequest {
     private String successCode = "1";
     private String mockResponse;
     private int retryCount = 0;
+    /**
+     * The class the data is parsed into when the listener's own type argument cannot be read, as
+     * for a raw {@code new ResponseListener(){...}}.
+     */
+    private Class<T> resultType;
 
     public ApiRequest(int method, String url, ResponseListener listener) {
         super(method, url, null);
         this.listener = listener;
     }
 
+    public ApiRequest(int method, String url, ResponseListener listener, Class<T> resultType) {
+        this(method, url, listener);
+        this.resultType = resultType;
+    }
+
     // Re-queues the request, at most three times.
     private boolean retry() {
         if (retryCount < 3) {
             retryCount++;
-            RequestExecutor.prepareRequest(this, false);
+            RequestExecutor.execute(this, false);
             return true;
         }
         return false;
@@ -104,14 +114,20 @@ public class ApiRequest<T> extends BaseRequest {
         if (this.listener == null) {
             return;
         }
-        // If the type argument cannot be resolved, the request fails with code -2 and the body is
-        // never read.
-        Class<T> resolveTypeArgument = GenericTypeUtil.resolveTypeArgument(this.listener.getClass(), ResponseListener.class);
+        // The listener's type argument wins; a raw listener takes the result type given by the
+        // caller. With neither, the request fails with code -2 and the body is never read.
+        Class<T> resolveTypeArgument = (Class<T>) GenericTypeUtil.resolveTypeArgument(this.listener.getClass(), ResponseListener.class);
+        if (resolveTypeArgument == null) {
+            resolveTypeArgument = this.resultType;
+        }
         if (resolveTypeArgument == null) {
             valueOf = String.valueOf(-2);
             str = "没有传入泛型的类型";
         } else {
             String readBody = readBody(response);
+            if (readBody == null) {
+                return;
+            }
             // A non-empty mock response replaces the body, which has already been read and
             // consumed.
             if (!TextUtils.isEmpty(getMockResponse())) {
@@ -176,7 +192,7 @@ public class ApiRequest<T> extends BaseRequest {
     }
 
     /**
-     * On a read error this posts a failure and returns an empty string.
+     * On a read error this posts a failure and returns null.
      */
     protected String readBody(Response response) {
         try {
@@ -191,7 +207,7 @@ public class ApiRequest<T> extends BaseRequest {
                     }
                 }
             });
-            return "";
+            return null;
         }
     }
 

@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Streams the response into the file returned by isCanceled(), reporting progress through
+ * Streams the response into the file returned by getDownloadFile(), reporting progress through
  * onProgress2 in whole-percent steps.
  */
 public abstract class FileDownloadRequest extends BaseRequest<File>
@@ -32,7 +32,7 @@ public abstract class FileDownloadRequest extends BaseRequest<File>
     /**
      * 下载内容写入的目标文件
      */
-    public abstract File isCanceled();
+    public abstract File getDownloadFile();
 
     /**
      * Left empty and final; progress comes from the copy loop through reportProgress instead.
@@ -63,7 +63,7 @@ public abstract class FileDownloadRequest extends BaseRequest<File>
         }
         InputStream inputStream = null;
         OutputStream outputStream = null;
-        final File target = isCanceled();
+        final File target = getDownloadFile();
         try {
             // Creates any missing parent directories and the file. FileOutputStream then truncates
             // an existing file either way.

@@ -61,13 +61,15 @@ public class ListRequest<T> extends BaseRequest {
             return;
         }
         String body = readBody(response);
+        if (body == null) {
+            return;
+        }
         // A non-empty rawJson replaces the body that was read from the response.
         if (!TextUtils.isEmpty(getRawJson())) {
             body = getRawJson();
         }
         Log.d("http", "response = " + body);
-        // An empty body is reported as 404. When reading threw, readBody has already posted its
-        // own -2 failure.
+        // An empty body is reported as 404.
         if (TextUtils.isEmpty(body)) {
             onFailure(String.valueOf(404), "网络超时");
             return;
@@ -141,7 +143,7 @@ public class ListRequest<T> extends BaseRequest {
     }
 
     /**
-     * Returns the body text, or "" after posting a -2 failure when reading throws.
+     * Returns the body text, or null after posting a -2 failure when reading throws.
      */
     protected String readBody(Response response) {
         try {
@@ -157,7 +159,7 @@ public class ListRequest<T> extends BaseRequest {
                 }
             }
         });
-        return "";
+        return null;
     }
 
 

@@ -196,6 +196,13 @@ public class MultipartUploader {
         files.put(partName, path);
     }
 
+    /**
+     * A form field sent before the files. Null or empty values are left out.
+     */
+    public void addField(String name, String value) {
+        fields.put(name, value);
+    }
+
     public void setRawResponse(String rawResponse) {
         this.rawResponse = rawResponse;
     }

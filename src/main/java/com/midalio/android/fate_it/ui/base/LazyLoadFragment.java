@@ -1,6 +1,7 @@
 package com.midalio.android.fate_it.ui.base;
 
 import com.midalio.android.fate_it.App;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.call.AgoraManager;
 
 /**
@@ -27,7 +28,7 @@ public abstract class LazyLoadFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (getUserVisibleHint() && getView() != null) {
+        if (getUserVisibleHint() && !isHidden() && getView() != null) {
             onInvisible();
         }
     }
@@ -35,8 +36,8 @@ public abstract class LazyLoadFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AgoraManager.getInstance().queryStatus(App.getInstance().getUser().getUid());
-        if (getUserVisibleHint() && getView() != null) {
+        AgoraManager.getInstance().queryStatus(UserManager.getInstance().getUser().getUid());
+        if (getUserVisibleHint() && !isHidden() && getView() != null) {
             onVisible();
         }
     }

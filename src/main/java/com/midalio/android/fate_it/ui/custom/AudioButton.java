@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.utils.DateUtils;
-import com.midalio.android.fate_it.utils.Mp3Recorder;
+import com.midalio.android.fate_it.utils.AudioRecorder;
 
 public class AudioButton extends FrameLayout implements View.OnClickListener {
     /**
@@ -54,7 +54,7 @@ public class AudioButton extends FrameLayout implements View.OnClickListener {
     /**
      * 录音
      */
-    private Mp3Recorder recorder;
+    private AudioRecorder recorder;
     /**
      * 录音时长 ms
      */
@@ -98,7 +98,7 @@ public class AudioButton extends FrameLayout implements View.OnClickListener {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.fw, this);
         mediaPlayer = new MediaPlayer();
-        recorder = new Mp3Recorder();
+        recorder = new AudioRecorder();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer player) {
@@ -139,7 +139,7 @@ public class AudioButton extends FrameLayout implements View.OnClickListener {
         recordIcon.setImageResource(R.drawable.tf);
         recordLayout.setVisibility(View.VISIBLE);
 
-        recorder.setRecordListener(new Mp3Recorder.RecordListener() {
+        recorder.setRecordListener(new AudioRecorder.RecordListener() {
             @Override
             public void onVolume(double volume, long time) {
                 timeText.setText(DateUtils.formatTime(time));

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.audio.AudioRecorder;
 import com.midalio.android.fate_it.audio.RecordDialog;
@@ -81,7 +81,7 @@ public class AudioRecorderButton extends Button {
                     recordSeconds += 0.1f;
                     handler.sendEmptyMessage(MSG_VOLUME_CHANGE);
                 } catch (InterruptedException ie) {
-                    a_2.a(ie);
+                    ThrowableExtension.printStackTrace(ie);
                 }
             }
         }
@@ -166,7 +166,7 @@ public class AudioRecorderButton extends Button {
         changeState(STATE_NORMAL);
     }
 
-    public void releaseListener() {
+    public void release() {
         recordManager.setListener(null);
         setAudioFinishRecorderListener(null);
     }

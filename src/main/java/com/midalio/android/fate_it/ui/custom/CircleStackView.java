@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 
 import java.util.ArrayList;
@@ -53,11 +53,11 @@ public class CircleStackView extends FrameLayout {
         CircleImageView circleImageView = (CircleImageView) getChildAt(index);
         circleImageView.setVisibility(VISIBLE);
         if (!TextUtils.isEmpty(url))
-            v.a(circleImageView.getContext())
-                    .a(url)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(R.drawable.o3)
-                    .a(circleImageView);
+            Picasso.with(circleImageView.getContext())
+                    .load(url)
+                    .config(Bitmap.Config.RGB_565)
+                    .placeholder(R.drawable.o3)
+                    .into(circleImageView);
     }
 
     public void loadImages(Context context, List<String> data) {

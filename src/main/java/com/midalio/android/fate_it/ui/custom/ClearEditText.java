@@ -15,7 +15,7 @@ import com.jdd.zwb.R;
  * 带清除按钮的EditText
  */
 public class ClearEditText extends EditText implements TextWatcher,
-        OnFocusChangeListener {
+        View.OnFocusChangeListener {
     /**
      * 清除按钮的图片
      */

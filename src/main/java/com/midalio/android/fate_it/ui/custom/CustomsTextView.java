@@ -57,7 +57,7 @@ public class CustomsTextView extends TextView {
             mViewWidth = getMeasuredWidth();
             if (mViewWidth > 0) {
                 mPaint = getPaint();
-                int[] color = new int[]{};
+                int[] color = new int[]{getCurrentTextColor(), 0xFFFFFFFF, getCurrentTextColor()};
                 mLinearGradient = new LinearGradient(0, 0, mViewWidth, 0, color, null, Shader.TileMode.CLAMP);
                 mPaint.setShader(mLinearGradient);
                 mGradientMatrix = new Matrix();

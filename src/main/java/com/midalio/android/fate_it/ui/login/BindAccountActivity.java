@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.jdd.zwb.R;
-import com.umeng.socialize.f_2;
-import com.umeng.socialize.g_2;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
 import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.ui.MainActivity;
@@ -63,7 +63,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
     }
 
-    g_2 shareAPI;
+    UMShareAPI shareAPI;
     private String qqOpenId = "", wxOpenId = "", qqAccessToken = "", wxAccessToken = "";
 
     @Override
@@ -73,14 +73,14 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         tvCode.setOnClickListener(this);
         imgWxBind.setOnClickListener(this);
         imgQQBind.setOnClickListener(this);
-        shareAPI = g_2.a(this);
+        shareAPI = UMShareAPI.get(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every activity result is also handed to g_2 after the base class has seen it.
-        g_2.a(this).a(requestCode, resultCode, data);
+        // Every activity result is also handed to UMShareAPI after the base class has seen it.
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.a2p:
                 // Clears the need-bind flag, then replaces this screen with the main one.
-                UserManager.getInstance().setNeedBind(false);
+                UserManager.getInstance().setBindState(true);
                 Intent i = new Intent(this, MainActivity.class);
                 startActivity(i);
                 finish();
@@ -137,19 +137,19 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      * 绑定微信
      */
     private void bindWeixin() {
-        shareAPI.b(BindAccountActivity.this, com.umeng.socialize.b.a_2.WEIXIN, new f_2() {
+        shareAPI.doOauthVerify(BindAccountActivity.this, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
-            public void a(com.umeng.socialize.b.a_2 a_2) {
+            public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                 Log.d("111", "start");
             }
 
             @Override
-            public void a(com.umeng.socialize.b.a_2 a_2, int i, Throwable throwable) {
+            public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, int i, Throwable throwable) {
                 Log.d("111", i + "---" + throwable.toString());
             }
 
             @Override
-            public void a(com.umeng.socialize.b.a_2 a_2, int i, Map<String, String> map) {
+            public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int i, Map<String, String> map) {
                 Log.d("111", map.keySet().toString());
                 // The Map overload stores these entries, then bindAccount(1) sends them. A missing
                 // key leaves the field null.
@@ -160,7 +160,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onCancel(com.umeng.socialize.b.a_2 a_2, int i) {
+            public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform, int i) {
 
             }
         });
@@ -170,19 +170,19 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      * 绑定QQ
      */
     private void bindQQ() {
-        shareAPI.b(BindAccountActivity.this, com.umeng.socialize.b.a_2.QQ, new f_2() {
+        shareAPI.doOauthVerify(BindAccountActivity.this, com.umeng.socialize.bean.SHARE_MEDIA.QQ, new UMAuthListener() {
             @Override
-            public void a(com.umeng.socialize.b.a_2 a_2) {
+            public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                 Log.d("111", "start");
             }
 
             @Override
-            public void a(com.umeng.socialize.b.a_2 a_2, int i, Throwable throwable) {
+            public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, int i, Throwable throwable) {
                 Log.d("111", "throwable");
             }
 
             @Override
-            public void a(com.umeng.socialize.b.a_2 a_2, int i, Map<String, String> map) {
+            public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int i, Map<String, String> map) {
                 Log.d("111", map.keySet().toString());
                 // Same as the WeChat path, sent by bindAccount(2).
                 qqOpenId = map.get("openid");
@@ -192,7 +192,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onCancel(com.umeng.socialize.b.a_2 a_2, int i) {
+            public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform, int i) {
                 Log.d("111", "throwable" + i);
             }
         });
@@ -202,7 +202,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      * 身份绑定
      */
     private void bindAccount(final int type) {
-        DialogManager.getInstance().showLoading(BindAccountActivity.this, "正在绑定，请稍等...");
+        DialogManager.getInstance().showProgress(BindAccountActivity.this, "正在绑定，请稍等...");
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("client", "0");
@@ -228,7 +228,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(String response) {
                 // Any response, whatever its body, counts as bound and opens the main screen.
-                DialogManager.getInstance().dismissLoading();
+                DialogManager.getInstance().dismissProgress();
                 Intent intent = new Intent(BindAccountActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -241,7 +241,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String error_no, String msg) {
-                DialogManager.getInstance().dismissLoading();
+                DialogManager.getInstance().dismissProgress();
                 ToastUtils.show(msg);
             }
         });
@@ -251,7 +251,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      * 请求短信验证码
      */
     private void requestSmsCode() {
-        DialogManager.getInstance().showLoading(BindAccountActivity.this, "请求中，请稍等...");
+        DialogManager.getInstance().showProgress(BindAccountActivity.this, "请求中，请稍等...");
         Map<String, String> params = new HashMap<>();
         params.put("mobile", etPhone.getText().toString().replaceAll(" ", ""));
         params.put("plat", getResources().getString(R.string.a));
@@ -260,7 +260,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         ApiClient.sendSmsCode(params, new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
-                DialogManager.getInstance().dismissLoading();
+                DialogManager.getInstance().dismissProgress();
             }
 
             @Override
@@ -270,7 +270,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String error_no, String msg) {
-                DialogManager.getInstance().dismissLoading();
+                DialogManager.getInstance().dismissProgress();
                 ToastUtils.show(msg);
             }
         });

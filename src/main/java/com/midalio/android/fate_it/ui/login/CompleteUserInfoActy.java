@@ -23,12 +23,12 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.steelkiwi.cropiwa.ICropActivity;
 import com.steelkiwi.cropiwa.image.CropIwaResultReceiver;
-import com.midalio.android.fate_it.photo.ImagePicker2;
-import com.midalio.android.fate_it.photo.ImagePickerCallback;
+import com.midalio.android.fate_it.picker.ImagePicker2;
+import com.midalio.android.fate_it.picker.ImagePickerCallback;
 import com.midalio.android.fate_it.ui.MainActivity;
 import com.midalio.android.fate_it.ui.base.BaseActivity;
 import com.midalio.android.fate_it.ui.custom.CircleImageView;
@@ -46,7 +46,7 @@ import java.util.HashMap;
  * Profile-completion screen. Back and the title bar's left button only show a toast, so the screen
  * can only be left through onSaved, which opens MainActivity and finishes this activity.
  */
-public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultReceiver.a,ImagePickerCallback,UserInfoContract.View2{
+public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultReceiver.Listener,ImagePickerCallback,ProfileContract.View2{
 
     @Bind(R.id.kb)
     CircleImageView imgRegInfoUploadPhoto;
@@ -83,7 +83,7 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
     @Bind(R.id.xm)
     TitleBar titleBar;
 
-    private UserInfoContract.Presenter presenter;
+    private ProfileContract.Presenter presenter;
     /**
      * One listener serves every clickable view, including the camera and gallery buttons inflated
      * into the photo dialog. The numbers 1 to 5 tell the presenter which option list to show, and
@@ -94,19 +94,19 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.nj:
-                    presenter.showOptionPicker(mContext,"职业",1,txtRegInfoJob);
+                    presenter.showPicker(mContext,"职业",1,txtRegInfoJob);
                     break;
                 case R.id.ng:
-                    presenter.showOptionPicker(mContext,"学历",2,txtRegInfoEdu);
+                    presenter.showPicker(mContext,"学历",2,txtRegInfoEdu);
                     break;
                 case R.id.nk:
-                    presenter.showOptionPicker(mContext,"婚姻状态",5,txtRegInfoMarry);
+                    presenter.showPicker(mContext,"婚姻状态",5,txtRegInfoMarry);
                     break;
                 case R.id.ni:
-                    presenter.showOptionPicker(mContext,"收入",3,txtRegInfoIncome);
+                    presenter.showPicker(mContext,"收入",3,txtRegInfoIncome);
                     break;
                 case R.id.nh:
-                    presenter.showOptionPicker(mContext,"身高",4,txtRegInfoHeight);
+                    presenter.showPicker(mContext,"身高",4,txtRegInfoHeight);
                     break;
                 case R.id.a5n:
                     submitUserInfo();
@@ -116,23 +116,28 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
                     break;
                 case R.id.h9:
                     // pickerDialog is null until showPhotoPickerDialog has run at least once.
-                    if (pickerDialog!=null) pickerDialog.b();
+                    if (pickerDialog!=null) pickerDialog.dismiss();
                     takePhoto();
                     break;
                 case R.id.h5:
-                    if (pickerDialog!=null) pickerDialog.b();
+                    if (pickerDialog!=null) pickerDialog.dismiss();
                     pickPhotoFromGallery();
                     break;
             }
         }
     };
 
-    private me.drakeet.materialdialog.a  pickerDialog;
+    private me.drakeet.materialdialog.MaterialDialog  pickerDialog;
     private CropIwaResultReceiver cropResultReceiver;
     private ImagePicker2 uploadHelper;
 
     @Override
-    public void onUploadFinished(String imgPath) {
+    public void onUploadResult(String imgPath) {
+
+    }
+
+    @Override
+    public void onImagePicked(Uri uri) {
 
     }
 
@@ -161,7 +166,7 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
 
     private Uri photoUri;
     private void startCrop(Uri uri) {
-        startActivity(ICropActivity.a(this, uri));
+        startActivity(ICropActivity.newIntent(this, uri));
     }
 
 
@@ -185,7 +190,7 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
         map.put("incomeId",income);
         map.put("height",height);
         map.put("marriageId",marry);
-        presenter.saveUserInfo(map);
+        presenter.submitProfile(map);
     }
     private void goToMain(){
         startActivity(new Intent(this, MainActivity.class));
@@ -199,11 +204,11 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
         Button btnGallery=(Button)view.findViewById(R.id.h5);
         btnCarme.setOnClickListener(clickListener);
         btnGallery.setOnClickListener(clickListener);
-        pickerDialog=new me.drakeet.materialdialog.a(mContext)
-                .a("选择照片")
-                .a(view)
-                .a(true);
-        pickerDialog.a();
+        pickerDialog=new me.drakeet.materialdialog.MaterialDialog(mContext)
+                .setTitle("选择照片")
+                .setContentView(view)
+                .setCanceledOnTouchOutside(true);
+        pickerDialog.show();
     }
 
 
@@ -248,7 +253,7 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
     protected void onViewCreate(Bundle savedInstanceState) {
         // The instance is not kept here. The presenter field is set only in setPresenter, so
         // clicks depend on that call having happened.
-        new UserInfoPresenter(this,mContext);
+        new ProfilePresenter(this,mContext);
     }
 
     @Override
@@ -262,12 +267,12 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
             }
         });
         cropResultReceiver = new CropIwaResultReceiver();
-        cropResultReceiver.a(this,2);
-        cropResultReceiver.a(this);
+        cropResultReceiver.setListener(this,2);
+        cropResultReceiver.register(this);
 
         uploadHelper=new ImagePicker2(mContext);
-        // A single image, with cropping enabled. Exposed to the presenter through getUploadHelper.
-        uploadHelper.cropEnabled=true;
+        // A single image, with cropping enabled. Exposed to the presenter through getImagePicker.
+        uploadHelper.allowCrop=true;
         uploadHelper.multiSelect=false;
 
         layoutRegInfoJob.setOnClickListener(clickListener);
@@ -284,19 +289,19 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cropResultReceiver.b(this);
+        cropResultReceiver.unregister(this);
     }
 
     @Override
-    public void startCropIntent(Intent intent, int reqCode) {
+    public void launchIntent(Intent intent, int reqCode) {
         startActivityForResult(intent, reqCode);
     }
 
     @Override
-    public void uploadCroppedPhoto(Uri resultUri) {
+    public void onImageCropped(Uri resultUri) {
         String path=FileUtils2.getPathFromUri(this,resultUri);
         if (!TextUtils.isEmpty(path)){
-            v.a(imgRegInfoUploadPhoto.getContext()).a(resultUri).a(Bitmap.Config.RGB_565).a(R.drawable.o3).a(imgRegInfoUploadPhoto);
+            Picasso.with(imgRegInfoUploadPhoto.getContext()).load(resultUri).config(Bitmap.Config.RGB_565).placeholder(R.drawable.o3).into(imgRegInfoUploadPhoto);
         }
 
         // The progress dialog is shown before uploadAvatar is called. It is not hidden in this
@@ -310,26 +315,26 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
         headMap.put("size","4000");
         headMap.put("type","1");//type 头像为1
         headMap.put("content", ImageUtil.encodeFileToBase64(path));
-        presenter.uploadAvatar(headMap);
+        presenter.updateAvatar(headMap);
 
     }
 
     @Override
-    public void setPresenter(UserInfoContract.Presenter presenter) {
+    public void setPresenter(ProfileContract.Presenter presenter) {
         this.presenter=presenter;
     }
 
     /**
      * Crop results are handled only for request code 2, the same code passed to cropResultReceiver
-     * in initView. Other codes are ignored. The body repeats uploadCroppedPhoto, so edits to the
+     * in initView. Other codes are ignored. The body repeats onImageCropped, so edits to the
      * upload map must be made in both places.
      */
     @Override
-    public void a(Uri resultUri, int requestCode) {
+    public void onCropSuccess(Uri resultUri, int requestCode) {
         if (requestCode == 2) {
             String path=FileUtils2.getPathFromUri(this,resultUri);
             if (!TextUtils.isEmpty(path)){
-                v.a(imgRegInfoUploadPhoto.getContext()).a(resultUri).a(Bitmap.Config.RGB_565).a(R.drawable.o3).a(imgRegInfoUploadPhoto);
+                Picasso.with(imgRegInfoUploadPhoto.getContext()).load(resultUri).config(Bitmap.Config.RGB_565).placeholder(R.drawable.o3).into(imgRegInfoUploadPhoto);
             }
 
             DialogManager.getInstance().showProgress(this,"正在上传头像，请稍等...");
@@ -343,22 +348,21 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
             headMap.put("size","4000");
             headMap.put("type","1");//type 头像为1
             headMap.put("content", ImageUtil.encodeFileToBase64(path));
-            presenter.uploadAvatar(headMap);
+            presenter.updateAvatar(headMap);
         }
     }
 
-    @Override
     public void b(Uri resultUri) {
 
     }
 
     @Override
-    public void a(Throwable error, int requestCode) {
+    public void onCropFailed(Throwable error, int requestCode) {
         ToastUtils.show("裁剪图片失败，请重试");
     }
 
     @Override
-    public ImagePicker2 getUploadHelper() {
+    public ImagePicker2 getImagePicker() {
         return uploadHelper;
     }
 

@@ -112,7 +112,7 @@ public class LoginActy extends BaseActivity implements LoginContract.View2 {
         nPswEt.setTextIsSelectable(false);
         nPswEt.setDrawableRightListener(new MaterialEditText.DrawableClickListener() {
             @Override
-            public void onDrawableRightClick() {
+            public void onDrawableClick() {
                 if (!passwordVisible) {
                     passwordVisible = true;
                     nPswEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -173,13 +173,13 @@ public class LoginActy extends BaseActivity implements LoginContract.View2 {
         nLoginBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogManager.getInstance().showProgress(mContext, "登录中...");
                 String phone = nTelEt.getText().toString();
                 String pwd = nPswEt.getText().toString();
-                if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(pwd)) {
+                if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(pwd)) {
                     ToastUtils.show("用户名或密码不能为空");
                     return;
                 }
+                DialogManager.getInstance().showProgress(mContext, "登录中...");
                 HashMap<String, String> params = new HashMap<>();
                 // Spaces are removed from the number before it is sent, e.g. "138 0000 0000"
                 // becomes "13800000000". The password is sent as typed.
@@ -204,7 +204,7 @@ public class LoginActy extends BaseActivity implements LoginContract.View2 {
             return;
         }
 
-        App.getInstance().saveUser(userBean,true);
+        App.getInstance().setUser(userBean,true);
             // The user is saved at once. The progress dialog is closed and the main screen opened
             // 1000 ms later, posted on the button so it runs on the UI thread.
             nLoginBt.postDelayed(new Runnable() {

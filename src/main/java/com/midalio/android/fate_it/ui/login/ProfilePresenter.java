@@ -75,9 +75,11 @@ public class ProfilePresenter implements ProfileContract.Presenter {
 
 		OptionPicker picker = new OptionPicker((Activity) context, ages);
 		picker.setOffset(2);
-		picker.setTitleText("年龄");
-		// For the height list, index 20 is "170cm".
-		picker.setSelectedIndex(20);
+		picker.setTitleText(title);
+		// For the height list, index 20 is "170cm"; the other lists open on their first entry.
+		if (optionType == 4) {
+			picker.setSelectedIndex(20);
+		}
 		picker.setCycleDisable(true);
 		picker.setOnOptionPickListener((OptionPicker.OnOptionSelectedListener<String>) (index, item) -> {
 			targetAction.setText(item);
@@ -102,13 +104,14 @@ public class ProfilePresenter implements ProfileContract.Presenter {
 			@Override
 			public void onResponse(Avatar avatar) {
 				// Saves the returned avatar under "avatar" before closing the progress dialog.
-				PrefsManager.getInstance().putString2("avatar", avatar.getAvatar());
+				PrefsManager.getInstance().putString("avatar", avatar.getAvatar());
 				DialogManager.getInstance().dismissProgress();
 			}
 
 			@Override
 			public void onFailure(String exception, String message) {
 				//上传失败
+				DialogManager.getInstance().dismissProgress();
 			}
 		});
 

@@ -9,6 +9,7 @@ import butterknife.Bind;
 
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.bean.UserBean;
 import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.net.api.ApiClient;
@@ -56,16 +57,16 @@ public class SexSelectActivity extends BaseActivity implements View.OnClickListe
         HashMap<String,String> params = new HashMap<>();
         // The uid comes from the extra if present, otherwise from the stored user. The gender is
         // sent as text, "1" or "2".
-        params.put("uid",TextUtils.isEmpty(userId) ? App.getInstance().getUser().getUid() : userId);
+        params.put("uid",TextUtils.isEmpty(userId) ? UserManager.getInstance().getUser().getUid() : userId);
         params.put("genderId",gender+"");
         ApiClient.thirdLogin(params, new ResponseListener() {
             public void onSuccess(UserBean response) {
                 DialogManager.getInstance().dismissProgress();
                 // The returned user replaces the saved one first. The gender is then set on the
                 // object App now holds and also stored in prefs under "genderId".
-                App.getInstance().saveUser(response,true);
-                App.getInstance().getUser().setGenderId(gender+"");
-                PrefsManager.getInstance().putString2("genderId",gender+"");
+                App.getInstance().setUser(response,true);
+                UserManager.getInstance().getUser().setGenderId(gender+"");
+                PrefsManager.getInstance().putString("genderId",gender+"");
                 startActivity(new Intent(mContext, MainActivity.class));
                 finish();
             }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.steelkiwi.cropiwa.ICropActivity;
 import com.steelkiwi.cropiwa.image.CropIwaResultReceiver;
@@ -41,7 +41,7 @@ import java.util.HashMap;
  * Avatar screen. A photo is picked or taken, cropped, and then uploaded as Base64 along with fixed
  * size fields.
  */
-public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiver.a_2, ImagePickerCallback {
+public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiver.Listener, ImagePickerCallback {
            /**
             * Points to the most recently created instance, set in onViewCreate.
             */
@@ -71,7 +71,7 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cropReceiver.b(this);
+        cropReceiver.unregister(this);
     }
 
     @Override
@@ -89,11 +89,11 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
     protected void onViewCreate(Bundle savedInstanceState) {
         cropReceiver = new CropIwaResultReceiver();
         // The 3 passed here is the same request code that a(Uri, int) checks before uploading.
-        cropReceiver.a(this,3);
-        cropReceiver.a(this);
+        cropReceiver.setListener(this,3);
+        cropReceiver.register(this);
         presenter = new ImagePicker2(mContext);
         // A single image with cropping.
-        presenter.needCrop = true;
+        presenter.allowCrop = true;
         presenter.multiSelect = false;
         instance = this;
         btnPickPhotoNohead.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
         // image from the layout.
         int state = PrefsManager.getInstance().getIntOrNegative("avatarState");
         if(state == 2){
-            ImageLoader.with(imgBtnNoheardHead.getContext()).load(R.drawable.qd).config(Bitmap.Config.RGB_565)
+            Picasso.with(imgBtnNoheardHead.getContext()).load(R.drawable.qd).config(Bitmap.Config.RGB_565)
                     .placeholder(R.drawable.o3).into(imgBtnNoheardHead);
         }
     }
@@ -142,7 +142,7 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
     }
 
     private void startCrop(Uri sourceUri){
-        Intent cropIntent = ICropActivity.a(this, sourceUri);
+        Intent cropIntent = ICropActivity.newIntent(this, sourceUri);
         // Started without a request code, so its result never reaches onActivityResult.
         startActivity(cropIntent);
     }
@@ -159,7 +159,7 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
         startActivityForResult(Intent.createChooser(intent, "选择头像"), 1101);
     }
     @Override
-    public void startForResult(Intent cropIntent, int requestCode) {
+    public void launchIntent(Intent cropIntent, int requestCode) {
         startActivityForResult(cropIntent,requestCode);
     }
     /**
@@ -207,13 +207,13 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
         startCrop(imageUri);
     }
     @Override
-    public void a(Uri uri, int requestCode) {
+    public void onCropSuccess(Uri uri, int requestCode) {
         // Only request code 3 uploads. The preview is set only when the Uri resolves to a path.
         // The upload runs either way, with the content built from that path.
         if(requestCode == 3){
             String path = FileUtils2.getPathFromUri(this,uri);
             if(!TextUtils.isEmpty(path)){
-                ImageLoader.with(imgBtnNoheardHead.getContext())
+                Picasso.with(imgBtnNoheardHead.getContext())
                         .load(uri)
                         .config(Bitmap.Config.RGB_565)
                         .placeholder(R.drawable.o3)
@@ -243,7 +243,7 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
                         return;
                     }
                     // The avatar URL is saved under "avatar" before the screen closes.
-                    PrefsManager.getInstance().putString2("avatar",avatarUrl.getAvatar());
+                    PrefsManager.getInstance().putString("avatar",avatarUrl.getAvatar());
                     DialogManager.getInstance().dismissProgress();
                     finish();
                 }
@@ -257,7 +257,7 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
 
                 @Override
                 public void onFailure(String code, String msg) {
-
+                    DialogManager.getInstance().dismissProgress();
                 }
 
                 @Override
@@ -268,18 +268,18 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
         }
     }
     @Override
-    public void a(Throwable e, int requestCode) {}
+    public void onCropFailed(Throwable e, int requestCode) {}
 
     /**
-     * ImagePickerCallback entry. It runs the same preview and upload as a(Uri, int) for request
+     * ImagePickerCallback entry. It runs the same preview and upload as onCropSuccess(Uri, int) for request
      * code 3.
      */
     @Override
-    public void uploadAvatar(Uri avatarUri) {
+    public void onImageCropped(Uri avatarUri) {
 
           String path = FileUtils2.getPathFromUri(this,avatarUri);
             if(!TextUtils.isEmpty(path)){
-                ImageLoader.with(imgBtnNoheardHead.getContext())
+                Picasso.with(imgBtnNoheardHead.getContext())
                         .load(avatarUri)
                         .config(Bitmap.Config.RGB_565)
                         .placeholder(R.drawable.o3)
@@ -304,7 +304,7 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
                     if (avatarUrl == null) {
                         return;
                     }
-                    PrefsManager.getInstance().putString2("avatar",avatarUrl.getAvatar());
+                    PrefsManager.getInstance().putString("avatar",avatarUrl.getAvatar());
                     DialogManager.getInstance().dismissProgress();
                     finish();
                 }
@@ -318,7 +318,7 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
 
                 @Override
                 public void onFailure(String code, String msg) {
-
+                    DialogManager.getInstance().dismissProgress();
                 }
 
                 @Override
@@ -329,15 +329,15 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
     }
 
     @Override
-    public ImagePicker2 getPresenter() {
+    public ImagePicker2 getImagePicker() {
         return presenter;
     }
 
     @Override
-    public void onCropMessage(String message) { }
+    public void onUploadResult(String message) { }
 
     @Override
-    public void onCropSaved(Uri uri) { }
+    public void onImagePicked(Uri uri) { }
 
     @Override
     public void onCancel() { }

@@ -8,6 +8,7 @@ import butterknife.Bind;
 
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.ui.base.BaseActivity;
+import com.midalio.android.fate_it.net.api.ApiClient;
 
 /**
  * Shows the user agreement page in a WebView.
@@ -27,7 +28,7 @@ public class UserProtocolActivity extends BaseActivity {
 		// Looks the view up directly, so the field is set here whether or not the binder has
 		// already filled it.
 		webView = (WebView) findViewById(R.id.a6x);
-		webView.loadUrl("http://app.example/action/xieyi");
+		webView.loadUrl(ApiClient.getServerUrl() + "action/xieyi");
 		webView.setWebChromeClient(new WebChromeClient());
 	}
 }

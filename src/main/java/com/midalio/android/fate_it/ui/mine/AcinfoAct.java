@@ -7,8 +7,8 @@ import butterknife.Bind;
 
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.AcInfo;
-import com.midalio.android.fate_it.http.callback.ResponseCallback;
-import com.midalio.android.fate_it.http.api.ApiRequest;
+import com.midalio.android.fate_it.h.request.ResponseListener;
+import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.ui.base.BaseActivity;
 
 /**
@@ -27,7 +27,7 @@ public class AcinfoAct extends BaseActivity {
     protected void onViewCreate(Bundle savedInstanceState) {
         // Sends no parameters. Only onResponse touches the views, so a failure leaves them as the
         // layout defines them.
-        ApiRequest.requestActivityInfo(null, new ResponseCallback() {
+        ApiClient.requestActivityInfo(null, new ResponseListener() {
             public void showInfo(AcInfo info) {
             activityTitle.setText(info.getTitle());
                 StringBuilder sb=new StringBuilder();

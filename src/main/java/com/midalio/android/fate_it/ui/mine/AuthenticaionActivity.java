@@ -23,20 +23,20 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.q;
+import com.squareup.picasso.MemoryPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.Citys;
 import com.midalio.android.fate_it.bean.IdBankInfo;
-import com.midalio.android.fate_it.http.callback.ResponseCallback;
-import com.midalio.android.fate_it.http.api.ApiRequest;
+import com.midalio.android.fate_it.h.request.ResponseListener;
+import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.locationlv.Bank;
 import com.midalio.android.fate_it.ui.BankNameListActivity;
 import com.midalio.android.fate_it.ui.base.BaseActivity;
 import com.midalio.android.fate_it.ui.custom.TitleBar;
 import com.midalio.android.fate_it.ui.custom.picker.CityPicker;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
-import com.midalio.android.fate_it.utils.FileUtils;
+import com.midalio.android.fate_it.utils.FileUtils2;
 import com.midalio.android.fate_it.utils.FileUtils2;
 import com.midalio.android.fate_it.utils.IdCardValidator;
 import com.midalio.android.fate_it.utils.ImageUtil;
@@ -50,10 +50,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import me.drakeet.materialdialog.MaterialDialog;
-import me.nereo.multi_image_selector.c.a_2;
-import me.nereo.multi_image_selector.c.b_2;
-import me.nereo.multi_image_selector.c.c;
-import me.nereo.multi_image_selector.c.e;
+import me.nereo.multi_image_selector.compress.CompressConfig;
+import me.nereo.multi_image_selector.compress.CompressImage;
+import me.nereo.multi_image_selector.compress.CompressImageImpl;
+import me.nereo.multi_image_selector.compress.TImage;
 
 /**
  * 认证申请
@@ -167,7 +167,7 @@ public class AuthenticaionActivity extends BaseActivity {
         params.put("uid", UserManager.getInstance().getUser().getUid());
         // Type "2" queries the saved info, while submit sends type "1".
         params.put("type", "2");
-        ApiRequest.requestIdBankInfo(params, new ResponseCallback() {
+        ApiClient.requestIdBankInfo(params, new ResponseListener() {
             public void showAuthInfo(IdBankInfo info) {
                 if (info == null) {
                     return;
@@ -180,22 +180,22 @@ public class AuthenticaionActivity extends BaseActivity {
                 // Each photo is loaded only when the server returned a non-empty address. RGB_565
                 // stores 2 bytes per pixel instead of ARGB_8888's 4, so memory use is halved.
                 if (!TextUtils.isEmpty(info.getPositivePhoto())) {
-                    com.a.a.v.a(mContext)
-                            .a(info.getPositivePhoto())
-                    .a(Bitmap.Config.RGB_565)
-                    .a(imgFront);
+                    com.squareup.picasso.Picasso.with(mContext)
+                            .load(info.getPositivePhoto())
+                    .config(Bitmap.Config.RGB_565)
+                    .into(imgFront);
                 }
                 if (!TextUtils.isEmpty(info.getReversePhoto())) {
-                    com.a.a.v.a(mContext)
-                            .a(info.getReversePhoto())
-                            .a(Bitmap.Config.RGB_565)
-                            .a(imgBack);
+                    com.squareup.picasso.Picasso.with(mContext)
+                            .load(info.getReversePhoto())
+                            .config(Bitmap.Config.RGB_565)
+                            .into(imgBack);
                 }
                 if (!TextUtils.isEmpty(info.getHandheldPhoto())) {
-                    com.a.a.v.a(mContext)
-                            .a(info.getHandheldPhoto())
-                            .a(Bitmap.Config.RGB_565)
-                            .a(imgHand);
+                    com.squareup.picasso.Picasso.with(mContext)
+                            .load(info.getHandheldPhoto())
+                            .config(Bitmap.Config.RGB_565)
+                            .into(imgHand);
                 }
                 // The hints are hidden for all three slots, even for slots with no photo. Loaded
                 // photos do not set the path fields, so submit still needs all three picked again.
@@ -369,20 +369,20 @@ public class AuthenticaionActivity extends BaseActivity {
         btnTakePhoto.setOnClickListener(v -> {
 
                 if (photoDialog != null)
-                    photoDialog.b();
+                    photoDialog.dismiss();
                 openCamera();
 
         });
         btnChooseFromGallery.setOnClickListener(v -> {
                 if (photoDialog != null)
-                    photoDialog.b();
+                    photoDialog.dismiss();
                 openGallery();
 
 
         });
-        photoDialog = new MaterialDialog(this).a("选择照片").a(contentView).a(true);
+        photoDialog = new MaterialDialog(this).setTitle("选择照片").setContentView(contentView).setCanceledOnTouchOutside(true);
 
-        photoDialog.a();
+        photoDialog.show();
 
     }
 
@@ -400,7 +400,7 @@ public class AuthenticaionActivity extends BaseActivity {
             // Request code 11 is the camera, 1101 is the gallery.
             startActivityForResult(intent, 11);
         } else {
-            requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.c2), 101);
+            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.c2), 101);
         }
 
     }
@@ -419,7 +419,7 @@ public class AuthenticaionActivity extends BaseActivity {
             startActivityForResult(Intent.createChooser(intent, "选择图片"), 1101);
 
         } else {
-            requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.c2), 101);
+            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.c2), 101);
         }
 
     }
@@ -453,7 +453,7 @@ public class AuthenticaionActivity extends BaseActivity {
      * server message and stay, keeping all input.
      */
     private void submitAuthentication(HashMap<String, String> params) {
-        ApiRequest.submitIdBankInfo(params, new ResponseCallback() {
+        ApiClient.submitIdBankInfo(params, new ResponseListener() {
             public void handleSubmitted(String response) {
                 ToastUtils.show("提交成功");
                 DialogManager.getInstance().dismissProgress();
@@ -491,29 +491,29 @@ public class AuthenticaionActivity extends BaseActivity {
      * first compressed path is shown. On error a toast asks for another pick.
      */
     private void chooseImage(String picPath) {
-        a_2 config = new a_2.a_3().a(MAX_FILE_SIZE)
-                .a(MAX_IMAGE_SIDE).a();
-        ArrayList<e> list = new ArrayList<>();
-        e item = e.a(picPath);
+        CompressConfig config = new CompressConfig.Builder().setMaxSize(MAX_FILE_SIZE)
+                .setMaxPixel(MAX_IMAGE_SIDE).create();
+        ArrayList<TImage> list = new ArrayList<>();
+        TImage item = TImage.of(picPath);
         list.add(item);
-        c compressTask = new c(config, list, new b_2.a_2() {
+        CompressImageImpl compressTask = new CompressImageImpl(config, list, new CompressImage.CompressListener() {
             @Override
-            public void a(ArrayList<e> compressedImagePaths) {
+            public void onCompressSuccess(ArrayList<TImage> compressedImagePaths) {
                 // A null or empty result leaves the current slot unchanged.
                 if (compressedImagePaths == null || compressedImagePaths.size() == 0) {
                     return;
                 }
-                showSelectedImage(compressedImagePaths.get(0).a());
+                showSelectedImage(compressedImagePaths.get(0).getCompressPath());
             }
 
             @Override
-            public void a(ArrayList<e> rawPaths, String errorMsg) {
+            public void onCompressFailed(ArrayList<TImage> rawPaths, String errorMsg) {
 
                 ToastUtils.show("图片压缩失败，请重新选择相册图片");
                 DialogManager.getInstance().dismissProgress();
             }
         });
-        compressTask.a();
+        compressTask.compress();
     }
 
     /**
@@ -538,8 +538,8 @@ public class AuthenticaionActivity extends BaseActivity {
             //显示图片
 
 
-            com.a.a.v.a(this).a(currentPhotoUri)
-                    .a(Bitmap.Config.RGB_565).a(q.NO_CACHE, q.NO_STORE).a(R.drawable.o3).a(currentImageView);
+            com.squareup.picasso.Picasso.with(this).load(currentPhotoUri)
+                    .config(Bitmap.Config.RGB_565).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).placeholder(R.drawable.o3).into(currentImageView);
 
             //去掉上传提示文字
             currentUploadTip.setVisibility(View.GONE);
@@ -551,7 +551,7 @@ public class AuthenticaionActivity extends BaseActivity {
      * positions in cityList.
      */
     public void showCityPicker(final String tag) {
-        cityList = (ArrayList) JsonUtils.fromJson(FileUtils.readRawText(mContext, R.raw.s),
+        cityList = (ArrayList) JsonUtils.fromJson(FileUtils2.readRawFile(mContext, R.raw.s),
                 new TypeToken<ArrayList<Citys>>() {
                 }.getType());
         final CityPicker<Citys> cityPicker = new CityPicker<>((Activity) mContext, cityList);

@@ -10,8 +10,9 @@ import butterknife.Bind;
 
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
-import com.midalio.android.fate_it.adapter.recycler.BaseRecyclerAdapter;
-import com.midalio.android.fate_it.adapter.recycler.ViewHolder;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
+import com.midalio.android.fate_it.adapter.base.BaseRecyclerAdapter;
+import com.midalio.android.fate_it.adapter.base.ViewHolder;
 import com.midalio.android.fate_it.bean.ShareData;
 import com.midalio.android.fate_it.bean.ShareListData;
 import com.midalio.android.fate_it.h.request.ListCallback;
@@ -53,8 +54,8 @@ public class InviteFriendsActivity extends BaseActivity {
         shareList = new ArrayList<>();
         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new GridSpaceItemDecoration(2));
-        recyclerView.getItemAnimator().a(0L);
+        recyclerView.addItemDecoration(new GridSpaceItemDecoration(2));
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         adapter = new BaseRecyclerAdapter<ShareListData>(this, R.layout.cc, shareList) {
             @Override
             protected void convert(ViewHolder holder, ShareListData shareData, int position) {
@@ -66,12 +67,12 @@ public class InviteFriendsActivity extends BaseActivity {
             }
         };
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // 滚动停止且到达列表末尾时加载下一页
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.p() >= layoutManager.H() - 1) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
                     requestShareData();
                 }
             }
@@ -87,7 +88,7 @@ public class InviteFriendsActivity extends BaseActivity {
      */
     private void requestShareData() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", App.getInstance().getUser().getUid()); //用户uid
+        params.put("uid", UserManager.getInstance().getUser().getUid()); //用户uid
         params.put("page", page + ""); //页码
         ApiClient.getShareList(params, new ListCallback<ShareListData>() {
             @Override
@@ -109,7 +110,7 @@ public class InviteFriendsActivity extends BaseActivity {
                 } else {
                     page++;
                     shareList.addAll(response);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -120,7 +121,7 @@ public class InviteFriendsActivity extends BaseActivity {
         });
         // Share info is fetched again on every call, including each scroll-triggered page load.
         HashMap<String, String> params2 = new HashMap<String, String>();
-        params2.put("uid", App.getInstance().getUser().getUid()); //用户uid
+        params2.put("uid", UserManager.getInstance().getUser().getUid()); //用户uid
         ApiClient.getShareInfo(params2, new ResponseListener() {
             @Override
             public void onFailure(String s, String s1) {

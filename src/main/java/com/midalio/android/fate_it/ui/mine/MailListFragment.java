@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.App;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.adapter.MailListAdapter;
 import com.midalio.android.fate_it.bean.Mail;
 import com.midalio.android.fate_it.manager.ChatManager;
@@ -69,7 +70,7 @@ public class MailListFragment extends LazyLoadFragment {
         mailList = new ArrayList<>();
         // The gender id must parse as an integer or this throws NumberFormatException. It is read
         // once here, so a later change takes effect only after the view is recreated.
-        gender = Integer.parseInt(App.getInstance().getUser().getGenderId());
+        gender = Integer.parseInt(UserManager.getInstance().getUser().getGenderId());
         listView = (SwipeListView) rootView.findViewById(R.id.o1);
         listView.setChoiceMode(2);
         listView.setPullRefreshEnable(false);

@@ -63,14 +63,14 @@ public class MyConcernAct extends BaseFragmentActivity implements
         // Read once, from the drawable's intrinsic width rather than the view's width.
         int cursorWidth = myconcernCursor.getDrawable().getIntrinsicWidth();
 
-        myconcernVPager.setOnPageChangeListener(new ViewPager.e() {
+        myconcernVPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateTabColor(position);
             }
 
             @Override
-            public void a(int position, float v, int offset) {
+            public void onPageScrolled(int position, float v, int offset) {
                 // 游标随页面滑动居中移动
                 int width = myconcernCursor.getWidth() / 2;
                 // Worked example: cursor view 400 px wide gives width 200, and a 60 px drawable
@@ -82,7 +82,7 @@ public class MyConcernAct extends BaseFragmentActivity implements
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         myconcernVPager.setCurrentItem(0);

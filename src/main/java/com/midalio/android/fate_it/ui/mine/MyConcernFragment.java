@@ -15,9 +15,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.jdd.zwb.R;
-import com.midalio.android.fate_it.adapter.recycler.BaseRecyclerAdapter;
-import com.midalio.android.fate_it.adapter.recycler.RecyclerViewListeners;
-import com.midalio.android.fate_it.adapter.recycler.ViewHolder;
+import com.midalio.android.fate_it.adapter.base.BaseRecyclerAdapter;
+import com.midalio.android.fate_it.adapter.base.RecyclerViewListeners;
+import com.midalio.android.fate_it.adapter.base.ViewHolder;
 import com.midalio.android.fate_it.bean.ConcernBean;
 import com.midalio.android.fate_it.bean.OnlineState;
 import com.midalio.android.fate_it.share.IRecyclerView;
@@ -65,7 +65,7 @@ public class MyConcernFragment extends LazyLoadFragment implements ConcernListCo
      */
     private void requestConcernList(boolean refresh) {
         // The parameters are the current user's uid and the list type.
-        Map<String, String> parames = new HashMap<>();
+        HashMap<String, String> parames = new HashMap<>();
         parames.put("uid", UserManager.getInstance().getUser().getUid());
         parames.put("type", type + "");
         presenter.load(parames);

@@ -44,7 +44,7 @@ import com.midalio.android.fate_it.ui.login.session.AccountCallback;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.utils.CommonUtil;
 import com.midalio.android.fate_it.utils.ImageUtil;
-import com.midalio.android.fate_it.utils.Md5Utils;
+import com.midalio.android.fate_it.utils.HashUtils;
 import com.midalio.android.fate_it.utils.PrefsManager;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class NotReplyFragment extends LazyLoadFragment implements View.OnClickLi
 
     /**
      * The send button is disabled for the whole request and re-enabled in both the success and
-     * failure callbacks. Only users whose gender id is not "2" are checked against their Y-coin
+     * failure callbacks, and on each early return. Only users whose gender id is not "2" are checked against their Y-coin
      * balance.
      */
     private void sendReplyToChecked(int type, float audioPlayTime, String audioType, String content) {
@@ -98,6 +98,7 @@ public class NotReplyFragment extends LazyLoadFragment implements View.OnClickLi
         StringBuilder builder = new StringBuilder();
         if (!isMale()) {
             if (yCoin < getRequiredYCoin()) {
+                btnSend.setEnabled(true);
                 showCoinShortageDialog();
                 return;
             }
@@ -114,6 +115,7 @@ public class NotReplyFragment extends LazyLoadFragment implements View.OnClickLi
         // recipients.
         if (builder.toString().equals("")) {
             ToastUtils.show("请选择回复对象");
+            btnSend.setEnabled(true);
             return;
         }
         String uids = builder.substring(0, builder.length() - 1);
@@ -468,7 +470,7 @@ public class NotReplyFragment extends LazyLoadFragment implements View.OnClickLi
                 // address is saved for later uploads.
                 feeRules = acount.getFeeRulers();
                 yCoin = Integer.parseInt(acount.getYcoin());
-                PrefsManager.getInstance().putString2("upload_url", acount.getUploader());
+                PrefsManager.getInstance().putString("upload_url", acount.getUploader());
             }
 
             @Override

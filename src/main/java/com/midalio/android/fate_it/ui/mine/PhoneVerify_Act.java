@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Binds a mobile number to the current user in two steps: request an SMS code, then submit the
  * number with that code. Server results come back through the PhoneVerifyView callbacks below.
  */
-public class PhoneVerify_Act extends BaseActivity implements PhoneVerifyContract.PhoneVerifyView {
+public class PhoneVerify_Act extends BaseActivity implements MobileBindContract.View2 {
     @Bind(R.id.nv)
     LinearLayout linearLayout1;
     @Bind(R.id.f8)
@@ -51,7 +51,7 @@ public class PhoneVerify_Act extends BaseActivity implements PhoneVerifyContract
     @Bind(R.id.pf)
     LinearLayout llyPhoneverifyNext;
 
-    private PhoneVerifyContract.PhoneVerifyPresenter presenter;
+    private MobileBindContract.Presenter presenter;
     /**
      * Seconds left before another code can be requested. It is put back to 60 when the countdown
      * reaches zero.
@@ -164,12 +164,12 @@ public class PhoneVerify_Act extends BaseActivity implements PhoneVerifyContract
     }
 
     @Override
-    public void onBindFailure(String key, String value) {
+    public void showBindError(String key, String value) {
         ToastUtils.show(key + "：" + value);
     }
 
     @Override
-    public void onBindSuccess(MobleBean mobleBean) {
+    public void showBindResult(MobleBean mobleBean) {
         // The result can arrive after the user has left. In that case skip the toast and the
         // second finish.
         if (isFinishing()) {
@@ -185,7 +185,7 @@ public class PhoneVerify_Act extends BaseActivity implements PhoneVerifyContract
     }
 
     @Override
-    public void onSendCodeFailure(String key, String value) {
+    public void showError(String key, String value) {
         ToastUtils.show(key + "：" + value);
     }
 
@@ -197,7 +197,7 @@ public class PhoneVerify_Act extends BaseActivity implements PhoneVerifyContract
     }
 
     @Override
-    public void setPresenter(PhoneVerifyContract.PhoneVerifyPresenter presenter) {
+    public void setPresenter(MobileBindContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

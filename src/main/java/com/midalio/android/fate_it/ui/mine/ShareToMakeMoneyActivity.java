@@ -10,10 +10,11 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.jdd.zwb.R;
-import com.umeng.socialize.c_2;
-import com.umeng.socialize.f.d;
-import com.umeng.socialize.shareboard.c;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.midalio.android.fate_it.App;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.bean.ShareData;
 import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.net.api.ApiClient;
@@ -51,7 +52,7 @@ public class ShareToMakeMoneyActivity extends BaseActivity {
 
     private void loadShareData() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getInstance().getUser().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
         ApiClient.getShareInfo(params, new ResponseListener<ShareData>() {
             @Override
             public void onAsyncResponse(ShareData response) {
@@ -83,7 +84,7 @@ public class ShareToMakeMoneyActivity extends BaseActivity {
 
     private void showShareData(ShareData shareData){
         // RGB_565 stores 2 bytes per pixel and has no alpha channel.
-        com.a.a.v.a(this).a(shareData.getQrcode()).a(R.drawable.l8).a(Bitmap.Config.RGB_565).a(imgCode);
+        com.squareup.picasso.Picasso.with(this).load(shareData.getQrcode()).placeholder(R.drawable.l8).config(Bitmap.Config.RGB_565).into(imgCode);
         // The line break puts label and value on separate lines, e.g. "已累计邀请\n3人".
         tvNum.setText("已累计邀请\n" + shareData.getInviteNum() + "人");
         tvMoney.setText("已累计奖励金额\n" + shareData.getAllShareMoney() + "元");
@@ -92,19 +93,19 @@ public class ShareToMakeMoneyActivity extends BaseActivity {
         tvShare.setOnClickListener(view -> {
             // The share payload is built from the qrcode value, not from the bitmap shown in
             // imgCode. mContext must be an Activity for the cast below.
-            d image = new d(mContext, shareData.getQrcode());
-            c config = new c();
-            config.e(c.e);
-            config.b(false);
-            config.f(mContext.getResources().getColor(R.color.c));
-            config.c(mContext.getResources().getColor(R.color.f7));
+            UMImage image = new UMImage(mContext, shareData.getQrcode());
+            ShareBoardConfig config = new ShareBoardConfig();
+            config.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_CENTER);
+            config.setIndicatorVisibility(false);
+            config.setShareboardBackgroundColor(mContext.getResources().getColor(R.color.c));
+            config.setTitleTextColor(mContext.getResources().getColor(R.color.f7));
 
-            config.c(false);
+            config.setCancelButtonVisibility(false);
             // 分享二维码图片到微信、朋友圈、QQ和QQ空间
-            new c_2((Activity) mContext).a(image)
-                    .a(com.umeng.socialize.b.a_2.WEIXIN, com.umeng.socialize.b.a_2.WEIXIN_CIRCLE,
-                            com.umeng.socialize.b.a_2.QQ, com.umeng.socialize.b.a_2.QZONE)
-                    .a(config);
+            new ShareAction((Activity) mContext).withMedia(image)
+                    .setDisplayList(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,
+                            com.umeng.socialize.bean.SHARE_MEDIA.QQ, com.umeng.socialize.bean.SHARE_MEDIA.QZONE)
+                    .open(config);
         });
     }
 }

@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Edits the signed-in user's own profile. A header shows avatar, id, a summary and the moment
  * line, followed by one list row per field.
  */
-public class UserDetailAct extends BaseActivity implements UserDetailContract.UserDetailView {
+public class UserDetailAct extends BaseActivity implements UserInfoContract.UserInfoView {
 
     @Bind(R.id.o0)
     ListView           listInfo;
@@ -41,7 +41,7 @@ public class UserDetailAct extends BaseActivity implements UserDetailContract.Us
     private TextView        uid;
     private TextView        turnover;
 
-    private UserDetailContract.UserDetailPresenter presenter;
+    private UserInfoContract.UserInfoPresenterApi presenter;
 
     private boolean isFirstLoad = true;
 
@@ -90,7 +90,7 @@ public class UserDetailAct extends BaseActivity implements UserDetailContract.Us
             } else if (position == 3) {
                 saveInfo(info, "年龄", 3);
             } else if (position == 4) {
-                presenter.selectCity("居住地", info);
+                presenter.showCityPicker("居住地", info);
             } else if (position == 5) {
                 saveInfo(info, "身高", 5);
             } else if (position == 6) {
@@ -117,7 +117,7 @@ public class UserDetailAct extends BaseActivity implements UserDetailContract.Us
         // fill.
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getInstance().getUser().getUid());
-        presenter.loadUserDetail(params);
+        presenter.loadOtherDetail(params);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class UserDetailAct extends BaseActivity implements UserDetailContract.Us
         }
 
         if (!TextUtils.isEmpty(detail.getAvatar())) {
-            com.a.a.v.a(avatarView.getContext()).a(detail.getAvatar()).a(Bitmap.Config.RGB_565).a(R.drawable.o3).a
+            com.squareup.picasso.Picasso.with(avatarView.getContext()).load(detail.getAvatar()).config(Bitmap.Config.RGB_565).placeholder(R.drawable.o3).into
                     (avatarView);
         }
         ivTitle.setText(detail.getNickname());
@@ -147,16 +147,16 @@ public class UserDetailAct extends BaseActivity implements UserDetailContract.Us
         turnover.setText(detailText);
         moment.setText(detail != null ? detail.getMoment() : "");
         // The rows are rebuilt from the presenter on every load.
-        adapter.setData(presenter.buildInfoItems(detail));
+        adapter.setItems(presenter.buildDetailItems(detail));
     }
 
     @Override
-    public void setPresenter(UserDetailContract.UserDetailPresenter presenter) {
+    public void setPresenter(UserInfoContract.UserInfoPresenterApi presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void onEditFailure(String key, String value) {
+    public void showSaveError(String key, String value) {
     }
 
     @Override
@@ -164,16 +164,21 @@ public class UserDetailAct extends BaseActivity implements UserDetailContract.Us
     }
 
     @Override
-    public void onLoadFailure(String key, String value) {
+    public void showError(String key, String value) {
         ToastUtils.show(value);
     }
 
     @Override
-    public void onEditSuccess() {
+    public void showNicknameError(String key, String value) {
+        ToastUtils.show(value);
+    }
+
+    @Override
+    public void onProfileSaved() {
     }
 
     private void pickInfo(TextView textView, String key, int keyint) {
-        presenter.selectDate(key, textView);
+        presenter.showBirthdayPicker(key, textView);
     }
 
     /**
@@ -181,7 +186,7 @@ public class UserDetailAct extends BaseActivity implements UserDetailContract.Us
      */
     private void saveInfo(TextView textView, String key, int keyint) {
 
-        presenter.selectOption(key, textView, keyint);
+        presenter.showOptionPicker(key, textView, keyint);
     }
 
 

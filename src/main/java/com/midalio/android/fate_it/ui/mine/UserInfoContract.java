@@ -29,6 +29,8 @@ public class UserInfoContract {
         void showSaveError(String code, String message);
 
         void showNicknameError(String code, String message);
+
+        void onMomentFailure(String code, String message);
     }
 
     interface UserInfoPresenterApi {
@@ -48,6 +50,8 @@ public class UserInfoContract {
         void showBirthdayPicker(String title, TextView textView);
 
         void updateProfile(HashMap<String, String> params);
+
+        void updateMoment(HashMap<String, String> params);
 
     }
 

@@ -23,7 +23,7 @@ import com.midalio.android.fate_it.ui.custom.picker.DatePicker;
 import com.midalio.android.fate_it.ui.custom.picker.OptionPicker;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.utils.CommonUtil;
-import com.midalio.android.fate_it.utils.FileUtils;
+import com.midalio.android.fate_it.utils.FileUtils2;
 import com.midalio.android.fate_it.utils.JsonUtils;
 
 import java.util.ArrayList;
@@ -205,15 +205,15 @@ public class UserInfoPresenter implements UserInfoContract.UserInfoPresenterApi 
         // The cancel handler reads the dialog field when clicked, so it acts on whichever dialog
         // was assigned last.
         dialog = new MaterialDialog(context)
-                .a(title)
-                .a(v)
-                .b("取消", new View.OnClickListener() {
+                .setTitle(title)
+                .setContentView(v)
+                .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 })
-                .a("确定", button -> {
+                .setPositiveButton("确定", button -> {
                     String string = input.getText().toString();
                     // Empty input leaves the handler early with a toast; nothing is sent.
                     if (TextUtils.isEmpty(string)) {
@@ -226,17 +226,17 @@ public class UserInfoPresenter implements UserInfoContract.UserInfoPresenterApi 
                     // The TextView shows the new nickname before the server has checked it.
                     textView.setText(string);
                     saveNickname(params);
-                    dialog.b();
+                    dialog.dismiss();
                 })
-                .a(true);
-        dialog.a();
+                .setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     @Override
     public void showCityPicker(String title, TextView textView) {
         // The raw city file is read and parsed on every opening, replacing the cities list. The
         // province listener indexes this same list, so both must stay in step.
-        cityJson = FileUtils.readRawFile(context, R.raw.s);
+        cityJson = FileUtils2.readRawFile(context, R.raw.s);
         cities = (ArrayList<Citys>) JsonUtils.fromJson(cityJson, new TypeToken<ArrayList<Citys>>() {}.getType());
 
         CityPicker picker = new CityPicker((Activity) context, cities);
@@ -437,34 +437,13 @@ public class UserInfoPresenter implements UserInfoContract.UserInfoPresenterApi 
             }
 
             public void onSuccess(String response) {
-                ApiClient.editInfo(params, new ResponseListener() {
-                    public void onCacheLoaded(String response) {
-                    }
-
-                    public void onSuccess(String response) {
-                        // The username stored locally is taken from the "nickname" entry of
-                        // params.
-                        UserBean user = App.getInstance().getUser();
-                        user.setUsername(params.get("nickname"));
-                        App.getInstance().saveUser(user, true);
-                        view.onProfileSaved();
-                    }
-
-                    @Override
-                    public void onAsyncResponse(Object o) {
-                        onCacheLoaded((String) o);
-                    }
-
-                    @Override
-                    public void onFailure(String code, String msg) {
-                        view.showSaveError(code, msg);
-                    }
-
-                    @Override
-                    public void onResponse(Object o) {
-                        onSuccess((String) o);
-                    }
-                });
+                // The username stored locally changes only when the edit was the nickname.
+                UserBean user = UserManager.getInstance().getUser();
+                if (params.containsKey("nickname")) {
+                    user.setUsername(params.get("nickname"));
+                }
+                App.getInstance().setUser(user, true);
+                view.onProfileSaved();
             }
 
             @Override
@@ -474,16 +453,39 @@ public class UserInfoPresenter implements UserInfoContract.UserInfoPresenterApi 
 
             @Override
             public void onFailure(String code, String msg) {
-                // Failures of the first request give feedback only for code "101", as an
-                // invalid-nickname toast; other codes show nothing.
+                // Code "101" is an invalid nickname and gets its own toast.
                 if ("101".equals(code)) {
                     ToastUtils.show("昵称不合法，请重新填写");
                 }
+                view.showSaveError(code, msg);
             }
 
             @Override
             public void onResponse(Object o) {
                 onSuccess((String) o);
+            }
+        });
+    }
+
+    /**
+     * Sends the new moment (signature) line; a failure goes to onMomentFailure.
+     */
+    @Override
+    public void updateMoment(HashMap<String, String> params) {
+        ApiClient.editInfo(params, new ResponseListener() {
+            @Override
+            public void onResponse(Object o) {
+                view.onProfileSaved();
+            }
+
+            @Override
+            public void onAsyncResponse(Object o) {
+
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                view.onMomentFailure(code, msg);
             }
         });
     }

@@ -21,7 +21,7 @@ import java.util.HashMap;
 /**
  * Password change screen. Validation happens here, and the request goes through the presenter.
  */
-public class UserModifyPwdAct extends BaseActivity implements ModifyPwdContract.StatusView{
+public class UserModifyPwdAct extends BaseActivity implements StatusContract.StatusView{
 
 	@Bind(R.id.a4c) TextView txtModifypwdId;
 	@Bind(R.id.f3) ClearEditText edtTxtModifyOldpwd;
@@ -29,7 +29,7 @@ public class UserModifyPwdAct extends BaseActivity implements ModifyPwdContract.
 	@Bind(R.id.f4) ClearEditText edtTxtModifyRenewpwd;
 	@Bind(R.id.bk) Button btnModifyPwdSubmit;
 	
-	private ModifyPwdContract.StatusPresenterApi presenter;
+	private StatusContract.StatusPresenterApi presenter;
 	
 	@Override
 	protected int setContentViewLayoutId() {
@@ -60,9 +60,8 @@ public class UserModifyPwdAct extends BaseActivity implements ModifyPwdContract.
 		String oldpwd = edtTxtModifyOldpwd.getText().toString();
 		String newpwd = edtTxtModifyNewpwd.getText().toString();
 		String repwd = edtTxtModifyRenewpwd.getText().toString();
-		// Refused only when all three fields are empty. A partly filled form goes on to the match
-		// check.
-		if (TextUtils.isEmpty(oldpwd) && TextUtils.isEmpty(newpwd) && TextUtils.isEmpty(repwd)){
+		// Refused when any of the three fields is empty.
+		if (TextUtils.isEmpty(oldpwd) || TextUtils.isEmpty(newpwd) || TextUtils.isEmpty(repwd)){
 			ToastUtils.show("选填项不能为空");
 			return;
 		}
@@ -83,7 +82,7 @@ public class UserModifyPwdAct extends BaseActivity implements ModifyPwdContract.
 		// Status 0 means success. Only then does the screen close; any other status keeps it open
 		// for a retry.
 		if (status.getStatus() == 0){
-			ToastUtils.show("密码修改成");
+			ToastUtils.show("密码修改成功");
 			finish();
 		}else {
 			ToastUtils.show("密码修改失败，请重新尝试");
@@ -91,7 +90,7 @@ public class UserModifyPwdAct extends BaseActivity implements ModifyPwdContract.
 	}
 
 	@Override
-	public void setPresenter(ModifyPwdContract.StatusPresenterApi presenter) {
+	public void setPresenter(StatusContract.StatusPresenterApi presenter) {
 		this.presenter = presenter;
 	}
 

@@ -155,12 +155,12 @@ public class UserPhotoAct extends BaseActivity implements ImagePickerCallback,Ph
 	}
 
 	@Override
-	public void startIntentForResult(Intent intent, int requestCode) {
+	public void launchIntent(Intent intent, int requestCode) {
 		startActivityForResult(intent,requestCode);
 	}
 
 	@Override
-	public void onImageUri(Uri imageUri) {
+	public void onImageCropped(Uri imageUri) {
 
 	}
 
@@ -183,7 +183,7 @@ public class UserPhotoAct extends BaseActivity implements ImagePickerCallback,Ph
 	}
 
 	@Override
-	public void onMessage(String msg) {
+	public void onUploadResult(String msg) {
 
 	}
 
@@ -204,11 +204,11 @@ public class UserPhotoAct extends BaseActivity implements ImagePickerCallback,Ph
 		photoAdapter.setItems(shownPhotos);
 	}
 
-	@Override public ImagePicker2 getPickerConfig() {
+	@Override public ImagePicker2 getImagePicker() {
 		return pickerConfig;
 	}
 
-	@Override public void uploadPhoto(Uri uri) {
+	@Override public void onImagePicked(Uri uri) {
 		String path = FileUtils2.getPathFromUri(this,uri);
 		HashMap<String,String> params = new HashMap<>();
 		params.put("uid", UserManager.getInstance().getUser().getUid());

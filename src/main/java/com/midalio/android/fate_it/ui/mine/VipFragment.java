@@ -19,14 +19,14 @@ import com.midalio.android.fate_it.bean.CommonConfig;
 import com.midalio.android.fate_it.bean.News;
 import com.midalio.android.fate_it.bean.PriceBean;
 import com.midalio.android.fate_it.bean.VipUserCount;
-import com.midalio.android.fate_it.net.api.ApiService;
+import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.h.request.ListCallback;
 import com.midalio.android.fate_it.pay.TYPE;
 import com.midalio.android.fate_it.ui.PaymentActivity1;
-import com.midalio.android.fate_it.ui.base.BaseFragment;
+import com.midalio.android.fate_it.ui.base.LazyLoadFragment;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.utils.ChannelUtils;
-import com.midalio.android.fate_it.utils.ConfigManager;
+import com.midalio.android.fate_it.utils.CommonUtil;
 import com.midalio.android.fate_it.utils.JsonUtils;
 
 import java.lang.reflect.Type;
@@ -39,8 +39,8 @@ import java.util.Timer;
  * Shows the monthly and quarterly VIP plans, tracks which one is picked, and opens
  * PaymentActivity1 with the matching TYPE and price.
  */
-public class VipFragment extends BaseFragment implements View.OnClickListener,
-		VipContract.VipView {
+public class VipFragment extends LazyLoadFragment implements View.OnClickListener,
+		VipNewsContract.VipNewsView {
 	@Bind(R.id.vm)
 	ScrollView scrollView;
 	@Bind(R.id.a7u)
@@ -79,7 +79,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener,
 	private int price = 100;
 	private String productName = "钻石VIP季付";
 	private TYPE payType = TYPE.VIP_QUARTER;
-	private VipContract.Presenter presenter;
+	private VipNewsContract.VipNewsPresenterApi presenter;
 	private boolean visible;
 	private List<PriceBean> priceList;
 
@@ -102,15 +102,15 @@ public class VipFragment extends BaseFragment implements View.OnClickListener,
 		ButterKnife.bind(this, view);
 		// The presenter is not kept from this call. The presenter field is set only through
 		// setPresenter.
-		new VipPresenter(this, view.getContext());
+		new VipNewsPresenter(this, view.getContext());
 		return view;
 	}
 
 	private void loadPrices() {
 		HashMap<String, String> params = new HashMap<>();
-		params.put("uid", UserManager.getInstance().getUserId() + "");
+		params.put("uid", UserManager.getInstance().getUid2() + "");
 		params.put("channel", ChannelUtils.getChannel());
-		ApiService.getVipPrices(params, new ListCallback<PriceBean>() {
+		ApiClient.getPriceJson(params, new ListCallback<PriceBean>() {
 
 			@Override
 			public void onSuccess(List<PriceBean> priceBeans) {
@@ -136,7 +136,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener,
 			}
 
 			@Override
-			public void onLoadMore(List<PriceBean> priceBeans) {
+			public void onCacheLoaded(List<PriceBean> priceBeans) {
 
 			}
 
@@ -158,7 +158,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void initView() {
-		tvContact.setText(ConfigManager.getConfig().getContact());
+		tvContact.setText(CommonUtil.getCommonConfig().getContact());
 		// priceList is created only here, so price callbacks and plan clicks depend on initView
 		// having run first.
 		priceList = new ArrayList<>();
@@ -175,20 +175,20 @@ public class VipFragment extends BaseFragment implements View.OnClickListener,
 		//vip数量统计
 		HashMap<String, String> params = new HashMap<>();
 		params.put("uid", UserManager.getInstance().getUser().getUid());
-		presenter.getVipUserCount(params);
+		presenter.loadVipInfo(params);
 		//请求news
 		HashMap<String, String> param = new HashMap<>();
 		param.put("type", "1");
-		presenter.getNews(param);
+		presenter.loadNews(param);
 	}
 
 	@Override
-	public void setPresenter(VipContract.Presenter presenter) {
+	public void setPresenter(VipNewsContract.VipNewsPresenterApi presenter) {
 		this.presenter = presenter;
 	}
 
 	@Override
-	public void showVipUserCount(VipUserCount vipUserCount) {
+	public void showVipInfo(VipUserCount vipUserCount) {
 		// unbind nulls the views after onDestroyView, so a late count result is ignored here.
 		if (isDetached() || vipUserCount == null || vipNumTv == null) {
 			return;
@@ -212,7 +212,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener,
 	protected void onVisible() {
 		visible = true;
 		loadPrices();
-		String newConfig = UserManager.getInstance().getConfigJson();
+		String newConfig = UserManager.getInstance().getConfig();
 		String des = "";
 		// An empty config leaves des as "", which clears any earlier text.
 		if (!"".equals(newConfig)){
@@ -223,12 +223,12 @@ public class VipFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onVipUserCountFailed(String code, String msg) {
+	public void showError(String code, String msg) {
 
 	}
 
 	@Override
-	public void onNewsFailed(String code, String msg) {
+	public void showNewsError(String code, String msg) {
 
 	}
 

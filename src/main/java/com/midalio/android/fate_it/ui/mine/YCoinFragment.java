@@ -42,7 +42,7 @@ import java.util.Timer;
  * 购买Y币
  */
 
-public class YCoinFragment extends LazyLoadFragment implements View.OnClickListener, VipNewsContract.YcoinView {
+public class YCoinFragment extends LazyLoadFragment implements View.OnClickListener, VipNewsContract.VipNewsView {
 
     /**
      * Current Y-coin balance. showVipInfo fills it. Unbind sets it to null, which is why the
@@ -143,7 +143,7 @@ public class YCoinFragment extends LazyLoadFragment implements View.OnClickListe
     TextView tvContact;
 
     private View rootView;
-    private VipNewsContract.YCoinPresenter presenter;
+    private VipNewsContract.VipNewsPresenterApi presenter;
 
     /**
      * A cancelled Timer cannot be scheduled again. This one is created only once, with the
@@ -430,7 +430,7 @@ public class YCoinFragment extends LazyLoadFragment implements View.OnClickListe
     }
 
     @Override
-    public void setPresenter(VipNewsContract.YCoinPresenter presenter) {
+    public void setPresenter(VipNewsContract.VipNewsPresenterApi presenter) {
         this.presenter = presenter;
     }
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class MsgListContract {
     public static class MsgListColumns implements BaseColumns {
@@ -47,13 +47,13 @@ public class MsgListContract {
 
         /**
          * columnName and columnType go into the SQL text as-is. Failures, such as a column that
-         * already exists, are passed to a_2.a, so repeat calls do not throw.
+         * already exists, are passed to ThrowableExtension.printStackTrace, so repeat calls do not throw.
          */
         public static void addColumn(SQLiteDatabase db, String columnName, String columnType) {
             try {
                 db.execSQL("ALTER TABLE msgList ADD COLUMN " + columnName + " " + columnType);
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

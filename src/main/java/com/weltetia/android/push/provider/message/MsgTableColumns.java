@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Messages are split across four tables, msg_0 to msg_3, with one schema. URI_MSG_0 to URI_MSG_3
@@ -64,13 +64,13 @@ public class MsgTableColumns implements BaseColumns {
     }
 
     /**
-     * Exceptions, such as a column that already exists, are caught and passed to a_2.a.
+     * Exceptions, such as a column that already exists, are caught and passed to ThrowableExtension.printStackTrace.
      */
     private static void addColumnToTable(SQLiteDatabase db, String tableName, String columnName, String columnType) {
         try {
             db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " " + columnType);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -255,7 +255,7 @@ public class ForgetPwdActivity extends BaseActivity {
      */
     private void resetPassword() {
         String phone = nForgetTelEt.getText().toString();
-        if (TextUtils.isEmpty(phone) && phone.length() != 11) {
+        if (TextUtils.isEmpty(phone) || phone.replaceAll(" ", "").length() != 11) {
             ToastUtils.show("手机号码格式错误");
             return;
         }
@@ -280,7 +280,7 @@ public class ForgetPwdActivity extends BaseActivity {
             return;
         }
 
-        DialogManager.getInstance().showProgress(this, "正在找回面，请稍等...");
+        DialogManager.getInstance().showProgress(this, "正在找回密码，请稍等...");
         HashMap<String, String> map = new HashMap<>();
         // The phone goes without separators, and both password fields are sent.
         map.put("phone", phone.replaceAll(" ", ""));

@@ -50,7 +50,7 @@ public class ProfilePresenterImpl implements ProfileContract.ProfilePresenter
      */
     private void startCrop(Uri uri)
     {
-        ((Activity) context).startActivity(ICropActivity.a(context, uri));
+        ((Activity) context).startActivity(ICropActivity.newIntent(context, uri));
     }
 
     /**

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.steelkiwi.cropiwa.image.CropIwaResultReceiver;
 import com.midalio.android.fate_it.ui.MainActivity;
@@ -29,7 +29,7 @@ import com.midalio.android.fate_it.ui.custom.MaterialEditText;
 import com.midalio.android.fate_it.ui.custom.ToastUtils;
 import com.midalio.android.fate_it.ui.login.UserProtocolActivity;
 import com.midalio.android.fate_it.utils.ImageUtil;
-import com.midalio.android.fate_it.utils.UriUtils;
+import com.midalio.android.fate_it.utils.FileUtils2;
 
 import java.lang.ref.WeakReference;
 
@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
  *
  * 1、性别，年龄，昵称，头像
  */
-public class Step2SelfInfoF extends BaseFragment implements CropIwaResultReceiver.a_2,
+public class Step2SelfInfoF extends BaseFragment implements CropIwaResultReceiver.Listener,
         ProfileContract.ProfileView, View.OnClickListener
 {
 
@@ -117,8 +117,8 @@ public class Step2SelfInfoF extends BaseFragment implements CropIwaResultReceive
         // The box starts in sync with agreeProtocol, which defaults to true.
         checkBox.setChecked(agreeProtocol);
         cropReceiver = new CropIwaResultReceiver();
-        cropReceiver.a(this, 2);
-        cropReceiver.a(getActivity());
+        cropReceiver.setListener(this, 2);
+        cropReceiver.register(getActivity());
 
         nRegeditBt.setOnClickListener(this);
         nHeadIv.setOnClickListener(this);
@@ -145,9 +145,9 @@ public class Step2SelfInfoF extends BaseFragment implements CropIwaResultReceive
      * Receives the cropped image; requestkey is not read.
      */
     @Override
-    public void a(Uri uri, int requestkey)
+    public void onCropSuccess(Uri uri, int requestkey)
     {
-        String filePath = UriUtils.getPathFromUri(getActivity(), uri);
+        String filePath = FileUtils2.getPathFromUri(getActivity(), uri);
         // 转化为Base64存入缓存
         NRegActivity.regData.put(NRegActivity.regKeys[1],
                 ImageUtil.encodeFileToBase64(filePath));
@@ -156,11 +156,11 @@ public class Step2SelfInfoF extends BaseFragment implements CropIwaResultReceive
         // uri.
         if (!TextUtils.isEmpty(filePath))
         {
-            v.a(getActivity())
-                    .a(uri)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(R.drawable.o3)
-                    .a(nHeadIv);
+            Picasso.with(getActivity())
+                    .load(uri)
+                    .config(Bitmap.Config.RGB_565)
+                    .placeholder(R.drawable.o3)
+                    .into(nHeadIv);
         }
     }
 
@@ -181,7 +181,7 @@ public class Step2SelfInfoF extends BaseFragment implements CropIwaResultReceive
     }
 
     @Override
-    public void a(Throwable ex, int statusCode){}
+    public void onCropFailed(Throwable ex, int statusCode){}
 
     @Override
     public void onAgeChosen()
@@ -305,7 +305,7 @@ public class Step2SelfInfoF extends BaseFragment implements CropIwaResultReceive
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cropReceiver.b(getActivity());
+        cropReceiver.unregister(getActivity());
     }
 
     @Override

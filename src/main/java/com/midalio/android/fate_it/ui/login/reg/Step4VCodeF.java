@@ -203,7 +203,7 @@ public class Step4VCodeF extends BaseFragment implements View.OnClickListener
                     if (response == null) return;
                     // The user is saved first. The 500 ms post then closes the progress dialog,
                     // starts MainActivity and finishes this activity.
-                    App.getInstance().saveUser(response, true);
+                    App.getInstance().setUser(response, true);
                     nRegeditBt.postDelayed(() -> {
                         DialogManager.getInstance().dismissProgress();
                         Intent intent = new Intent(getActivity(), MainActivity.class);

@@ -45,8 +45,8 @@ public class UserManager {
 			@Override
 			public void onResponse(Vip vip) {
 				// Stored as JSON under "userVip"; getVipLevel parses that key.
-				String userVip = JsonUtils.toJson2(vip, false);
-				PrefsManager.getInstance().putString2("userVip", userVip);
+				String userVip = JsonUtils.toJson(vip);
+				PrefsManager.getInstance().putString("userVip", userVip);
 				callback.onSucess();
 			}
 
@@ -174,7 +174,7 @@ public class UserManager {
 	 */
 	public String getToken() {
 		String ktoken = "";
-		UserBean user = App.getInstance().getUser();
+		UserBean user = App.getInstance().getCurrentUser();
 		if (user == null) {
 			String cachedUser = PrefsManager.getInstance().getUserString("userJson");
 			if (!TextUtils.isEmpty(cachedUser)) {
@@ -195,7 +195,7 @@ public class UserManager {
 	 * May return null when neither App nor the cache holds a user.
 	 */
 	public UserBean getUser() {
-		UserBean user = App.getInstance().getUser();
+		UserBean user = App.getInstance().getCurrentUser();
 		if (user == null) {
 			String cachedUser = PrefsManager.getInstance().getUserString("userJson");
 			if (!TextUtils.isEmpty(cachedUser)) {
@@ -211,7 +211,7 @@ public class UserManager {
 	 * Unlike getUser, a user parsed from the cache here is not stored back into App.
 	 */
 	public UserBean.Config getImConfig() {
-		UserBean user = App.getInstance().getUser();
+		UserBean user = App.getInstance().getCurrentUser();
 		if (user == null) {
 			String cachedUser = PrefsManager.getInstance().getUserString("userJson");
 			if (!TextUtils.isEmpty(cachedUser)) {

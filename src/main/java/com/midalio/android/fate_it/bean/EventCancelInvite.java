@@ -1,0 +1,7 @@
+package com.midalio.android.fate_it.bean;
+
+/**
+ * EventBus event: the pending call invitation was cancelled.
+ */
+public class EventCancelInvite {
+}
