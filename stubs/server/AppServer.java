@@ -32,7 +32,8 @@ import java.util.concurrent.Executors;
  * <li>multipart chat uploads: {"code":1,"message":..,"data":..} (int code)</li>
  * <li>POST /ping?t=..&s=uid with body "uid;proto;signVer;sig;time;seq;content": a JSON array of the
  * messages queued for that uid</li>
- * <li>GET /files/NAME: a file the app uploaded</li>
+ * <li>GET /files/NAME: a file the app uploaded; GET /static/NAME: a file of the static/ folder beside
+ * catalogue.json; GET of a path listed in the catalogue's "pages": that HTML page</li>
  * </ul>
  * Every error reply carries both "message" and "msg", so either parser shows the text.
  */
@@ -111,6 +112,10 @@ public class AppServer {
             return (int) Math.max(1, num("page", 1));
         }
     }
+
+    /** Paths whose "uid" names someone other than the caller (so it does not mark anyone online). */
+    private static final java.util.Set<String> NOT_CALLER_UID = new java.util.HashSet<>(java.util.Arrays.asList(
+            "room/chatroomUser", "home/isOnline", "social/groupReply"));
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -201,6 +206,11 @@ public class AppServer {
                 send(ex, 200, "application/json", ping(ex, new String(body, StandardCharsets.UTF_8)));
                 return;
             }
+            String page = "GET".equalsIgnoreCase(ex.getRequestMethod()) ? state.catalogue.page(path) : null;
+            if (page != null) {
+                send(ex, 200, "text/html", page);
+                return;
+            }
             Handler h = routes.get(path);
             if (h == null) {
                 JsonObject o = error("404", "unknown path: " + path);
@@ -219,7 +229,9 @@ public class AppServer {
         Object data;
         try {
             synchronized (state) {
-                state.touch(req.params.get("uid"));
+                if (!NOT_CALLER_UID.contains(req.path)) {
+                    state.touch(req.params.get("uid"));
+                }
                 data = h.handle(req);
             }
         } catch (ApiError e) {

@@ -34,12 +34,16 @@ class Catalogue {
     }
 
     /**
-     * From the given path; else stubs/server/catalogue.json (or server/catalogue.json) under the
-     * working directory; else the class path resource server/catalogue.json.
+     * From the given path (or the system property server.catalogue); else stubs/server/catalogue.json,
+     * server/catalogue.json or catalogue.json under the working directory; else the class path
+     * resource server/catalogue.json.
      */
     static Catalogue load(String path) throws IOException {
+        if (path == null) {
+            path = System.getProperty("server.catalogue");
+        }
         String[] candidates = path != null ? new String[]{path}
-                : new String[]{"stubs/server/" + FILE, "server/" + FILE, FILE, "/work/main/stubs/server/" + FILE};
+                : new String[]{"stubs/server/" + FILE, "server/" + FILE, FILE};
         for (String c : candidates) {
             File f = new File(c);
             if (f.isFile()) {
@@ -76,6 +80,12 @@ class Catalogue {
             throw new IllegalStateException("catalogue.json has no \"" + key + "\"");
         }
         return e;
+    }
+
+    /** The HTML of a web page path the app opens (catalogue "pages"), or null. */
+    String page(String path) {
+        JsonObject pages = root.has("pages") ? root.getAsJsonObject("pages") : null;
+        return pages != null && pages.has(path) ? pages.get(path).getAsString() : null;
     }
 
     JsonObject obj(String key) {

@@ -108,6 +108,8 @@ public class State {
         long time = System.currentTimeMillis();
         String way;
         long amount;
+        /** Coins behind an income line. */
+        long coins;
         String state;
         long otherUid;
     }
@@ -440,6 +442,7 @@ public class State {
         Record earned = new Record();
         earned.way = way;
         earned.amount = cents;
+        earned.coins = coins;
         earned.state = "ok";
         earned.otherUid = payer.uid;
         payee.purse.add(earned);

@@ -164,6 +164,9 @@ class UserApi {
         s.object("social/follow", r -> {
             Account me = st.need(r.str("uid"));
             Account o = other(r);
+            if (o.uid == me.uid) {
+                throw new ApiError("0", "you cannot follow yourself");
+            }
             if ("false".equals(r.str("type")) || "0".equals(r.str("type"))) {
                 me.follows.remove(o.uid);
                 return "unfollowed";
@@ -174,6 +177,9 @@ class UserApi {
         s.object("social/defriend", r -> {
             Account me = st.need(r.str("uid"));
             Account o = other(r);
+            if (o.uid == me.uid) {
+                throw new ApiError("0", "you cannot block yourself");
+            }
             if ("false".equals(r.str("type")) || "0".equals(r.str("type"))) {
                 me.blacklist.remove(o.uid);
                 return "removed from blacklist";
@@ -237,6 +243,15 @@ class UserApi {
             rep.add("pics", pics);
             rep.addProperty("time", State.time(System.currentTimeMillis()));
             st.reports.add(rep);
+            Set<String> reporters = new HashSet<>();
+            for (JsonObject x : st.reports) {
+                if (x.get("otheruid").getAsLong() == o.uid) {
+                    reporters.add(x.get("uid").getAsString());
+                }
+            }
+            if (reporters.size() >= cat.num("reportsToBan")) {
+                o.deleted = true; // banned: isDeleted answers 1, the account no longer signs in
+            }
             return "report received";
         });
         s.object("social/sayHello", this::sayHello);
@@ -268,8 +283,9 @@ class UserApi {
             String loc = r.str("location");
             List<Account> near = new ArrayList<>();
             for (Account a : candidates(me, true)) {
-                if (!loc.isEmpty() && (loc.equals(a.p("city")) || loc.equals(a.p("lexCityId")) || loc.equals(a.p("province"))
-                        || loc.equals(a.p("lexProvinceId")))) {
+                String city = a.p("city");
+                if (!loc.isEmpty() && ((!city.isEmpty() && (city.contains(loc) || loc.contains(city)))
+                        || a.p("address").contains(loc) || loc.equals(a.p("lexCityId")) || loc.equals(a.p("lexProvinceId")))) {
                     near.add(a);
                 }
             }
@@ -355,6 +371,11 @@ class UserApi {
     }
 
     private Object login(Req r) {
+        for (Account x : st.accounts.values()) {
+            if (x.deleted && x.phone.equals(r.str("phone"))) {
+                throw new ApiError("0", "this account has been banned");
+            }
+        }
         Account a = st.byPhone(r.str("phone"));
         if (a == null || a.password.isEmpty() || !a.password.equals(r.str("password"))) {
             throw new ApiError("102", "wrong phone number or password");
@@ -706,7 +727,7 @@ class UserApi {
         d.addProperty("province", o.p("province").isEmpty() ? o.p("lexProvinceId") : o.p("province"));
         d.addProperty("city", o.p("city"));
         d.addProperty("cityId", o.p("lexCityId"));
-        d.addProperty("distance", "");
+        d.addProperty("distance", distance(me, o));
         boolean online = st.online(o);
         d.addProperty("isOnline", online ? 1 : 0);
         d.addProperty("is_online", online ? "1" : "0");
@@ -735,6 +756,22 @@ class UserApi {
             d.addProperty(k, o.p(k));
         }
         return d;
+    }
+
+    /** The distance between the places two users last reported (app/reportAppActive), or "". */
+    static String distance(Account a, Account b) {
+        try {
+            double lat1 = Math.toRadians(Double.parseDouble(a.p("Latitude")));
+            double lon1 = Math.toRadians(Double.parseDouble(a.p("Longitude")));
+            double lat2 = Math.toRadians(Double.parseDouble(b.p("Latitude")));
+            double lon2 = Math.toRadians(Double.parseDouble(b.p("Longitude")));
+            double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+                    + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lon2 - lon1) / 2), 2);
+            double km = 2 * 6371.0 * Math.asin(Math.min(1, Math.sqrt(h)));
+            return String.format(java.util.Locale.ROOT, "%.1fkm", km);
+        } catch (NumberFormatException e) {
+            return "";
+        }
     }
 
     private int followers(Account o) {
@@ -887,7 +924,7 @@ class UserApi {
         List<Account> on = new ArrayList<>();
         List<Account> off = new ArrayList<>();
         for (Account a : st.others(me)) {
-            if (oppositeOnly && !me.genderId.isEmpty() && a.genderId.equals(me.genderId)) {
+            if (a.genderId.isEmpty() || (oppositeOnly && !me.genderId.isEmpty() && a.genderId.equals(me.genderId))) {
                 continue;
             }
             (st.online(a) ? on : off).add(a);
@@ -912,7 +949,7 @@ class UserApi {
         u.addProperty("gender", a.genderId);
         u.addProperty("age", a.p("age"));
         u.addProperty("height", a.p("height"));
-        u.addProperty("distance", "");
+        u.addProperty("distance", distance(me, a));
         u.addProperty("tagList", tagNames(a));
         u.addProperty("timeDes", st.online(a) ? "online" : (a.lastSeen == 0 ? "" : State.time(a.lastSeen)));
         u.addProperty("type", st.online(a) ? 1 : 0);
@@ -920,7 +957,7 @@ class UserApi {
         return u;
     }
 
-    /** type 1: who earned most in the window; else who spent most. Times in seconds or ms since 1970. */
+    /** type 1: who earned most coins in the window; else who spent most. Times in seconds or ms since 1970. */
     private Object ranking(Req r) {
         st.need(r.str("uid"));
         boolean earners = "1".equals(r.str("type"));
@@ -934,7 +971,7 @@ class UserApi {
             long sum = 0;
             for (State.Record rec : earners ? a.purse : a.deals) {
                 if (rec.time >= from && rec.time <= to) {
-                    sum += Math.abs(rec.amount);
+                    sum += earners ? rec.coins : Math.max(0, -rec.amount);
                 }
             }
             if (sum > 0) {

@@ -368,8 +368,8 @@ class WalletApi {
     }
 
     /**
-     * Whether I may message or call the other user: type is the message type (3/6 voice call,
-     * 4/7 video call). 122 when my coins do not cover one unit, 210 when the catalogue demands
+     * Whether I may message or call the other user: type is the message type (3/6/12 voice call,
+     * 4/7/13 video call). 122 when my coins do not cover one unit, 210 when the catalogue demands
      * VIP for that type.
      */
     private Object checkPower(Req r) {
@@ -379,7 +379,7 @@ class WalletApi {
             notBlocked(me, o);
         }
         int type = (int) r.num("type", 1);
-        int feeType = type == 3 ? 6 : type == 4 ? 7 : type;
+        int feeType = type == 3 || type == 12 ? 6 : type == 4 || type == 13 ? 7 : type;
         for (JsonElement t : cat.arr("vipOnlyTypes")) {
             if (t.getAsInt() == feeType && !st.vip(me)) {
                 throw new ApiError("210", "VIP needed");
@@ -424,9 +424,13 @@ class WalletApi {
     private Object sendVideoOrder(Req r) {
         Account me = st.need(r.str("uid"));
         int type = (int) r.num("type", 4);
-        int price = (int) r.num("ycoin", -1);
-        if (price < 0) {
-            price = st.fee(me, type == 3 ? 6 : 7);
+        int price = (int) r.num("ycoin", 0);
+        if (price <= 0) {
+            JsonObject prices = cat.obj("orderPrices");
+            if (!prices.has(String.valueOf(type))) {
+                throw new ApiError("0", "unknown order type " + type);
+            }
+            price = prices.get(String.valueOf(type)).getAsInt();
         }
         if (st.payer(me) && me.ycoin < price) {
             throw new ApiError("122", "not enough coins: " + price + " needed, " + me.ycoin + " left");
@@ -517,7 +521,8 @@ class WalletApi {
     /**
      * Per-minute call billing. callType 1: I pay the other; 0: the other pays me. calltime is the
      * elapsed seconds plus one minute ahead; each started minute of the session is charged once
-     * (pricePerMinute, or the fee table's voice/video call rate for type 3/4), refused with 122.
+     * (the video order's price when the session names a grabbed order, else pricePerMinute, else
+     * the fee table's voice/video call rate for type 3/4), refused with 122.
      * A payer's free video call covers the first minute.
      */
     private Object callCharge(Req r, int pricePerMinute) {
@@ -534,23 +539,30 @@ class WalletApi {
             cs.payee = payee.uid;
             st.calls.put(sid, cs);
         }
-        int price = pricePerMinute >= 0 ? pricePerMinute : st.fee(payer, "3".equals(r.str("type")) ? 6 : 7);
+        State.Order ord = st.orders.get(sid.substring(sid.lastIndexOf('_') + 1));
+        int price;
+        if (ord != null && ord.status == 1 && (ord.sender == payer.uid || ord.grabbedBy == payer.uid)) {
+            price = ord.yPrice; // a call of a video order costs the order's price per minute
+        } else {
+            price = pricePerMinute > 0 ? pricePerMinute : st.fee(payer, "3".equals(r.str("type")) ? 6 : 7);
+        }
         if (!st.payer(payer)) {
             price = 0;
         }
         long seconds = Math.max(0, r.num("calltime", 0));
         int due = (int) ((seconds + 59) / 60);
         int minutes = due - cs.minutesCharged;
+        int cost = 0;
         if (minutes > 0) {
-            int cost = minutes * price;
-            if (cs.minutesCharged == 0 && payer.freeVideo == 1) {
-                cost -= price;
+            boolean free = cs.minutesCharged == 0 && payer.freeVideo == 1;
+            cost = (free ? minutes - 1 : minutes) * price;
+            st.charge(payer, payee, cost, "call", "122");
+            if (free) {
                 payer.freeVideo = 0;
             }
-            st.charge(payer, payee, cost, "call", "122");
             cs.minutesCharged = due;
         }
-        JsonObject out = coins(payer, 0);
+        JsonObject out = coins(payer, Math.max(0, cost));
         out.addProperty("minutes", cs.minutesCharged);
         return out;
     }

@@ -4,6 +4,7 @@ import com.midalio.android.fate_it.bean.Gift;
 import com.midalio.android.fate_it.bean.UserBean;
 import com.midalio.android.fate_it.h.request.ListCallback;
 import com.midalio.android.fate_it.h.request.ResponseListener;
+import com.midalio.android.fate_it.testing.Accounts;
 import com.midalio.android.fate_it.testing.TestServer;
 
 import org.junit.Test;
@@ -36,37 +37,17 @@ public class ApiClientTest {
 
     @Test
     public void registerParsesTheUserAndASecondRegisterFailsWith103() {
-        TestServer.get();
-        final String phone = "13800000017";
-        Map<String, String> sms = new HashMap<>();
-        sms.put("mobile", phone);
-        sms.put("plat", "android");
-        sms.put("type", "1");
-        final boolean[] sent = new boolean[1];
-        ApiClient.getSmsCode(sms, new ResponseListener<String>() {
-            public void onResponse(String response) { sent[0] = true; }
-            public void onFailure(String c, String m) { sent[0] = true; }
-            public void onAsyncResponse(String response) { }
-        });
-        TestServer.until("sms code", () -> sent[0]);
-        String code = TestServer.get().lastSmsCode(phone);
-        assertNotNull(code);
+        String phone = Accounts.newPhone();
+        UserBean user = Accounts.register(phone, "Ann", "2", "secret1");
+        assertEquals("2", user.getGenderId());
+        assertFalse(user.getUid().isEmpty());
 
         Map<String, String> reg = new HashMap<>();
-        reg.put("nickname", "Ann");
-        reg.put("avatar", "");
-        reg.put("age", "24");
+        reg.put("nickname", "Bea");
         reg.put("genderId", "2");
         reg.put("phone", phone);
-        reg.put("password", "secret1");
-        reg.put("code", code);
-        final UserResult user = new UserResult();
-        ApiClient.register(reg, user);
-        TestServer.until("register", () -> user.done);
-        assertNotNull("register failed: " + user.code, user.data);
-        assertEquals("2", user.data.getGenderId());
-        assertFalse(user.data.getUid().isEmpty());
-
+        reg.put("password", "secret2");
+        reg.put("code", TestServer.get().lastSmsCode(phone));
         final UserResult again = new UserResult();
         ApiClient.register(reg, again);
         TestServer.until("second register", () -> again.done);
