@@ -68,7 +68,8 @@ public class State {
         final Set<Long> follows = new LinkedHashSet<>();
         final Set<Long> blacklist = new LinkedHashSet<>();
         final Set<Long> greeted = new LinkedHashSet<>();
-        final Set<Long> invited = new LinkedHashSet<>();
+        /** Users I sent a reservation reminder (social/sendInvite). */
+        final Set<Long> reserved = new LinkedHashSet<>();
         /** Visitor uid → last visit time (ms), newest last. */
         final LinkedHashMap<Long, Long> visitors = new LinkedHashMap<>();
         final List<JsonObject> inbox = new ArrayList<>();

@@ -500,7 +500,6 @@ class UserApi {
         Account inv = r.has("inviteCode") ? st.account(r.str("inviteCode")) : null;
         if (inv != null && inv.uid != a.uid) {
             a.invitedBy = inv.uid;
-            inv.invited.add(a.uid);
         }
     }
 
@@ -881,7 +880,7 @@ class UserApi {
         if (o.genderId.equals(me.genderId)) {
             throw new ApiError("212", "you can only invite a user of the other gender");
         }
-        if (me.invited.contains(o.uid) && !st.online(o)) {
+        if (me.reserved.contains(o.uid) && !st.online(o)) {
             throw new ApiError("211", "you have already sent this user a reminder");
         }
         if (cat.config().get("inviteNeedsVip").getAsBoolean() && !st.vip(me)) {
@@ -892,7 +891,7 @@ class UserApi {
             throw new ApiError("209", "not enough coins");
         }
         st.charge(me, o, cost, "invite", "209");
-        me.invited.add(o.uid);
+        me.reserved.add(o.uid);
         st.deliver(me, o, 1, cat.text("inviteText"), cost);
         return "reminder sent";
     }

@@ -519,7 +519,9 @@ class WalletApi {
     }
 
     /**
-     * Per-minute call billing. callType 1: I pay the other; 0: the other pays me. calltime is the
+     * Per-minute call billing. The payer gender's side pays the other; callType only says which side
+     * reports (0 the caller, 1 the callee: the man calling directly, the woman calling back on an
+     * order). calltime is the
      * elapsed seconds plus one minute ahead; each started minute of the session is charged once
      * (the video order's price when the session names a grabbed order, else pricePerMinute, else
      * the fee table's voice/video call rate for type 3/4), refused with 122.
@@ -528,7 +530,7 @@ class WalletApi {
     private Object callCharge(Req r, int pricePerMinute) {
         Account me = st.need(r.str("uid"));
         Account o = other(r);
-        boolean iPay = !"0".equals(r.str("callType"));
+        boolean iPay = st.payer(me);
         Account payer = iPay ? me : o;
         Account payee = iPay ? o : me;
         String sid = r.str("sessionid").isEmpty() ? payer.uid + "_" + payee.uid : r.str("sessionid");

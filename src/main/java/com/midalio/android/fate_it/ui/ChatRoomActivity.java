@@ -29,7 +29,7 @@ import java.util.TreeMap;
 /**
  * The chat room matched by ChatRoomThemeActivity (extra "roomInfo"): joins the room's message
  * channel (tkchat) and, once RECORD_AUDIO is granted, its voice channel (room); lists who sits on
- * which seat (1..7) as users join and leave; leaving the screen leaves the room on the server.
+ * which seat as users join and leave; leaving the screen leaves the room on the server.
  */
 public class ChatRoomActivity extends FragmentActivity {
 
@@ -75,9 +75,7 @@ public class ChatRoomActivity extends FragmentActivity {
     }
 
     private void putSeat(RoomInfo info) {
-        if (info.getPos() >= 1 && info.getPos() <= 7) {
-            seats.put(info.getPos(), info);
-        }
+        seats.put(info.getPos(), info);
         showSeats();
     }
 
@@ -94,7 +92,7 @@ public class ChatRoomActivity extends FragmentActivity {
     private void showSeats() {
         StringBuilder builder = new StringBuilder();
         for (RoomInfo info : seats.values()) {
-            builder.append(info.getPos()).append("号位  ");
+            builder.append("座位").append(info.getPos()).append("  ");
             builder.append(info.getRole() != null ? info.getRole().getTitle() : info.getUid());
             if (userId.equals(info.getUid())) {
                 builder.append("（我）");

@@ -720,8 +720,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         connectIm();
         loadConfig();
         // Restores the tab saved under "currentPosition". Bundle.getInt gives 0 when the key is
-        // absent, and a fresh start also uses tab 0.
-        setCurrentTab(savedInstanceState != null ? savedInstanceState.getInt("currentPosition") : 0);
+        // absent, and a fresh start also uses tab 0, unless a push intent already chose a tab.
+        if (currentTab == -1) {
+            setCurrentTab(savedInstanceState != null ? savedInstanceState.getInt("currentPosition") : 0);
+        }
     }
 
     @Override
