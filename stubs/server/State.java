@@ -272,7 +272,8 @@ public class State {
     // ---------------------------------------------------------------- SMS codes
 
     String makeSmsCode(String phone, int type) {
-        int len = catalogue.num("smsCodeLength");
+        // type 3 (sms/sendCode, binding a phone): the app's bind screen sends only a 4-digit code
+        int len = type == 3 ? 4 : catalogue.num("smsCodeLength");
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
             sb.append(random.nextInt(10));

@@ -456,7 +456,8 @@ class UserApi {
         }
         a.password = r.str("newpassword");
         JsonObject o = new JsonObject();
-        o.addProperty("status", 1);
+        // the app's password screen takes status 0 as success
+        o.addProperty("status", 0);
         return o;
     }
 
@@ -558,6 +559,9 @@ class UserApi {
                 a.nickname = e.getValue().trim();
             } else if (k.equals("genderId")) {
                 continue; // the gender is fixed at sign-up
+            } else if (k.equals("age") || k.equals("height") || k.equals("weight")) {
+                // the profile pickers send the shown text ("25岁", "170cm"); the number is kept
+                a.profile.put(k, e.getValue().replaceAll("[^0-9.]", ""));
             } else {
                 a.profile.put(k, e.getValue().trim());
             }
@@ -703,7 +707,8 @@ class UserApi {
     }
 
     private Account other(Req r) {
-        Account o = st.account(r.str("otheruid"));
+        // without otheruid (the own profile screen sends only uid) the caller's own account
+        Account o = st.account(r.str("otheruid").isEmpty() ? r.str("uid") : r.str("otheruid"));
         if (o == null) {
             throw new ApiError("0", "user does not exist");
         }
@@ -757,7 +762,7 @@ class UserApi {
         return d;
     }
 
-    /** The distance between the places two users last reported (app/reportAppActive), or "". */
+    /** The distance in km (a bare number, as the lists parse it) between the places two users last reported (app/reportAppActive), or "0". */
     static String distance(Account a, Account b) {
         try {
             double lat1 = Math.toRadians(Double.parseDouble(a.p("Latitude")));
@@ -767,9 +772,9 @@ class UserApi {
             double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
                     + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lon2 - lon1) / 2), 2);
             double km = 2 * 6371.0 * Math.asin(Math.min(1, Math.sqrt(h)));
-            return String.format(java.util.Locale.ROOT, "%.1fkm", km);
+            return String.format(java.util.Locale.ROOT, "%.2f", km);
         } catch (NumberFormatException e) {
-            return "";
+            return "0";
         }
     }
 

@@ -455,6 +455,10 @@ class WalletApi {
                 ord.notified.add(a.uid);
             }
         }
+        // the sender hears how many received it (type 23)
+        JsonObject pushed = new JsonObject();
+        pushed.addProperty("pushed", ord.notified.size());
+        st.deliver(null, me, 23, pushed.toString(), 0);
         return order(ord);
     }
 
@@ -520,8 +524,7 @@ class WalletApi {
 
     /**
      * Per-minute call billing. The payer gender's side pays the other; callType only says which side
-     * reports (0 the caller, 1 the callee: the man calling directly, the woman calling back on an
-     * order). calltime is the
+     * reports (the app sends 0 from the man's call screen, 1 from the woman's). calltime is the
      * elapsed seconds plus one minute ahead; each started minute of the session is charged once
      * (the video order's price when the session names a grabbed order, else pricePerMinute, else
      * the fee table's voice/video call rate for type 3/4), refused with 122.

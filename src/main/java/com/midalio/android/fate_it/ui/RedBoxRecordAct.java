@@ -91,13 +91,13 @@ public class RedBoxRecordAct extends BaseFragmentActivity implements View.OnClic
     private Wallet wallet;
 
     /**
-     * The selected tab text uses R.color.dw and the others R.color.di. Positions follow the page
-     * index, not which tab views are visible.
+     * The selected tab text uses R.color.dw and the others R.color.di. Page 0 is the tree tab or
+     * the redbox tab (only one is visible), page 1 the withdrawal tab.
      */
     private void updateTabColors(int position) {
         treeRedboxTabTv.setTextColor(getResources().getColor(position == 0 ? R.color.dw : R.color.di));
-        redboxTabTv.setTextColor(getResources().getColor(position == 1 ? R.color.dw : R.color.di));
-        withDrawTabTv.setTextColor(getResources().getColor(position == 2 ? R.color.dw : R.color.di));
+        redboxTabTv.setTextColor(getResources().getColor(position == 0 ? R.color.dw : R.color.di));
+        withDrawTabTv.setTextColor(getResources().getColor(position == 1 ? R.color.dw : R.color.di));
     }
 
     /**
@@ -310,7 +310,7 @@ public class RedBoxRecordAct extends BaseFragmentActivity implements View.OnClic
             public void onResponse(BRBindInf d) {
                 DialogManager.getInstance().dismissProgress();
                 if (TextUtils.isEmpty(d.getPhone())) {
-                    ToastUtils.show("手机为绑定，去绑定手机");
+                    ToastUtils.show("手机未绑定，去绑定手机");
                 } else if (d.getInfoStatus() != 1) {
                     ToastUtils.show("未实名认证，请去认证");
                 } else if (d.getVideoStatus() != 1) {

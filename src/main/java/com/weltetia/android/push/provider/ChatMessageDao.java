@@ -219,7 +219,7 @@ public class ChatMessageDao {
         if(cursor==null){
             return;
         }
-        // A new conversation row starts with one unread message.
+        // A new conversation row starts with one unread message when it was received.
         if(!cursor.moveToFirst()){
             ContentValues cv = new ContentValues();
             cv.put("otheruid", String.valueOf(msg.getUid()));
@@ -227,7 +227,7 @@ public class ChatMessageDao {
             cv.put("otherNickName", String.valueOf(msg.getNickName()));
             cv.put("otherAvatar", String.valueOf(msg.getAvatar()));
             cv.put("isSend", msg.isSend() ? 1 : 0);
-            cv.put("unReadNum", 1L);
+            cv.put("unReadNum", msg.isSend() ? 0L : 1L);
             cv.put("dateline", msg.getSendTime());
             cv.put("seq", msg.getSeq());
             cv.put("msgType", msg.getMsgType());
