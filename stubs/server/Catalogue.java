@@ -1,5 +1,5 @@
 // Stand-in for the app's server: the catalogue data it owns (gifts, prices, pay types, banks, tags,
-// skills, chat-room themes, banners, app list, update info, fee rules, config values), read from catalogue.json.
+// skills, chat-room themes, banners, app list, update info, fee rules, config values, place names), read from catalogue.json.
 package server;
 
 import com.google.gson.JsonArray;

@@ -728,8 +728,9 @@ class UserApi {
         d.addProperty("age", o.p("age"));
         d.addProperty("height", o.p("height"));
         d.addProperty("weight", o.p("weight"));
-        d.addProperty("province", o.p("province").isEmpty() ? o.p("lexProvinceId") : o.p("province"));
-        d.addProperty("city", o.p("city"));
+        // the residence picked in the profile (ids of the app's city list) is shown by its names
+        d.addProperty("province", o.p("province").isEmpty() ? place("provinces", o.p("lexProvinceId")) : o.p("province"));
+        d.addProperty("city", o.p("lexCityId").isEmpty() ? o.p("city") : place("cities", o.p("lexCityId")));
         d.addProperty("cityId", o.p("lexCityId"));
         d.addProperty("distance", distance(me, o));
         boolean online = st.online(o);
@@ -789,6 +790,11 @@ class UserApi {
     }
 
     /** The text of a profile choice sent as its 1-based index. */
+    private String place(String table, String id) {
+        JsonObject names = cat.obj(table);
+        return names.has(id) ? names.get(id).getAsString() : id;
+    }
+
     private String option(String key, String id) {
         JsonArray list = cat.obj("profileOptions").getAsJsonArray(key);
         try {

@@ -433,6 +433,7 @@ public class UserInfoActivity extends BaseActivity {
 
             followCountText.setText("关注:" + otherDetail.getFollowMeCount());
             followButton.setText(otherDetail.getIs_follow() == 0 ? "关注" : "已关注");
+            isFollowing = otherDetail.getIs_follow() != 0;
 
             loopPics.clear();
 
