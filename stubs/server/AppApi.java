@@ -165,9 +165,14 @@ class AppApi {
         JsonObject o = new JsonObject();
         boolean older = compare(r.str("version"), latest.get("version").getAsString()) < 0;
         boolean forced = older && compare(r.str("version"), latest.get("minVersion").getAsString()) < 0;
-        o.addProperty("url", older ? latest.get("url").getAsString().replace("{base}", r.base) : "");
-        o.addProperty("desc", older ? latest.get("desc").getAsString() : "");
-        o.addProperty("type", older ? (forced ? 2 : 1) : 0);
+        if (!older) {
+            // the app takes any answer as a new version: no update is a refusal
+            throw new ApiError("0", "already the latest version");
+        }
+        o.addProperty("url", latest.get("url").getAsString().replace("{base}", r.base));
+        o.addProperty("desc", latest.get("desc").getAsString());
+        // the app's update dialog hides its cancel button for type 1 (forced)
+        o.addProperty("type", forced ? 1 : 2);
         return o;
     }
 

@@ -180,6 +180,14 @@ public class State {
 
     State(Catalogue catalogue) {
         this.catalogue = catalogue;
+        // the official customer-service account the app writes to (uid 100000); no gender, so no list shows it
+        Account service = new Account();
+        service.uid = 100000;
+        service.nickname = "官方客服";
+        service.genderId = "";
+        service.imToken = token();
+        service.kToken = token();
+        accounts.put(service.uid, service);
     }
 
     // ---------------------------------------------------------------- accounts

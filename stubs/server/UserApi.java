@@ -128,11 +128,20 @@ class UserApi {
         });
         s.object("user/getMyProfile", r -> mine(st.need(r.str("uid")), r.base));
         s.object("user/getOtherDetail", r -> otherDetail(st.need(r.str("uid")), other(r), false));
-        s.object("user/getUserDetail", r -> otherDetail(st.need(r.str("uid")), other(r), false));
+        // the profile screen (UserInfoActivity) loads with getUserDetail: that is a visit
+        s.object("user/getUserDetail", r -> {
+            // a banned user's profile still opens, marked isdelete (the profile shows its reported banner)
+            Account o = st.accounts.get(r.num("otheruid", -1));
+            return otherDetail(st.need(r.str("uid")), o != null && o.deleted ? o : other(r), true);
+        });
         s.object("user/getUserInfo", r -> otherDetail(st.need(r.str("uid")), other(r), true));
         s.object("user/uploadAvatar", this::uploadAvatar);
         s.object("user/isAuditAvatar", r -> {
-            Account a = st.need(r.str("uid"));
+            // a banned account is answered too: the app asks isDeleted only after this
+            Account a = st.accounts.get(r.num("uid", -1));
+            if (a == null) {
+                throw new ApiError("109", "not logged in or unknown user");
+            }
             JsonObject o = new JsonObject();
             o.addProperty("isAuditAvatar", avatarState(a));
             o.addProperty("avatar", a.avatar);
@@ -508,7 +517,8 @@ class UserApi {
         JsonObject o = new JsonObject();
         o.addProperty("uid", String.valueOf(a.uid));
         o.addProperty("username", a.nickname);
-        o.addProperty("genderId", a.genderId);
+        // "0": a third-party account whose gender is not chosen yet (the app then asks for it)
+        o.addProperty("genderId", a.genderId.isEmpty() ? "0" : a.genderId);
         o.addProperty("avatar", a.avatar);
         o.addProperty("freeVideo", a.freeVideo);
         o.addProperty("kToken", a.kToken);
@@ -582,7 +592,7 @@ class UserApi {
             p.id = st.newId();
             p.uid = a.uid;
             p.url = url;
-            p.fileName = url.substring(url.lastIndexOf('/') + 1);
+            p.fileName = url; // the profile and photo pager load another user's photos from fileName
             p.isAuth = cat.config().get("autoApprove").getAsBoolean() ? 1 : 0;
             a.photos.add(p);
             return photo(p);
@@ -662,6 +672,10 @@ class UserApi {
             v.pic = o.get("videoPic").getAsString();
             v.duration = r.str("videoDuration");
             a.videos.add(v);
+            // the verification centre's selfie-video row opens this form: its video is the selfie video
+            a.passportVideo = v.url;
+            a.passportVideoPic = v.pic;
+            a.passportVideoDuration = v.duration;
         }
         return "skill saved";
     }
@@ -967,12 +981,12 @@ class UserApi {
         return u;
     }
 
-    /** type 1: who earned most coins in the window; else who spent most. Times in seconds or ms since 1970. */
+    /** type 1: who earned most coins in the window; else who spent most. Times in seconds or ms since 1970, or days. */
     private Object ranking(Req r) {
         st.need(r.str("uid"));
         boolean earners = "1".equals(r.str("type"));
-        long from = millis(r.num("startTime", 0));
-        long to = r.has("endTime") ? millis(r.num("endTime", Long.MAX_VALUE)) : Long.MAX_VALUE;
+        long from = millis(r, "startTime", 0);
+        long to = r.has("endTime") ? millis(r, "endTime", Long.MAX_VALUE) : Long.MAX_VALUE;
         Map<Account, Long> sums = new LinkedHashMap<>();
         for (Account a : st.accounts.values()) {
             if (a.deleted) {
@@ -1007,6 +1021,15 @@ class UserApi {
 
     private static long millis(long t) {
         return t > 0 && t < 100000000000L ? t * 1000 : t;
+    }
+
+    /** A time sent as seconds, ms or a day "yyyy-MM-dd" (its start, local time; the rank list sends days). */
+    private static long millis(Req r, String key, long def) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd").parse(r.str(key)).getTime();
+        } catch (java.text.ParseException e) {
+            return millis(r.num(key, def));
+        }
     }
 
     /** Users with a video not yet played, grouped by the catalogue's video groups (tag id, "" = all). */

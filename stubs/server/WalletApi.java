@@ -124,6 +124,15 @@ class WalletApi {
             a.passportVideo = st.fileValue(r.str("video"), "mp4", r.base);
             a.passportVideoPic = st.fileValue(r.str("videoPic"), "jpg", r.base);
             a.passportVideoDuration = r.str("videoDuration");
+            if (cat.config().get("autoApprove").getAsBoolean()) {
+                // approved at once: it joins the user's own video list
+                State.Video v = new State.Video();
+                v.id = st.newId();
+                v.url = a.passportVideo;
+                v.pic = a.passportVideoPic;
+                v.duration = a.passportVideoDuration;
+                a.videos.add(v);
+            }
             return "video received";
         });
         // wallet
@@ -339,6 +348,11 @@ class WalletApi {
 
     /** Multipart chat file: msgType 2 image (file), 3 voice (file, duration), 4 video (file, poster, duration). */
     private Object upload(Req r) {
+        AppServer.Upload plain = r.files.get("file");
+        if (!r.has("otheruid") && plain != null && plain.bytes.length > 0) {
+            // a plain file upload (a video for the own list): its URL is the answer
+            return st.store(plain.bytes, plain.fileName, r.base);
+        }
         Account me = st.need(r.str("uid"));
         Account o = other(r);
         notBlocked(me, o);
@@ -555,7 +569,7 @@ class WalletApi {
             price = 0;
         }
         long seconds = Math.max(0, r.num("calltime", 0));
-        int due = (int) ((seconds + 59) / 60);
+        int due = (int) (seconds / 60); // the minutes begun by the elapsed time (calltime is one minute ahead)
         int minutes = due - cs.minutesCharged;
         int cost = 0;
         if (minutes > 0) {
@@ -661,6 +675,17 @@ class WalletApi {
         String hand = r.has("handhelPhoto") ? r.str("handhelPhoto") : r.str("handheldPhoto");
         o.addProperty("handheldPhoto", st.fileValue(hand, "jpg", r.base));
         a.idInfo = o;
+        // the real-name form also names the bank card that withdrawals go to (getMoney's bankInfo)
+        JsonObject bank = cat.find("banks", "name", r.str("bankName"));
+        JsonObject b = new JsonObject();
+        b.addProperty("id", a.bank == null ? st.newId() : a.bank.get("id").getAsString());
+        b.addProperty("bankId", bank == null ? "" : bank.get("id").getAsString());
+        b.addProperty("accountName", r.str("name"));
+        b.addProperty("bankName", r.str("bankName"));
+        b.addProperty("address", r.str("bankAddress"));
+        b.addProperty("subbranch", a.bank == null ? "" : a.bank.get("subbranch").getAsString());
+        b.addProperty("accountNo", r.str("bankCardno"));
+        a.bank = b;
         return "identity received";
     }
 

@@ -47,22 +47,22 @@ public class DiamondAdapter extends BaseListAdapter {
                     TYPE type = null;
                     switch (position){
                         case 0:
-                            type=TYPE.YCOIN10;
+                            type=TYPE.YCOIN50;
                             break;
                         case 1:
-                            type=TYPE.YCOIN10;
+                            type=TYPE.YCOIN100;
                             break;
                         case 2:
-                            type=TYPE.YCOIN10;
+                            type=TYPE.YCOIN300;
                             break;
                         case 3:
-                            type=TYPE.YCOIN10;
+                            type=TYPE.YCOIN600;
                             break;
                         case 4:
-                            type=TYPE.YCOIN10;
+                            type=TYPE.YCOIN1000;
                             break;
                         case 5:
-                            type=TYPE.YCOIN10;
+                            type=TYPE.YCOIN2000;
                             break;
                     }
                     Intent intent = new Intent();

@@ -4,12 +4,14 @@ import android.content.Context;
 
 import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.net.api.ApiClient;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 
 import java.util.HashMap;
 
 /**
  * Entry of the pay screens. This build has no payment provider behind it: every order started
- * here stays unpaid and is answered with payError, so nothing is ever credited or unlocked.
+ * here is recorded on the server, stays unpaid and is answered with payError, so nothing is ever
+ * credited or unlocked.
  * netConPay loads the pay channels the server offers before a pay screen shows.
  */
 public class PayManager {
@@ -80,26 +82,49 @@ public class PayManager {
     }
 
     public void toPayWx(Context context, TYPE type, PayModel notifyData, PayCallback callback) {
-        startPay(type, notifyData, callback);
+        startPay("wx", ApiClient.sendCount, type, notifyData, callback);
     }
 
     public void toPayAlia(Context context, TYPE type, PayModel notifyData, PayCallback callback) {
-        startPay(type, notifyData, callback);
+        startPay("zfb", ApiClient.pageSize, type, notifyData, callback);
     }
 
     public void toPayYL(Context context, TYPE type, PayModel notifyData, PayCallback callback) {
-        startPay(type, notifyData, callback);
+        startPay("yl", ApiClient.lastErrorCode, type, notifyData, callback);
     }
 
     /**
-     * Records the order and answers it: no provider takes the payment, so it stays unpaid.
+     * Records the order on the server (ApiClient.createOrder) and answers it: no provider takes
+     * the payment, so it stays unpaid. A refused order reports the server's message.
      */
-    private void startPay(TYPE type, PayModel notifyData, PayCallback callback) {
+    private void startPay(String payType, int channel, TYPE type, PayModel notifyData, final PayCallback callback) {
         mType = type;
         mNotiyData = notifyData;
         payCallback = callback;
-        pending = true;
-        notifyPay();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", UserManager.getInstance().getUser().getUid());
+        params.put("type", String.valueOf(type.getType()));
+        params.put("money", String.valueOf(type.getMoney()));
+        params.put("payType", payType);
+        params.put("comId", String.valueOf(channel));
+        ApiClient.createOrder(params, new ResponseListener<String>() {
+            @Override
+            public void onResponse(String order) {
+                pending = true;
+                notifyPay();
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                if (callback != null) {
+                    callback.payError(code, message);
+                }
+            }
+
+            @Override
+            public void onAsyncResponse(String order) {
+            }
+        });
     }
 
     /**

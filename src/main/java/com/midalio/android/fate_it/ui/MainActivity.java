@@ -812,12 +812,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             });
             return;
         }
-        // Types 21 (new order) and 22 (order changed) update the order list, then the badge.
+        // Types 21 and 22 both refresh the order badge. ChatService has already added a type 21
+        // order to OrderManager; type 22 removes the order here first.
         if (message.getMsgType() == 21 || message.getMsgType() == 22) {
             if (message.getMsgType() == 22) {
                 OrderManager.getInstance().handleOrderChange(message.getContent());
-            } else {
-                OrderManager.getInstance().addOrderFromMessage(message);
             }
             updateBadge();
             return;

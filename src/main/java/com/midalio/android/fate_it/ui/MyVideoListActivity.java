@@ -115,8 +115,8 @@ public class MyVideoListActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the user's videos. Only a non-empty result replaces the list; null, empty or failed
-     * results leave the current list as it is.
+     * Fetches the user's videos. A result (also an empty one, after the last video was deleted)
+     * replaces the list; null or failed results leave the current list as it is.
      */
     private void loadVideos() {
         HashMap<String, String> map = new HashMap<>();
@@ -131,7 +131,7 @@ public class MyVideoListActivity extends BaseActivity {
             public void onSuccess(List<VideoBean> datas) {
                 // The reply can arrive after the screen is closing, so views are not touched then.
                 if (isFinishing()) return;
-                if (datas != null && datas.size() > 0) {
+                if (datas != null) {
                     videos.clear();
                     // Put the placeholder back first so that index 0 stays the add tile after a
                     // reload.

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.midalio.android.fate_it.h.request.StringResultListener;
+import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.net.http.MimeTypes;
 import com.midalio.android.fate_it.ui.custom.ToastUtils;
 
@@ -171,14 +172,18 @@ public class FileUtils2 {
 
     /**
      * Posts the video as the multipart part "file" to the upload address kept in the app prefs
-     * ("upload_url"). A reply {"code":1,"data":...} gives onSuccess with the data text; any other
+     * ("upload_url", else the server's chat/upload). A reply {"code":1,"data":...} gives onSuccess with the data text; any other
      * code, a transport error (404) or an unreadable reply (-2) gives onError. Called back on the
      * main thread.
      */
     public static void uploadVideo(String path, final StringResultListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         String url = PrefsManager.getInstance().getString("upload_url");
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path) || !new File(path).exists()) {
+        if (TextUtils.isEmpty(url)) {
+            // no uploader handed out yet (no account refresh so far): the server's own, as for chat files
+            url = ApiClient.getServerUrl() + "chat/upload";
+        }
+        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
             main.post(() -> listener.onError("-1", "上传失败"));
             return;
         }

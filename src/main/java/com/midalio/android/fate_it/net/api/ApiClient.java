@@ -224,6 +224,11 @@ public class ApiClient {
         post("app/checkVersion", params, listener, Update.class);
     }
 
+    /** uid, type, money, payType, comId → String (the order, unpaid until the provider confirms it). */
+    public static void createOrder(Map<String, String> params, ResponseListener listener) {
+        post("pay/createOrder", params, listener, String.class);
+    }
+
     /** uid → Vip. */
     public static void checkVip(Map<String, String> params, ResponseListener listener) {
         post("user/checkVip", params, listener, Vip.class);
