@@ -1,0 +1,52 @@
+package com.midalio.android.fate_it.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.midalio.android.fate_it.bean.EventInvite;
+import com.midalio.android.fate_it.bean.UserBean;
+import com.midalio.android.fate_it.testing.Accounts;
+import com.midalio.android.fate_it.testing.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A woman's voice invitation reaches a new man (no coins) on InviteActivity, and he answers. */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingInviteTest {
+
+    @Test
+    public void answeringWithoutCoinsForTheCallOffersARecharge() {
+        // a ringtone the media player stand-in can play
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String phone = Accounts.newPhone();
+        UserBean woman = Accounts.register(phone, "Ina" + phone, "2", "secret1");
+        UserBean man = Accounts.signedIn("Ivo" + phone, "1");
+        AppConfig.load(man.getUid());
+        EventInvite invite = new EventInvite();
+        invite.setUid(woman.getUid());
+        invite.setName("Wen");
+        invite.setMsgType(12);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteActivity.class);
+        intent.putExtra("msg", invite);
+        final InviteActivity screen = Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
+
+        // the server's check passes on his free video call; the voice fee (20) is more than his 0 coins
+        screen.imgAns.performClick();
+        TestServer.until("recharge offered", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof RechargeDialog && d.isShowing();
+        });
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}
