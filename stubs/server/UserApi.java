@@ -749,7 +749,8 @@ class UserApi {
         d.addProperty("distance", distance(me, o));
         boolean online = st.online(o);
         d.addProperty("isOnline", online ? 1 : 0);
-        d.addProperty("is_online", online ? "1" : "0");
+        // the profile reads is_online as the call state ("0" idle, else in a call: video/syncVoiceStatus)
+        d.addProperty("is_online", Integer.valueOf(1).equals(st.voiceStatus.get(o.uid)) ? "1" : "0");
         d.addProperty("isdelete", o.deleted ? "1" : "0");
         d.addProperty("online_time", o.lastSeen / 1000);
         d.addProperty("userScore", String.valueOf(o.follows.size() + followers(o)));

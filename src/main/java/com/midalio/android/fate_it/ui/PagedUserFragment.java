@@ -33,10 +33,10 @@ public class PagedUserFragment extends LazyLoadFragment {
     private IRecyclerView recyclerView;
     private Button sayHiButton;
     /**
-     * Page index sent with each request. The first load from initViews sends 0, a refresh resets
-     * it to 1, and load-more increments it.
+     * Page index sent with each request (pages start at 1). A refresh resets it to 1, and
+     * load-more increments it.
      */
-    private int page = 0;
+    private int page = 1;
 
     private UserListAdapter adapter;
 
