@@ -275,19 +275,34 @@ class WalletApi {
         s.object("pay/createOrder", this::createOrder);
         s.route("pay/query", Kind.RAW, r -> {
             JsonObject order = st.payOrders.get(r.str("orderno"));
+            boolean paid = order != null && order.get("paid").getAsBoolean();
+            if (order != null) {
+                order.addProperty("queries", order.has("queries") ? order.get("queries").getAsInt() + 1 : 1);
+            }
             JsonObject o = new JsonObject();
-            o.addProperty("result", false);
-            o.addProperty("money", 0);
+            o.addProperty("result", paid);
+            o.addProperty("money", paid ? order.get("money").getAsInt() : 0);
             o.addProperty("exists", order != null);
             return o;
         });
         s.object("pay/sendPayResult", r -> {
-            st.need(r.str("uid"));
+            Account a = st.need(r.str("uid"));
             JsonObject order = st.payOrders.get(r.str("orderno"));
             if (order == null) {
                 throw new ApiError("0", "no such order");
             }
-            throw new ApiError("0", "order " + r.str("orderno") + " is not paid");
+            if (!order.get("paid").getAsBoolean()) {
+                throw new ApiError("0", "order " + r.str("orderno") + " is not paid");
+            }
+            // only a test marks an order paid; its product is credited once
+            if (!order.has("credited")) {
+                order.addProperty("credited", true);
+                a.ycoin += order.get("coin").getAsInt();
+                if ("1".equals(order.get("type").getAsString()) || "2".equals(order.get("type").getAsString())) {
+                    a.vipLevel = Math.max(a.vipLevel, 1);
+                }
+            }
+            return "ok";
         });
         s.list("pay/getBuyList", r -> {
             List<JsonObject> out = new ArrayList<>();
@@ -729,7 +744,10 @@ class WalletApi {
         return out;
     }
 
-    /** An unpaid order for a catalogue product (price list entry type); it never becomes paid. */
+    /**
+     * An unpaid order for a catalogue product (price list entry type) with the billing page to pay it
+     * on (pay/page, which never completes a payment); it never becomes paid.
+     */
     private Object createOrder(Req r) {
         Account a = st.need(r.str("uid"));
         JsonElement list = cat.obj("prices").get("default");
@@ -748,6 +766,8 @@ class WalletApi {
         o.addProperty("type", product.get("type").getAsString());
         o.addProperty("money", product.get("money").getAsString());
         o.addProperty("payType", r.str("payType"));
+        o.addProperty("coin", product.get("coin").getAsString());
+        o.addProperty("url", r.base + "pay/page?orderno=" + o.get("orderno").getAsString());
         o.addProperty("paid", false);
         o.addProperty("time", State.time(System.currentTimeMillis()));
         st.payOrders.put(o.get("orderno").getAsString(), o);

@@ -55,4 +55,12 @@ public final class CallOrderState {
             return null;
         }
     }
+
+    /** Whether the account told the server it is in a call (syncVoiceStatus 1), as the channel check counts it. */
+    public static boolean inCall(AppServer s, String uid) {
+        synchronized (s.state()) {
+            Integer status = s.state().voiceStatus.get(Long.parseLong(uid));
+            return status != null && status == 1;
+        }
+    }
 }

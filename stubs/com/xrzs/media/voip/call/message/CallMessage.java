@@ -7,12 +7,12 @@ import org.json.JSONObject;
 
 public class CallMessage {
 
-    static final int TYPE_RESULT = 1;
+    protected static final int TYPE_RESULT = 1;
     static final int TYPE_INVITE = 2;
 
     private final int type;
 
-    CallMessage(int type) {
+    protected CallMessage(int type) {
         this.type = type;
     }
 

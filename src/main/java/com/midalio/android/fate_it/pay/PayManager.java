@@ -1,6 +1,8 @@
 package com.midalio.android.fate_it.pay;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.net.api.ApiClient;
@@ -8,10 +10,14 @@ import com.midalio.android.fate_it.ui.login.session.UserManager;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Entry of the pay screens. This build has no payment provider behind it: every order started
- * here is recorded on the server, stays unpaid and is answered with payError, so nothing is ever
- * credited or unlocked.
+ * Entry of the pay screens: records the order on the server, opens the pay page the server gives
+ * for it (WXWebViewAc, ZFBWebViewAc or PostWebActivity by channel) and lets PayCallBackTask poll
+ * the order. When the user is back from the page (notifyPay), an order not yet confirmed paid is
+ * answered with payError; a confirmed one is reported by PayCallBackTask.
  * netConPay loads the pay channels the server offers before a pay screen shows.
  */
 public class PayManager {
@@ -82,22 +88,22 @@ public class PayManager {
     }
 
     public void toPayWx(Context context, TYPE type, PayModel notifyData, PayCallback callback) {
-        startPay("wx", ApiClient.sendCount, type, notifyData, callback);
+        startPay(context, "wx", ApiClient.sendCount, type, notifyData, callback);
     }
 
     public void toPayAlia(Context context, TYPE type, PayModel notifyData, PayCallback callback) {
-        startPay("zfb", ApiClient.pageSize, type, notifyData, callback);
+        startPay(context, "zfb", ApiClient.pageSize, type, notifyData, callback);
     }
 
     public void toPayYL(Context context, TYPE type, PayModel notifyData, PayCallback callback) {
-        startPay("yl", ApiClient.lastErrorCode, type, notifyData, callback);
+        startPay(context, "yl", ApiClient.lastErrorCode, type, notifyData, callback);
     }
 
     /**
-     * Records the order on the server (ApiClient.createOrder) and answers it: no provider takes
-     * the payment, so it stays unpaid. A refused order reports the server's message.
+     * Records the order on the server (ApiClient.createOrder), opens its pay page and starts
+     * polling it. A refused order reports the server's message.
      */
-    private void startPay(String payType, int channel, TYPE type, PayModel notifyData, final PayCallback callback) {
+    private void startPay(final Context context, final String payType, int channel, TYPE type, PayModel notifyData, final PayCallback callback) {
         mType = type;
         mNotiyData = notifyData;
         payCallback = callback;
@@ -110,8 +116,35 @@ public class PayManager {
         ApiClient.createOrder(params, new ResponseListener<String>() {
             @Override
             public void onResponse(String order) {
+                String orderNo;
+                Intent intent;
+                try {
+                    JSONObject reply = new JSONObject(order);
+                    orderNo = reply.getString("orderno");
+                    intent = new Intent(context, "wx".equals(payType) ? WXWebViewAc.class
+                            : "zfb".equals(payType) ? ZFBWebViewAc.class : PostWebActivity.class);
+                    intent.putExtra("url", reply.getString("url")).putExtra("orderNo", orderNo).putExtra("type", "rm");
+                } catch (JSONException e) {
+                    if (callback != null) {
+                        callback.payError("-2", "解析失败");
+                    }
+                    return;
+                }
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 pending = true;
-                notifyPay();
+                context.startActivity(intent);
+                new Thread(new PayCallBackTask(orderNo, new PayCallBackTask.PayCallBackLisioner() {
+                    @Override
+                    public void onSuccess() {
+                        pending = false;
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                })).start();
             }
 
             @Override
@@ -128,7 +161,8 @@ public class PayManager {
     }
 
     /**
-     * Reports the result of the pending order once: unpaid.
+     * Called when the user is back from the pay page: reports the pending order once as unpaid,
+     * unless PayCallBackTask has confirmed it paid.
      */
     public void notifyPay() {
         if (!pending) {

@@ -226,4 +226,11 @@ public class PostWebActivity extends Activity {
             webView.loadUrl(url,extraHeaders);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // back from the pay page: the order's result goes to the screen that started it
+        PayManager.getInstance().notifyPay();
+    }
 }

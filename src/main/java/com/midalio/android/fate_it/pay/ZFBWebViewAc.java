@@ -35,5 +35,7 @@ public class ZFBWebViewAc extends Activity {
     protected void onDestroy() {
         webView.destroy();
         super.onDestroy();
+        // back from the pay page: the order's result goes to the screen that started it
+        PayManager.getInstance().notifyPay();
     }
 }

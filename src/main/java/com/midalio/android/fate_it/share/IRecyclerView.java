@@ -232,7 +232,9 @@ public class IRecyclerView extends RecyclerView {
                 lastVisible = Math.max(lastVisible, position);
             }
         }
-        if (lastVisible >= layoutManager.getItemCount() - 1 || !canScrollVertically(1)) {
+        // the bottom and footer rows (the last two) take no height while empty or hidden, so they never
+        // count as visible: the last item row (count - 3) on screen is the end
+        if (lastVisible >= layoutManager.getItemCount() - 3 || !canScrollVertically(1)) {
             onLoadMoreListener.onLoadMore();
         }
     }

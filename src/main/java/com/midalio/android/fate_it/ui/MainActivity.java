@@ -212,6 +212,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             ThrowableExtension.printStackTrace(e);
         }
         AgoraManager.getInstance().login(uid);
+        // a direct call's invitation (state 3 voice / 4 video) opens the callee's call screen
+        AgoraManager.getInstance().setInviteListener((account, channelID, state, extra) -> {
+            Intent intent = new Intent(context, VideoChatViewActivity1.class);
+            intent.putExtra("uid", account);
+            intent.putExtra("channel", channelID);
+            intent.putExtra("type", state);
+            startActivity(intent);
+        });
     }
 
     /**
