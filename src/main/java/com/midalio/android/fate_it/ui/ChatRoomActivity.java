@@ -1,6 +1,7 @@
 package com.midalio.android.fate_it.ui;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -15,9 +16,15 @@ import com.midalio.android.fate_it.bean.RoomInfo;
 import com.midalio.android.fate_it.call.AgoraManager;
 import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.net.api.ApiClient;
+import com.midalio.android.fate_it.service.FloatChatWindowService;
 import com.midalio.android.fate_it.ui.custom.ToastUtils;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.xrzs.media.voip.CallSession;
+import com.xrzs.media.voip.bean.EventLogoutChannel;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -29,7 +36,9 @@ import java.util.TreeMap;
 /**
  * The chat room matched by ChatRoomThemeActivity (extra "roomInfo"): joins the room's message
  * channel (tkchat) and, once RECORD_AUDIO is granted, its voice channel (room); lists who sits on
- * which seat as users join and leave; leaving the screen leaves the room on the server.
+ * which seat as users join and leave; leaving the screen leaves the room on the server. Leaving it
+ * for another app (Home) keeps the room and shows FloatChatWindowService's entry, which brings this
+ * screen back or, closed, leaves the room (EventLogoutChannel).
  */
 public class ChatRoomActivity extends FragmentActivity {
 
@@ -47,6 +56,7 @@ public class ChatRoomActivity extends FragmentActivity {
         roomInfo = (RoomInfo) getIntent().getSerializableExtra("roomInfo");
         userId = UserManager.getInstance().getUser().getUid();
         CallSession.inCall = true;
+        EventBus.getDefault().register(this);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -177,6 +187,24 @@ public class ChatRoomActivity extends FragmentActivity {
         ApiClient.leaveChatroom(params, null);
     }
 
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onEventMainThread(EventLogoutChannel event) {
+        leaveRoom();
+        finish();
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        startService(new Intent(this, FloatChatWindowService.class));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        stopService(new Intent(this, FloatChatWindowService.class));
+    }
+
     @Override
     public void onBackPressed() {
         leaveRoom();
@@ -187,6 +215,8 @@ public class ChatRoomActivity extends FragmentActivity {
     protected void onDestroy() {
         leaveRoom();
         CallSession.inCall = false;
+        EventBus.getDefault().unregister(this);
+        stopService(new Intent(this, FloatChatWindowService.class));
         super.onDestroy();
     }
 
