@@ -1044,7 +1044,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
         inputModeToggle.setImageResource(isVoiceMode() ? R.drawable.cr : R.drawable.cs);
         recordButton.setVisibility(isVoiceMode() ? View.VISIBLE : View.INVISIBLE);
         if (voiceMode) {
-            View view = this.getCurrentFocus();
+            View view = getWindow().getDecorView(); // nothing need have focus (no initial focus in touch mode)
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -1091,7 +1091,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
         panelShown = flag;
         extraPanel.setVisibility(flag ? View.VISIBLE : View.GONE);
         if (panelShown) {
-            View view = getCurrentFocus();
+            View view = getWindow().getDecorView();
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);

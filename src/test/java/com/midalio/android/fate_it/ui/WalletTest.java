@@ -100,6 +100,7 @@ public class WalletTest {
         UserBean me = Accounts.signedIn("Opa", "2");
         verified(me);
         ListView rows = meTab(1);
+        TestServer.until("wallet row", () -> hasRow(rows, "我的钱包"));
         int wallet = MineTabTest.row(rows, "我的钱包");
         MineTabTest.row(rows, "邀请好友得收益");
         MineTabTest.row(rows, "我的Y币");
@@ -125,7 +126,7 @@ public class WalletTest {
             return nick != null && nick.getText().length() > 0;
         });
         ListView rows = (ListView) main.findViewById(R.id.o2);
-        TestServer.until("verified look applied", () -> main.findViewById(R.id.nn).isSelected());
+        TestServer.until("verified look applied", () -> main.findViewById(R.id.nn).isSelected() && main.findViewById(R.id.nn).isActivated());
         return rows;
     }
 
