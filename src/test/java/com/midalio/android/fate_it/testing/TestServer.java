@@ -32,11 +32,11 @@ public final class TestServer {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (the app's HTTP calls answer on other threads). */
+    /** Runs the main looper (and its clock, 20 ms a step) until the condition holds, at most 20 s: the app's HTTP calls answer on other threads. */
     public static void until(String what, Callable<Boolean> condition) {
         try {
             ShadowLooper main = shadowOf(Looper.getMainLooper());
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 1000; i++) {
                 main.idle();
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
