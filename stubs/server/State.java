@@ -137,7 +137,8 @@ public class State {
         long sender;
         int type;
         int yPrice;
-        int status; // 0 open, 1 grabbed, 2 cancelled
+        int status; // 0 open, 1 grabbed, 2 cancelled, 3 expired (no one took it in orderExpireSeconds)
+        long created = System.currentTimeMillis();
         long grabbedBy;
         String channel;
         final Set<Long> notified = new LinkedHashSet<>();
@@ -408,9 +409,21 @@ public class State {
     }
 
     List<JsonObject> takeMessages(Account a) {
+        expireOrders(a.uid);
         List<JsonObject> out = new ArrayList<>(a.inbox);
         a.inbox.clear();
         return out;
+    }
+
+    /** Expires the sender's open orders no one took in time (status 3) and tells the sender (type 22). */
+    void expireOrders(long sender) {
+        for (Order o : orders.values()) {
+            if (o.sender == sender && o.status == 0
+                    && System.currentTimeMillis() - o.created > catalogue.num("orderExpireSeconds") * 1000L) {
+                o.status = 3;
+                deliver(null, account(sender), 22, WalletApi.order(o).toString(), 0);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- coins and money

@@ -491,7 +491,7 @@ class WalletApi {
         return order(ord);
     }
 
-    private static JsonObject order(State.Order ord) {
+    static JsonObject order(State.Order ord) {
         JsonObject o = new JsonObject();
         o.addProperty("id", ord.id);
         o.addProperty("orderId", ord.id);
@@ -508,8 +508,9 @@ class WalletApi {
         if (ord == null || (r.has("senderUid") && ord.sender != r.num("senderUid", -1))) {
             throw new ApiError("0", "no such order");
         }
-        if (ord.status == 2) {
-            throw new ApiError("0", "the order was cancelled");
+        st.expireOrders(ord.sender);
+        if (ord.status == 2 || ord.status == 3) {
+            throw new ApiError("0", ord.status == 2 ? "the order was cancelled" : "the order expired");
         }
         if (ord.status == 1) {
             throw new ApiError("0", "the order was already taken");

@@ -21,11 +21,18 @@ public final class CallOrderState {
         }
     }
 
-    /** The status of the order (0 open, 1 grabbed, 2 cancelled), or -1 when the server holds none. */
+    /** The status of the order (0 open, 1 grabbed, 2 cancelled, 3 expired), or -1 when the server holds none. */
     public static int orderStatus(AppServer s, String orderId) {
         synchronized (s.state()) {
             State.Order o = orderId == null ? null : s.state().orders.get(orderId);
             return o == null ? -1 : o.status;
+        }
+    }
+
+    /** Makes the order as old as the given seconds, as if it had waited that long. */
+    public static void ageOrder(AppServer s, String orderId, int seconds) {
+        synchronized (s.state()) {
+            s.state().orders.get(orderId).created -= seconds * 1000L;
         }
     }
 

@@ -16,8 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.CallOrderState;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A woman's voice invitation reaches a new man (no coins) on InviteActivity, and he answers. */
@@ -48,5 +52,30 @@ public class IncomingInviteTest {
         });
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void answeringWithCoinsForTheCallOpensTheCallScreen() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String phone = Accounts.newPhone();
+        UserBean woman = Accounts.register(phone, "Inb" + phone, "2", "secret1");
+        UserBean man = Accounts.signedIn("Ivp" + phone, "1");
+        CallOrderState.setCoins(TestServer.get(), man.getUid(), 500);
+        AppConfig.load(man.getUid());
+        EventInvite invite = new EventInvite();
+        invite.setUid(woman.getUid());
+        invite.setName("Wen");
+        invite.setMsgType(12);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteActivity.class);
+        intent.putExtra("msg", invite);
+        final InviteActivity screen = Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
+
+        screen.imgAns.performClick();
+        final Intent[] call = new Intent[1];
+        TestServer.until("call screen started", () -> (call[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(VideoChatViewActivity1.class.getName(), call[0].getComponent().getClassName());
+        assertEquals(woman.getUid(), call[0].getStringExtra("uid"));
+        assertEquals(3, call[0].getIntExtra("type", 0));
+        assertTrue(screen.isFinishing());
     }
 }

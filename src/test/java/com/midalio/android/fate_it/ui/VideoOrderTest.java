@@ -8,6 +8,7 @@ import com.midalio.android.fate_it.bean.ChatMessage;
 import com.midalio.android.fate_it.bean.UserBean;
 import com.midalio.android.fate_it.testing.Accounts;
 import com.midalio.android.fate_it.testing.TestServer;
+import com.midalio.android.fate_it.utils.PrefsManager;
 import com.weltetia.android.push.model.PollResult;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.CallOrderState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,5 +61,30 @@ public class VideoOrderTest {
         confirm.findViewById(R.id.c6).performClick();
         TestServer.until("order cancelled", () -> waiting.isFinishing());
         assertEquals(2, CallOrderState.orderStatus(TestServer.get(), orderId));
+    }
+
+    @Test
+    public void anOrderNoOneTookInTimeIsSentAgainFromTheWaitScreen() {
+        UserBean man = Accounts.signedIn("Pax" + Accounts.newPhone(), "1");
+        CallOrderState.setCoins(TestServer.get(), man.getUid(), 500);
+        final PaiActivity pai = Robolectric.buildActivity(PaiActivity.class).setup().get();
+        pai.tvStar2.performClick();
+        pai.tvStart.performClick();
+        final Intent[] wait = new Intent[1];
+        TestServer.until("wait screen started", () -> (wait[0] = shadowOf(pai).getNextStartedActivity()) != null);
+        final String orderId = wait[0].getStringExtra("id");
+        WaitForAcceptActivity waiting = Robolectric.buildActivity(WaitForAcceptActivity.class, wait[0]).setup().get();
+
+        // no one took it in time: his next poll brings the change to status 3 (message 22)
+        CallOrderState.ageOrder(TestServer.get(), orderId, 3600);
+        for (ChatMessage m : ChatMessage.parse(PollResult.parse(CallOrderState.takeMessages(TestServer.get(), man.getUid())))) {
+            waiting.onReceive2(m);
+        }
+        assertEquals(3, CallOrderState.orderStatus(TestServer.get(), orderId));
+        TestServer.until("order sent again", () -> {
+            String id = PrefsManager.getInstance().getString("order");
+            return !id.isEmpty() && !id.equals(orderId);
+        });
+        assertEquals(0, CallOrderState.orderStatus(TestServer.get(), PrefsManager.getInstance().getString("order")));
     }
 }
