@@ -141,7 +141,7 @@ public class ChatMediaTest {
     }
 
     /** The first message B's signed /ping poll hands out, as ChatService sets the poll up. */
-    private static ChatMessage pollAs(UserBean b) {
+    static ChatMessage pollAs(UserBean b) {
         PushConfig.Protocol p = new PushConfig.Protocol();
         p.uid = b.getUid();
         p.protoVer = String.valueOf(b.getImconfig().getProtoVer());

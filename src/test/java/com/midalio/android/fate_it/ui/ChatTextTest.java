@@ -57,27 +57,7 @@ public class ChatTextTest {
         assertEquals("", ((EditText) chat.findViewById(R.id.q8)).getText().toString());
 
         // B's poll, signed with B's IM token as ChatService sets it up
-        PushConfig.Protocol p = new PushConfig.Protocol();
-        p.uid = b.getUid();
-        p.protoVer = String.valueOf(b.getImconfig().getProtoVer());
-        p.signVer = String.valueOf(b.getImconfig().getSignVer());
-        p.imToken = b.getImconfig().getImtoken();
-        PushConfig.Settings.load(p);
-        List<ChatMessage> got = new ArrayList<>();
-        PollingManager.getInstance().setListener(r -> {
-            List<ChatMessage> l = ChatMessage.parse(r);
-            if (l != null) {
-                synchronized (got) { got.addAll(l); }
-            }
-        });
-        PollingManager.getInstance().start();
-        try {
-            TestServer.until("B polled", () -> { synchronized (got) { return !got.isEmpty(); } });
-        } finally {
-            PollingManager.getInstance().stop();
-            PollingManager.getInstance().setListener(null);
-        }
-        ChatMessage m = got.get(0);
+        ChatMessage m = ChatMediaTest.pollAs(b);
         assertEquals("hello Ben", m.getContent());
         assertEquals(1, m.getMsgType());
         assertEquals("Ann9", m.getsNickname());
