@@ -179,11 +179,14 @@ public class State {
     private long nextId = 1;
     private long nextSeq = 1;
 
+    /** The official customer-service account the app writes to. */
+    static final long SERVICE_UID = 100000;
+
     State(Catalogue catalogue) {
         this.catalogue = catalogue;
-        // the official customer-service account the app writes to (uid 100000); no gender, so no list shows it
+        // the official customer-service account; no gender, so no list shows it
         Account service = new Account();
-        service.uid = 100000;
+        service.uid = SERVICE_UID;
         service.nickname = "官方客服";
         service.genderId = "";
         service.imToken = token();

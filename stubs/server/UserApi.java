@@ -326,7 +326,8 @@ class UserApi {
                     v.addProperty("age", a.p("age"));
                     v.addProperty("height", a.p("height"));
                     v.addProperty("userDesc", a.skill.get("intro").getAsString());
-                    v.addProperty("status", st.online(a) ? 1 : 0);
+                    // non-zero while she is in a call (syncVoiceStatus 1), as VoiceAdapter reads it
+                    v.addProperty("status", Integer.valueOf(1).equals(st.voiceStatus.get(a.uid)) ? 1 : 0);
                     out.add(v);
                 }
             }

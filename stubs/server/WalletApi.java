@@ -69,7 +69,8 @@ class WalletApi {
         s.object("gift/buyGift", this::buyGift);
         s.list("gift/getGiftSendLog", r -> {
             Account me = st.need(r.str("uid"));
-            Map<String, Integer> counts = "1".equals(r.str("type")) ? me.giftsReceived : me.giftsSent;
+            // type 2 lists the gifts received (MyGiftActivity's first page), 1 those sent
+            Map<String, Integer> counts = "2".equals(r.str("type")) ? me.giftsReceived : me.giftsSent;
             List<JsonObject> out = new ArrayList<>();
             for (Map.Entry<String, Integer> e : counts.entrySet()) {
                 JsonObject g = cat.find("gifts", "id", e.getKey());
@@ -189,7 +190,8 @@ class WalletApi {
             for (int i = a.withdrawals.size() - 1; i >= 0; i--) {
                 State.Record rec = a.withdrawals.get(i);
                 JsonObject o = new JsonObject();
-                o.addProperty("insertTime", State.time(rec.time));
+                // in epoch seconds, as WithdrawRecordAdapter reads it
+                o.addProperty("insertTime", String.valueOf(rec.time / 1000));
                 o.addProperty("money", State.yuan(rec.amount));
                 o.addProperty("stateStrDes", rec.state);
                 out.add(o);
@@ -344,12 +346,17 @@ class WalletApi {
         return o;
     }
 
+    /** The coins a chat message costs its sender: payers pay, but writing to customer service is free. */
+    private int chatFee(Account me, Account o, int msgType) {
+        return st.payer(me) && o.uid != State.SERVICE_UID ? st.fee(me, msgType) : 0;
+    }
+
     private Object sendMessage(Req r) {
         Account me = st.need(r.str("uid"));
         Account o = other(r);
         notBlocked(me, o);
         int msgType = (int) r.num("msgType", 1);
-        int fee = st.payer(me) ? st.fee(me, msgType) : 0;
+        int fee = chatFee(me, o, msgType);
         st.charge(me, o, fee, "message", "1000");
         JsonObject m = st.deliver(me, o, msgType, r.str("content"), fee);
         JsonObject echo = m.deepCopy();
@@ -376,7 +383,7 @@ class WalletApi {
         if (file == null || file.bytes.length == 0) {
             throw new ApiError("0", "no file");
         }
-        int fee = st.payer(me) ? st.fee(me, msgType) : 0;
+        int fee = chatFee(me, o, msgType);
         st.charge(me, o, fee, "message", "1000");
         JsonObject c = new JsonObject();
         c.addProperty("url", st.store(file.bytes, file.fileName, r.base));

@@ -70,4 +70,16 @@ public final class CallOrderState {
             return status != null && status == 1;
         }
     }
+
+    /** How many members of its room voted to remove the account. */
+    public static int kickVotes(AppServer s, String uid) {
+        synchronized (s.state()) {
+            for (State.Room room : s.state().rooms.values()) {
+                if (room.kickVotes.containsKey(Long.parseLong(uid))) {
+                    return room.kickVotes.get(Long.parseLong(uid)).size();
+                }
+            }
+            return 0;
+        }
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.midalio.android.fate_it.bean.RoomInfo;
 import com.midalio.android.fate_it.call.AgoraManager;
+import com.midalio.android.fate_it.dialog.UserActionPicker;
 import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.service.FloatChatWindowService;
@@ -36,7 +37,7 @@ import java.util.TreeMap;
 /**
  * The chat room matched by ChatRoomThemeActivity (extra "roomInfo"): joins the room's message
  * channel (tkchat) and, once RECORD_AUDIO is granted, its voice channel (room); lists who sits on
- * which seat as users join and leave; leaving the screen leaves the room on the server. Leaving it
+ * which seat as users join and leave, a tap on another member's seat opening UserActionPicker; leaving the screen leaves the room on the server. Leaving it
  * for another app (Home) keeps the room and shows FloatChatWindowService's entry, which brings this
  * screen back or, closed, leaves the room (EventLogoutChannel).
  */
@@ -46,7 +47,7 @@ public class ChatRoomActivity extends FragmentActivity {
     private String userId;
     private RtcEngine rtcEngine;
     private boolean left;
-    private TextView seatsText;
+    private LinearLayout seatsLayout;
     // seat → the user on it
     private final Map<Integer, RoomInfo> seats = new TreeMap<>();
 
@@ -66,12 +67,13 @@ public class ChatRoomActivity extends FragmentActivity {
         if (roomInfo.getRole() != null) {
             titleText.setText(roomInfo.getRole().getTitle());
         }
-        seatsText = new TextView(this);
+        seatsLayout = new LinearLayout(this);
+        seatsLayout.setOrientation(LinearLayout.VERTICAL);
         Button leaveButton = new Button(this);
         leaveButton.setText("退出房间");
         leaveButton.setOnClickListener(v -> onBackPressed());
         root.addView(titleText);
-        root.addView(seatsText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        root.addView(seatsLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         root.addView(leaveButton);
         setContentView(root);
 
@@ -99,17 +101,29 @@ public class ChatRoomActivity extends FragmentActivity {
         showSeats();
     }
 
+    /** A row per seat; a tap on another member's seat opens the actions about that member. */
     private void showSeats() {
-        StringBuilder builder = new StringBuilder();
+        seatsLayout.removeAllViews();
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
         for (RoomInfo info : seats.values()) {
+            TextView seat = new TextView(this);
+            seat.setPadding(0, padding, 0, padding);
+            StringBuilder builder = new StringBuilder();
             builder.append("座位").append(info.getPos()).append("  ");
             builder.append(info.getRole() != null ? info.getRole().getTitle() : info.getUid());
             if (userId.equals(info.getUid())) {
                 builder.append("（我）");
+            } else {
+                seat.setOnClickListener(v -> new UserActionPicker(this, roomInfo, info, () -> {
+                    // one elope request at a time: the picker refuses a second one
+                    roomInfo.setEloped(true);
+                    roomInfo.seteUid(info.getUid());
+                    ToastUtils.show("私奔请求已发送");
+                }).showDialog());
             }
-            builder.append('\n');
+            seat.setText(builder.toString());
+            seatsLayout.addView(seat);
         }
-        seatsText.setText(builder.toString());
     }
 
     private void startVoice() {

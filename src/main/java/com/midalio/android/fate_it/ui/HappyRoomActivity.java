@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.ui.base.BaseActivity;
 import com.midalio.android.fate_it.ui.custom.ToastUtils;
+import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.utils.AnimUtils;
 import com.midalio.android.fate_it.utils.DensityUtil;
 import com.xrzs.media.voip.CallSession;
@@ -94,6 +96,10 @@ public class HappyRoomActivity extends BaseActivity {
     protected void onViewCreate(Bundle savedInstanceState) {
         context = this;
         CallSession.inCall = true;
+        roomInfo = (RoomInfo) getIntent().getSerializableExtra("roomInfo");
+        themeId = roomInfo.getThemeId();
+        userId = UserManager.getInstance().getUser().getUid();
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 22);
         roomDialog = new LuckPanDialog(this, null);
 
         startRound();

@@ -140,6 +140,7 @@ public class WaitForAcceptActivity extends BaseActivity implements ChatManager.R
 
             public void saveOrderId(VideoOrder orderId) {   //保存当前的订单id
                 PrefsManager.getInstance().putString("order", orderId.getId());
+                WaitForAcceptActivity.this.orderId = orderId.getId();
             }
         });
     }

@@ -5,12 +5,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jdd.zwb.R;
+import com.midalio.android.fate_it.App;
 import com.midalio.android.fate_it.bean.MineFragmentItem;
 import com.midalio.android.fate_it.bean.UserBean;
+import com.midalio.android.fate_it.h.request.ResponseListener;
+import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.testing.Accounts;
 import com.midalio.android.fate_it.testing.TestServer;
 import com.midalio.android.fate_it.ui.mine.MyConcernAct;
@@ -36,13 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.CallOrderState;
 import server.MineServerState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Me tab shows the profile the server holds, its menu rows open their screens, and a new avatar is uploaded. */
+/** The Me tab shows the profile the server holds, its menu rows open their screens, gifts show on their pages, and a new avatar is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
@@ -86,6 +91,45 @@ public class MineTabTest {
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertEquals(name, screens.get(name).getName(), opened.getComponent().getClassName());
         }
+    }
+
+    /** A gift that he sends her shows on her 收到的礼物 page (the first) and on his 送出的礼物 page (the second). */
+    @Test
+    public void aGiftShowsAsReceivedForHerAndAsSentForHim() {
+        UserBean her = Accounts.register(Accounts.newPhone(), "Gia", "2", "secret1");
+        UserBean him = Accounts.signedIn("Gus", "1");
+        CallOrderState.setCoins(TestServer.get(), him.getUid(), 100);
+        final boolean[] bought = new boolean[1];
+        ApiClient.buyGift(Long.parseLong(her.getUid()), 1, new ResponseListener<String>() {
+            public void onResponse(String response) { bought[0] = true; }
+            public void onFailure(String code, String message) { throw new AssertionError(message); }
+            public void onAsyncResponse(String response) { }
+        });
+        TestServer.until("gift bought", () -> bought[0]);
+        assertGiftPages(new String[] {"", "玫瑰 x 1"});
+        App.getInstance().setUser(her, true);
+        assertGiftPages(new String[] {"玫瑰 x 1", ""});
+    }
+
+    /** The rows that MyGiftActivity's two pages show, once both have loaded. */
+    private static void assertGiftPages(String[] expected) {
+        MyGiftActivity gifts = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
+        ViewGroup pager = gifts.findViewById(R.id.sh);
+        String[] shown = new String[2];
+        TestServer.until("gift pages loaded", () -> {
+            for (int page = 0; page < 2; page++) {
+                ListView list = (ListView) pager.getChildAt(page);
+                StringBuilder rows = new StringBuilder();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView name = list.getChildAt(i).findViewById(R.id.zm);
+                    if (name != null) {
+                        rows.append(name.getText()).append(' ').append(((TextView) list.getChildAt(i).findViewById(R.id.zl)).getText());
+                    }
+                }
+                shown[page] = rows.toString();
+            }
+            return java.util.Arrays.equals(expected, shown);
+        });
     }
 
     @Test

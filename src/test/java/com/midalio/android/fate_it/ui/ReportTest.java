@@ -51,6 +51,13 @@ public class ReportTest {
         report.reportBt.performClick();
         assertEquals("请上传相应图片", ShadowToast.getTextOfLatestToast());
 
+        sendWithPicture(report);
+        assertEquals(Collections.singletonList("3/1"), SocialServerState.reports(TestServer.get(), me.getUid(), her.getUid()));
+        assertTrue(report.isFinishing());
+    }
+
+    /** Picks a picture in the first cell, the third reason, and sends the report; the screen closes when it is taken. */
+    static void sendWithPicture(ReportActivity report) throws Exception {
         // the first picture cell opens the picker; it answers with a picture
         GridView grid = report.gridV;
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -65,8 +72,6 @@ public class ReportTest {
         report.reportBt.performClick();
         TestServer.until("report answered", report::isFinishing);
         assertEquals("官方已经收到您的举报信息，我们会尽快处理", ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.singletonList("3/1"), SocialServerState.reports(TestServer.get(), me.getUid(), her.getUid()));
-        assertTrue(report.isFinishing());
     }
 
     /** One report of otherUid by uid, as ReportActivity sends it (one picture). */

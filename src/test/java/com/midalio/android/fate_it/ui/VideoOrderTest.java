@@ -64,7 +64,7 @@ public class VideoOrderTest {
     }
 
     @Test
-    public void anOrderNoOneTookInTimeIsSentAgainFromTheWaitScreen() {
+    public void anOrderNoOneTookInTimeIsSentAgainAndCancelCancelsTheNewOne() {
         UserBean man = Accounts.signedIn("Pax" + Accounts.newPhone(), "1");
         CallOrderState.setCoins(TestServer.get(), man.getUid(), 500);
         final PaiActivity pai = Robolectric.buildActivity(PaiActivity.class).setup().get();
@@ -73,7 +73,7 @@ public class VideoOrderTest {
         final Intent[] wait = new Intent[1];
         TestServer.until("wait screen started", () -> (wait[0] = shadowOf(pai).getNextStartedActivity()) != null);
         final String orderId = wait[0].getStringExtra("id");
-        WaitForAcceptActivity waiting = Robolectric.buildActivity(WaitForAcceptActivity.class, wait[0]).setup().get();
+        final WaitForAcceptActivity waiting = Robolectric.buildActivity(WaitForAcceptActivity.class, wait[0]).setup().get();
 
         // no one took it in time: his next poll brings the change to status 3 (message 22)
         CallOrderState.ageOrder(TestServer.get(), orderId, 3600);
@@ -85,6 +85,13 @@ public class VideoOrderTest {
             String id = PrefsManager.getInstance().getString("order");
             return !id.isEmpty() && !id.equals(orderId);
         });
-        assertEquals(0, CallOrderState.orderStatus(TestServer.get(), PrefsManager.getInstance().getString("order")));
+        String resent = PrefsManager.getInstance().getString("order");
+        assertEquals(0, CallOrderState.orderStatus(TestServer.get(), resent));
+
+        // cancel now cancels the order sent again, and the screen closes
+        waiting.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.c6).performClick();
+        TestServer.until("re-sent order cancelled", () -> waiting.isFinishing());
+        assertEquals(2, CallOrderState.orderStatus(TestServer.get(), resent));
     }
 }
