@@ -1,12 +1,12 @@
 package com.midalio.android.fate_it.ui;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.UserBean;
-import com.midalio.android.fate_it.bean.WithDrawRecordItem;
 import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.testing.Accounts;
@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.PayServerState;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -49,7 +51,7 @@ public class WalletTest {
         assertEquals(0, PayServerState.withdrawals(TestServer.get(), me.getUid()));
     }
 
-    /** Withdrawal conditions in the order the screen checks them: real name, selfie video, at least 100 元; then it goes through and is listed. */
+    /** Withdrawal conditions in the order the screen checks them: real name, selfie video, at least 100 元; then it goes through and is listed with its date and amount. */
     @Test
     public void withdrawConditions() {
         UserBean me = Accounts.signedIn("Wan", "2");
@@ -76,17 +78,19 @@ public class WalletTest {
         RedBoxRecordAct again = Robolectric.buildActivity(RedBoxRecordAct.class).setup().get();
         again.findViewById(R.id.a70).performClick();
         TestServer.until("withdrawal listed", () -> withdrawal(again) != null);
-        assertEquals("150.50", withdrawal(again).getMoney());
+        View row = withdrawal(again);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) row.findViewById(R.id.z3)).getText().toString());
+        assertEquals("150.50", ((TextView) row.findViewById(R.id.a0n)).getText().toString());
     }
 
-    /** The first row of the withdrawal records page (TreeFragment), or null. */
-    private static WithDrawRecordItem withdrawal(RedBoxRecordAct wallet) {
+    /** The first row that the withdrawal records page (TreeFragment) shows, or null. */
+    private static View withdrawal(RedBoxRecordAct wallet) {
         for (android.support.v4.app.Fragment f : wallet.getSupportFragmentManager().getFragments()) {
             if (f instanceof TreeFragment && f.getView() != null) {
                 ListView list = (ListView) f.getView().findViewById(R.id.a78);
-                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                    if (list.getAdapter().getItem(i) instanceof WithDrawRecordItem) {
-                        return (WithDrawRecordItem) list.getAdapter().getItem(i);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (list.getChildAt(i).findViewById(R.id.z3) != null) {
+                        return list.getChildAt(i);
                     }
                 }
             }
