@@ -1,6 +1,8 @@
 package com.midalio.android.fate_it.ui;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +36,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTextTest {
 
+    /** The view is shown and laid out whole within the screen. */
+    static boolean wholeOnScreen(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+                && shown.height() == view.getHeight() && shown.width() == view.getWidth();
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void textTypedInChatReachesBsPoll() {
         UserBean b = Accounts.register(Accounts.newPhone(), "Ben9", "1", "secret1");
         Accounts.signedIn("Ann9", "2");
@@ -44,12 +55,12 @@ public class ChatTextTest {
 
         ((EditText) chat.findViewById(R.id.q8)).setText("hello Ben");
         chat.findViewById(R.id.q7).performClick();
-        ListAdapter shown = ((ListView) chat.findViewById(R.id.q_)).getAdapter();
-        TestServer.until("shown as sent", () -> {
-            for (int i = 0; i < shown.getCount(); i++) {
-                Object item = shown.getItem(i);
+        ListView list = chat.findViewById(R.id.q_);
+        TestServer.until("shown as sent, its row on screen", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
                 if (item instanceof ChatMessage && "hello Ben".equals(((ChatMessage) item).getContent())) {
-                    return ((ChatMessage) item).getStatus() == 0;
+                    return ((ChatMessage) item).getStatus() == 0 && wholeOnScreen(list.getChildAt(i));
                 }
             }
             return false;

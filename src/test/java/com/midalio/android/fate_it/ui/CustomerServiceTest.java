@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +23,7 @@ import java.util.List;
 import server.SocialServerState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -29,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * questions that reach the server's customer-service account uncharged.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CustomerServiceTest {
 
     @Test
@@ -43,6 +46,7 @@ public class CustomerServiceTest {
 
         CustomerChatActivity chat = Robolectric.buildActivity(CustomerChatActivity.class, open).setup().get();
         EditText input = chat.findViewById(R.id.f7);
+        assertTrue("the input is on screen", ChatTextTest.wholeOnScreen(input));
         for (String question : new String[] {"how do I get coins?", "and how do I withdraw?"}) {
             // the send button takes one tap a second (of the wall clock)
             Thread.sleep(1100);

@@ -137,7 +137,7 @@ public class NotificationTest {
     }
 
     /** B sends a text from this device (the app holds one user at a time), then A has it back. */
-    private static void sendAs(UserBean b, UserBean a, String text) {
+    static void sendAs(UserBean b, UserBean a, String text) {
         App.getInstance().setUser(b, true);
         final boolean[] sent = new boolean[1];
         ApiClient.sendChatMessageDirect(Long.parseLong(a.getUid()), 1, text, 1, new ResponseListener<ChatMessageResponse>() {

@@ -35,7 +35,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Receiving: B's message reaches A through the signed /ping poll, A's store and the conversation list; A opens it, then deletes it. */
+/**
+ * Receiving: B's message reaches A through the signed /ping poll, A's store and the conversation list; A opens it, then
+ * deletes it. Messages from several senders make a row each.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ReceiveMessageTest {
@@ -123,5 +126,40 @@ public class ReceiveMessageTest {
         item.findViewById(R.id.ef).performClick();
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(ChatMessageDao.listConversations(main, Long.parseLong(a.getUid())).isEmpty());
+    }
+
+    /** The nickname and unread count of each conversation row shown, in order. */
+    private static List<String> shownRows(RecyclerView list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int p = 2; p < list.getAdapter().getItemCount(); p++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
+            if (row != null) {
+                out.add(((TextView) row.itemView.findViewById(R.id.a4a)).getText() + "/" + ((TextView) row.itemView.findViewById(R.id.a4b)).getText());
+            }
+        }
+        return out;
+    }
+
+    /** Two senders in one poll and a third one later make three conversation rows, each with its own unread count. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void threeSendersMakeThreeConversationRows() {
+        UserBean a = Accounts.register(Accounts.newPhone(), "Al7", "1", "secret1");
+        UserBean b = Accounts.register(Accounts.newPhone(), "Bea7", "2", "secret1");
+        UserBean c = Accounts.register(Accounts.newPhone(), "Cid7", "2", "secret1");
+        UserBean d = Accounts.register(Accounts.newPhone(), "Dot7", "2", "secret1");
+        NotificationTest.sendAs(b, a, "hi from Bea");
+        NotificationTest.sendAs(c, a, "hi from Cid");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.qb).performClick();
+        RecyclerView list = conversationList(main);
+        // A's app polls with the message tab open: one poll brings both
+        service = runChatService();
+        TestServer.until("two rows", () -> shownRows(list).size() == 2);
+
+        NotificationTest.sendAs(d, a, "hi from Dot");
+        TestServer.until("three rows", () -> shownRows(list).size() == 3);
+        assertEquals(java.util.Arrays.asList("Dot7/1", "Cid7/1", "Bea7/1"), shownRows(list));
     }
 }
