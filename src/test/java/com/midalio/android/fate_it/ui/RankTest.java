@@ -41,12 +41,18 @@ public class RankTest {
         final View page = rank(main).getView();
 
         pick(page, R.id.za); // 本月排名
-        TestServer.until("month lists her", () -> FollowTest.row(page.findViewById(R.id.pz), R.id.a2e, name) != null);
+        TestServer.until("month lists her", () -> shownRow(page, name) != null);
         pick(page, R.id.zb); // 本周排名
-        TestServer.until("week drops her", () -> FollowTest.row(page.findViewById(R.id.pz), R.id.a2e, name) == null);
+        TestServer.until("week drops her", () -> shownRow(page, name) == null);
         pick(page, R.id.zc); // 今日排名
         TestServer.until("list answered", () -> !page.findViewById(R.id.n9).isShown());
-        assertNull(FollowTest.row(page.findViewById(R.id.pz), R.id.a2e, name));
+        assertNull(shownRow(page, name));
+    }
+
+    /** Her row as the user sees it: a row of the list while the list is shown (an empty answer hides the list). */
+    private static View shownRow(View page, String name) {
+        View list = page.findViewById(R.id.pz);
+        return list.isShown() ? FollowTest.row(list, R.id.a2e, name) : null;
     }
 
     private static void pick(View page, int period) {
