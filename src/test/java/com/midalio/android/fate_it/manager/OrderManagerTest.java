@@ -23,7 +23,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class OrderManagerTest {
 
-    private static VideoOrder send(String uid) {
+    /** His video order, sent as PaiActivity sends it. */
+    public static VideoOrder send(String uid) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", uid);
         map.put("type", "1");
@@ -39,7 +40,7 @@ public class OrderManagerTest {
     }
 
     /** Her poll, handled as the chat service and RobOrderActivity handle orders. */
-    private static void poll(String uid) {
+    public static void poll(String uid) {
         String polled = CallOrderState.takeMessages(TestServer.get(), uid);
         for (ChatMessage m : ChatMessage.parse(PollResult.parse(polled))) {
             if (m.getMsgType() == 21) {

@@ -28,6 +28,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IncomingInviteTest {
 
+    /** Her voice invitation (type 12) as the poll hands it to InviteActivity. */
+    private static InviteActivity invitedBy(UserBean woman) {
+        EventInvite invite = new EventInvite();
+        invite.setUid(woman.getUid());
+        invite.setName("Wen");
+        invite.setMsgType(12);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteActivity.class);
+        intent.putExtra("msg", invite);
+        return Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
+    }
+
     @Test
     public void answeringWithoutCoinsForTheCallOffersARecharge() {
         // a ringtone the media player stand-in can play
@@ -36,13 +47,7 @@ public class IncomingInviteTest {
         UserBean woman = Accounts.register(phone, "Ina" + phone, "2", "secret1");
         UserBean man = Accounts.signedIn("Ivo" + phone, "1");
         AppConfig.load(man.getUid());
-        EventInvite invite = new EventInvite();
-        invite.setUid(woman.getUid());
-        invite.setName("Wen");
-        invite.setMsgType(12);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteActivity.class);
-        intent.putExtra("msg", invite);
-        final InviteActivity screen = Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
+        final InviteActivity screen = invitedBy(woman);
 
         // the server's check passes on his free video call; the voice fee (20) is more than his 0 coins
         screen.imgAns.performClick();
@@ -62,13 +67,7 @@ public class IncomingInviteTest {
         UserBean man = Accounts.signedIn("Ivp" + phone, "1");
         CallOrderState.setCoins(TestServer.get(), man.getUid(), 500);
         AppConfig.load(man.getUid());
-        EventInvite invite = new EventInvite();
-        invite.setUid(woman.getUid());
-        invite.setName("Wen");
-        invite.setMsgType(12);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteActivity.class);
-        intent.putExtra("msg", invite);
-        final InviteActivity screen = Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
+        final InviteActivity screen = invitedBy(woman);
 
         screen.imgAns.performClick();
         final Intent[] call = new Intent[1];

@@ -11,7 +11,6 @@ import com.midalio.android.fate_it.bean.ChatMessage;
 import com.midalio.android.fate_it.bean.EventInvite;
 import com.midalio.android.fate_it.bean.UserBean;
 import com.midalio.android.fate_it.h.request.ResponseListener;
-import com.midalio.android.fate_it.manager.ChatManager;
 import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.testing.Accounts;
 import com.midalio.android.fate_it.testing.TestServer;
@@ -39,10 +38,7 @@ public class InviteMessageTest {
 
     @After
     public void logOut() {
-        ChatManager.getInstance().release(RuntimeEnvironment.getApplication());
-        if (service != null) {
-            service.destroy();
-        }
+        ReceiveMessageTest.stopChatService(service);
     }
 
     @Test

@@ -44,10 +44,7 @@ public class NotificationTest {
     @After
     public void logOut() {
         PrefsManager.getInstance().putBoolean("msgTip", false); // push back on (the prefs object outlives the test)
-        ChatManager.getInstance().release(RuntimeEnvironment.getApplication());
-        if (service != null) {
-            service.destroy();
-        }
+        ReceiveMessageTest.stopChatService(service);
     }
 
     @Test

@@ -10,15 +10,12 @@ import com.midalio.android.fate_it.App;
 import com.midalio.android.fate_it.bean.ChatMessage;
 import com.midalio.android.fate_it.bean.Gift;
 import com.midalio.android.fate_it.bean.UserBean;
-import com.midalio.android.fate_it.bean.VideoOrder;
 import com.midalio.android.fate_it.call.AgoraManager;
-import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.manager.GiftManager;
 import com.midalio.android.fate_it.manager.OrderManager;
-import com.midalio.android.fate_it.net.api.ApiClient;
+import com.midalio.android.fate_it.manager.OrderManagerTest;
 import com.midalio.android.fate_it.testing.Accounts;
 import com.midalio.android.fate_it.testing.TestServer;
-import com.weltetia.android.push.model.PollResult;
 import com.weltetia.android.push.provider.ChatMessageDao;
 import com.xrzs.media.voip.CallReason;
 
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.agora.AgoraAPIOnlySignal;
@@ -82,22 +78,8 @@ public class OrderCallTest {
 
         OrderManager.getInstance().getOrders().clear();
         CallOrderState.takeMessages(TestServer.get(), woman.getUid());
-        HashMap<String, String> map = new HashMap<>();
-        map.put("uid", man.getUid());
-        map.put("type", "1");
-        map.put("ycoin", "0");
-        final VideoOrder[] order = new VideoOrder[1];
-        ApiClient.sendVideoOrder(map, new ResponseListener<VideoOrder>() {
-            public void onResponse(VideoOrder response) { order[0] = response; }
-            public void onFailure(String code, String message) { }
-            public void onAsyncResponse(VideoOrder response) { }
-        });
-        TestServer.until("order sent", () -> order[0] != null);
-        for (ChatMessage m : ChatMessage.parse(PollResult.parse(CallOrderState.takeMessages(TestServer.get(), woman.getUid())))) {
-            if (m.getMsgType() == 21) {
-                OrderManager.getInstance().addOrderFromMessage(m);
-            }
-        }
+        OrderManagerTest.send(man.getUid());
+        OrderManagerTest.poll(woman.getUid());
         final RobOrderActivity screen = Robolectric.buildActivity(RobOrderActivity.class).setup().get();
         RecyclerView list = screen.recyclerView;
         list.measure(0, 0);

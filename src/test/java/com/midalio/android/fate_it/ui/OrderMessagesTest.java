@@ -8,7 +8,6 @@ import com.midalio.android.fate_it.bean.OrderInfo;
 import com.midalio.android.fate_it.bean.UserBean;
 import com.midalio.android.fate_it.bean.VideoOrder;
 import com.midalio.android.fate_it.h.request.ResponseListener;
-import com.midalio.android.fate_it.manager.ChatManager;
 import com.midalio.android.fate_it.manager.OrderManager;
 import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.testing.Accounts;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.HashMap;
@@ -36,10 +34,7 @@ public class OrderMessagesTest {
 
     @After
     public void logOut() {
-        ChatManager.getInstance().release(RuntimeEnvironment.getApplication());
-        if (service != null) {
-            service.destroy();
-        }
+        ReceiveMessageTest.stopChatService(service);
     }
 
     @Test

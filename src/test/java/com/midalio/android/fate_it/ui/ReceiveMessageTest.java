@@ -58,6 +58,14 @@ public class ReceiveMessageTest {
         return sc;
     }
 
+    /** Logs the chat out and stops the service that runChatService started, if it did. */
+    public static void stopChatService(ServiceController<ChatService> service) {
+        ChatManager.getInstance().release(RuntimeEnvironment.getApplication());
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
     /** The conversation list of the message tab, once the tab's fragment is there. */
     public static RecyclerView conversationList(MainActivity main) {
         String tag = MessageListFragment.class.getName();
@@ -67,10 +75,7 @@ public class ReceiveMessageTest {
 
     @After
     public void logOut() {
-        ChatManager.getInstance().release(RuntimeEnvironment.getApplication());
-        if (service != null) {
-            service.destroy();
-        }
+        stopChatService(service);
     }
 
     @Test

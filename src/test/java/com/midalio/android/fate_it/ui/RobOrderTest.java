@@ -4,16 +4,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.midalio.android.fate_it.bean.ChatMessage;
 import com.midalio.android.fate_it.bean.UserBean;
 import com.midalio.android.fate_it.bean.VideoOrder;
 import com.midalio.android.fate_it.call.AgoraManager;
-import com.midalio.android.fate_it.h.request.ResponseListener;
 import com.midalio.android.fate_it.manager.OrderManager;
-import com.midalio.android.fate_it.net.api.ApiClient;
+import com.midalio.android.fate_it.manager.OrderManagerTest;
 import com.midalio.android.fate_it.testing.Accounts;
 import com.midalio.android.fate_it.testing.TestServer;
-import com.weltetia.android.push.model.PollResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
 
 import io.agora.AgoraAPIOnlySignal;
 import io.agora.NativeAgoraAPI;
@@ -54,24 +50,9 @@ public class RobOrderTest {
 
         OrderManager.getInstance().getOrders().clear(); // a fresh start of her app holds no orders
         CallOrderState.takeMessages(TestServer.get(), woman.getUid()); // her app polls: she is online
-        HashMap<String, String> map = new HashMap<>();
-        map.put("uid", man.getUid());
-        map.put("type", "1");
-        map.put("ycoin", "0");
-        final VideoOrder[] order = new VideoOrder[1];
-        ApiClient.sendVideoOrder(map, new ResponseListener<VideoOrder>() {
-            public void onResponse(VideoOrder response) { order[0] = response; }
-            public void onFailure(String code, String message) { }
-            public void onAsyncResponse(VideoOrder response) { }
-        });
-        TestServer.until("order sent", () -> order[0] != null);
+        VideoOrder order = OrderManagerTest.send(man.getUid());
         // her poll brings message 21, which the chat service hands to OrderManager
-        String polled = CallOrderState.takeMessages(TestServer.get(), woman.getUid());
-        for (ChatMessage m : ChatMessage.parse(PollResult.parse(polled))) {
-            if (m.getMsgType() == 21) {
-                OrderManager.getInstance().addOrderFromMessage(m);
-            }
-        }
+        OrderManagerTest.poll(woman.getUid());
 
         final RobOrderActivity screen = Robolectric.buildActivity(RobOrderActivity.class).setup().get();
         RecyclerView list = screen.recyclerView;
@@ -83,8 +64,8 @@ public class RobOrderTest {
         final Intent[] call = new Intent[1];
         TestServer.until("call opened", () -> (call[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(VideoChatViewActivity.class.getName(), call[0].getComponent().getClassName());
-        assertEquals(order[0].getId(), call[0].getStringExtra("order_id"));
-        assertEquals(1, CallOrderState.orderStatus(TestServer.get(), order[0].getId()));
+        assertEquals(order.getId(), call[0].getStringExtra("order_id"));
+        assertEquals(1, CallOrderState.orderStatus(TestServer.get(), order.getId()));
 
         // the call bills him the order's price (30) for the first minute at 5 s
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

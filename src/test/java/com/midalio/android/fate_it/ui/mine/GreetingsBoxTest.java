@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -49,10 +48,7 @@ public class GreetingsBoxTest {
 
     @After
     public void logOut() {
-        ChatManager.getInstance().release(RuntimeEnvironment.getApplication());
-        if (service != null) {
-            service.destroy();
-        }
+        ReceiveMessageTest.stopChatService(service);
     }
 
     private UserBean a;
