@@ -78,7 +78,8 @@ public class RechargeTest {
         TestServer.until("recharge offered", () -> ShadowDialog.getLatestDialog() instanceof RechargeDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         RechargeDialog recharge = (RechargeDialog) ShadowDialog.getLatestDialog();
-        TestServer.until("server prices", () -> "￥30".equals(((TextView) recharge.findViewById(R.id.a1v)).getText().toString()));
+        // the layout shows the built-in names (30Y币 for ￥30) until the server's list arrives
+        TestServer.until("server prices", () -> "300Y币".equals(((TextView) recharge.findViewById(R.id.a3l)).getText().toString()));
         return chat;
     }
 }

@@ -73,7 +73,8 @@ public class VerificationTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BRSkilledActivity centre = Robolectric.buildActivity(BRSkilledActivity.class).setup().get();
         TextView nameRow = (TextView) centre.findViewById(R.id.fz);
-        TestServer.until("status loaded", () -> "实名认证".equals(nameRow.getText().toString()));
+        // the rows stay disabled until the status has loaded
+        TestServer.until("status loaded", () -> "实名认证".equals(nameRow.getText().toString()) && centre.findViewById(R.id.an).isEnabled());
         centre.findViewById(R.id.an).performClick();
         ShadowActivity.IntentForResult open = shadowOf(centre).getNextStartedActivityForResult();
         AuthenticaionActivity form = Robolectric.buildActivity(AuthenticaionActivity.class, open.intent).setup().get();

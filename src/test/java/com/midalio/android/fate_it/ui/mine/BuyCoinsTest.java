@@ -46,8 +46,9 @@ public class BuyCoinsTest {
         UserBean me = signedInWithConfig("Cas");
         int coins = PayServerState.coins(TestServer.get(), me.getUid());
         MyYCoinActivity shop = Robolectric.buildActivity(MyYCoinActivity.class).setup().get();
-        TextView tile2 = (TextView) shop.findViewById(R.id.a1v);
-        TestServer.until("server prices on the tiles", () -> "￥30".equals(tile2.getText().toString()));
+        // the layout shows the built-in amounts (3000Y币 for ￥30) until the server's list arrives
+        TextView tile2 = (TextView) shop.findViewById(R.id.a3l);
+        TestServer.until("server prices on the tiles", () -> "300Y币".equals(tile2.getText().toString()));
         shop.findViewById(R.id.a7p).performClick();
         shop.findViewById(R.id.a76).performClick();
         Intent next = shadowOf(shop).getNextStartedActivity();
