@@ -37,9 +37,10 @@ import java.util.TreeMap;
 /**
  * The chat room matched by ChatRoomThemeActivity (extra "roomInfo"): joins the room's message
  * channel (tkchat) and, once RECORD_AUDIO is granted, its voice channel (room); lists who sits on
- * which seat as users join and leave, a tap on another member's seat opening UserActionPicker; leaving the screen leaves the room on the server. Leaving it
- * for another app (Home) keeps the room and shows FloatChatWindowService's entry, which brings this
- * screen back or, closed, leaves the room (EventLogoutChannel).
+ * which seat as users join and leave, a tap on another member's seat opening UserActionPicker;
+ * leaving the screen leaves the room on the server. Leaving it for another app (Home) keeps the
+ * room and shows FloatChatWindowService's entry, which brings this screen back or, closed, leaves
+ * the room (EventLogoutChannel).
  */
 public class ChatRoomActivity extends FragmentActivity {
 
