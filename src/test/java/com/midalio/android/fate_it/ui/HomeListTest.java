@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,6 +63,7 @@ public class HomeListTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void hotListShowsTheServersUsersAndATapOpensTheProfile() {
         String phone = Accounts.newPhone();
         UserBean ada = Accounts.register(phone, "Ada" + phone, "2", "secret1");
@@ -108,6 +110,11 @@ public class HomeListTest {
         List<View> rows = rows(list);
         for (int i = 0; i < rows.size(); i++) {
             assertEquals(served.get(i).getNickname(), nickname(rows.get(i)));
+        }
+        for (View row : rows) {
+            // each cell has room for the whole nickname
+            TextView name = row.findViewById(R.id.a14);
+            assertTrue(name.isShown() && name.getWidth() >= name.getPaint().measureText(nickname(row)));
         }
         assertEquals("Bea" + phone, nickname(rows.get(0)));
         assertEquals("Ada" + phone, nickname(rows.get(1)));

@@ -14,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 /** The "新人" list pages by 12: scrolling to its end adds the next page, not the first one again. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PagedUsersTest {
 
     /** The users the list holds (its rows less the two header and two footer rows). */
@@ -29,7 +31,7 @@ public class PagedUsersTest {
     @Test
     public void scrollingToTheEndLoadsTheSecondPage() {
         String phone = Accounts.newPhone().substring(7);
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < 14; i++) {
             Accounts.register(Accounts.newPhone(), "New" + i + "x" + phone, "2", "secret1");
         }
         Accounts.signedIn("Sam" + phone, "1");
@@ -47,7 +49,7 @@ public class PagedUsersTest {
             }
             return users(list) > 12;
         });
-        assertEquals(13, users(list));
+        assertEquals(14, users(list));
     }
 
     private static void swipeUp(RecyclerView list) {

@@ -136,13 +136,18 @@ public class SettingsTest {
         Accounts.signedIn("Tia", "2");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertTrue(TipSettings.getNotifyTip());
+        // every tip is on at first, and each switch reads so
+        for (int toggle : new int[]{R.id.vy, R.id.w5, R.id.w7, R.id.w1}) {
+            assertEquals("开", ((ToggleButton) settings.findViewById(toggle)).getText().toString());
+        }
         settings.findViewById(R.id.vx).performClick();
         assertFalse(TipSettings.getNotifyTip());
+        assertEquals("关", ((ToggleButton) settings.findViewById(R.id.vy)).getText().toString());
         assertFalse(TipSettings.getSoundTip());
         assertEquals(View.GONE, settings.findViewById(R.id.w4).getVisibility());
 
         SettingActivity reopened = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertTrue(((ToggleButton) reopened.findViewById(R.id.vy)).isChecked());
+        assertEquals("关", ((ToggleButton) reopened.findViewById(R.id.vy)).getText().toString());
         assertEquals(View.GONE, reopened.findViewById(R.id.w6).getVisibility());
         reopened.findViewById(R.id.vx).performClick();
         assertTrue(TipSettings.getSoundTip());
