@@ -110,11 +110,9 @@ public class HomeListTest {
         List<View> rows = rows(list);
         for (int i = 0; i < rows.size(); i++) {
             assertEquals(served.get(i).getNickname(), nickname(rows.get(i)));
-        }
-        for (View row : rows) {
             // each cell has room for the whole nickname
-            TextView name = row.findViewById(R.id.a14);
-            assertTrue(name.isShown() && name.getWidth() >= name.getPaint().measureText(nickname(row)));
+            TextView name = rows.get(i).findViewById(R.id.a14);
+            assertTrue(name.isShown() && name.getWidth() >= name.getPaint().measureText(nickname(rows.get(i))));
         }
         assertEquals("Bea" + phone, nickname(rows.get(0)));
         assertEquals("Ada" + phone, nickname(rows.get(1)));
