@@ -127,7 +127,7 @@ public class VideoCaptureActivity extends Activity implements View.OnClickListen
         switchCameraButton = this.findViewById(R.id.iv_recorder_switch_camera);
 
         closeButton.setOnClickListener(this);
-        flashButton.setEnabled(false);
+        flashButton.setEnabled(cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK);
         flashButton.setOnClickListener(this);
         if (Camera.getNumberOfCameras() < 2) {
             switchCameraButton.setVisibility(View.GONE);
@@ -186,9 +186,9 @@ public class VideoCaptureActivity extends Activity implements View.OnClickListen
 
     private boolean parseIntent(Intent intent) {
         boolean result = true;
-        // Extras are read only for this action; with any other action the defaults stay and the
-        // result is true.
-        if (intent.getAction().equals("pjc.action.VIDEO_CAPTURE")) {
+        // Extras are read only for this action; with any other action the directories are
+        // missing and the result is false.
+        if ("pjc.action.VIDEO_CAPTURE".equals(intent.getAction())) {
             thumbnailDir = intent.getStringExtra("VIDEO_THUMBNAIL_OUTPUT_DIR");
             outputDir = intent.getStringExtra("VIDEO_OUTPUT_DIR");
             minDuration = intent.getIntExtra("MIN_DURATION", this.minDuration);
@@ -212,6 +212,8 @@ public class VideoCaptureActivity extends Activity implements View.OnClickListen
             if (!thumbnailDir.endsWith(File.separator)) {
                 thumbnailDir = thumbnailDir + File.separator;
             }
+        } else {
+            result = false;
         }
         return result;
     }
