@@ -349,8 +349,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Precondition: a stored user exists, since getUser() is dereferenced. On failure only a toast
-     * appears and the login buttons stay hidden.
+     * Precondition: a stored user exists, since getUser() is dereferenced. On failure a toast
+     * appears and the login buttons are shown.
      */
     private void refreshUserInfo() {
         HashMap<String, String> params = new HashMap<>();
@@ -369,6 +369,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFailure(String code, String msg) {
+                showLoginLayout();
                 ToastUtils.show(msg + "请重新登录");
             }
         });
