@@ -51,14 +51,16 @@ public class AvatarGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (clickListener != null) clickListener.onItemClick(v, i);
         });
 
-        // An empty avatar skips the load, so a recycled cell keeps whatever image it showed
-        // before.
+        // An empty avatar skips the load; the cell is cleared to the placeholder instead.
         if (!TextUtils.isEmpty(avatar)) {
             com.squareup.picasso.Picasso.with(context).load(avatar)
                     .config(Bitmap.Config.RGB_565)
                     .placeholder(R.drawable.o3)
                     .resizeDimen(R.dimen.b1, R.dimen.b1)
                     .into(holder.avatarImage);
+        } else {
+            com.squareup.picasso.Picasso.with(context).cancelRequest(holder.avatarImage);
+            holder.avatarImage.setImageResource(R.drawable.o3);
         }
 
         // Only type 1 shows the badge. It is written on every bind, so recycled cells stay
