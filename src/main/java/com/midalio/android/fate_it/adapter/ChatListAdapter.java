@@ -120,9 +120,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.unreadText.setVisibility(unreadCount > 0?View.VISIBLE:View.INVISIBLE);
             viewHolder.vipIcon.setVisibility(mail.isVip()?View.VISIBLE:View.GONE);
             String avatar = mail.getAvatar();
-            // An empty avatar starts no load, so the view keeps any earlier image.
+            // An empty avatar starts no load; any pending load is cancelled and the placeholder is shown.
             if(!TextUtils.isEmpty(avatar)) {
                 com.squareup.picasso.Picasso.with(this.context).load(avatar).placeholder(R.drawable.o3).config(Bitmap.Config.RGB_565).resizeDimen(R.dimen.b1, R.dimen.b1).centerCrop().into(viewHolder.avatarView);
+            } else {
+                com.squareup.picasso.Picasso.with(this.context).cancelRequest(viewHolder.avatarView);
+                viewHolder.avatarView.setImageResource(R.drawable.o3);
             }
 
             viewHolder.nicknameText.setText(mail.getNickName());
