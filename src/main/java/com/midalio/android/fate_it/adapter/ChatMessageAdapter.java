@@ -255,10 +255,14 @@ public class ChatMessageAdapter extends BaseListAdapter {
                 } else {
                     // Only an incoming invitation in the pending state (content not "0", "1" or
                     // "2") starts ticking. Outgoing invitations get a timer that is never started.
-                    if(interval>1000&&callTimer!=null)
+                    if(interval>1000&&callTimer!=null) {
                         callTimer.start();
-                    acceptButton.setVisibility(View.VISIBLE);
-                    actionText.setText("立即接通");
+                        acceptButton.setVisibility(View.VISIBLE);
+                        actionText.setText("立即接通");
+                    } else {
+                        msg.setContent("2");
+                        saveMessage(msg);
+                    }
                 }
             } else {
                 rightBubble.setPadding(0, 0, 0, 0);
@@ -481,6 +485,9 @@ public class ChatMessageAdapter extends BaseListAdapter {
                             .config(Bitmap.Config.RGB_565)
                             .resizeDimen(R.dimen.ax, R.dimen.ax)
                             .into(avatar);
+                } else {
+                    Picasso.with(avatar.getContext()).cancelRequest(avatar);
+                    avatar.setImageResource(R.drawable.o3);
                 }
             }
             //一些默认设置，移除额外布局，气泡背景文本清空等
@@ -530,6 +537,9 @@ public class ChatMessageAdapter extends BaseListAdapter {
                     text.setVisibility(View.GONE);
                     bubble.addView(audioView, 1);
                     final AudioMessageContent audioData = AudioMessageContent.parse(msg.getContent());
+                    if (audioData == null) {
+                        break;
+                    }
                     durationText.setText(audioData.getDuration());
                     audioView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -540,7 +550,7 @@ public class ChatMessageAdapter extends BaseListAdapter {
                                 Drawable bg = playingIcon.getDrawable();
                                 if (bg instanceof AnimationDrawable) {
                                     ((AnimationDrawable) bg).stop();
-                                    playingIcon.setImageResource(R.drawable.gt);
+                                    playingIcon.setImageResource(playingIcon.getId() == R.id.dm ? R.drawable.gw : R.drawable.gt);
                                 }
                             }
                             playingIcon = msg.isSend() ? sendIcon : receiveIcon;
@@ -565,7 +575,9 @@ public class ChatMessageAdapter extends BaseListAdapter {
                                 });
                                 player.setDataSource(audioData.getUrl());
                                 player.prepareAsync();
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
+                                anim.stop();
+                                playingIcon.setImageResource(msg.isSend() ? R.drawable.gw : R.drawable.gt);
                             }
                         }
                     });
@@ -576,6 +588,9 @@ public class ChatMessageAdapter extends BaseListAdapter {
                     TextView fileName = fileView.findViewById(R.id.zg);
 
                     final FileMessageContent fileContent = FileMessageContent.parse(msg.getContent());
+                    if (fileContent == null) {
+                        break;
+                    }
                     String fileUrl = fileContent.getImageUrl();
                     // A path starting with "http" is treated as a remote URL, anything else as a
                     // local file.
@@ -625,8 +640,8 @@ public class ChatMessageAdapter extends BaseListAdapter {
                     });
                     text.setVisibility(View.GONE);
                     bubble.addView(imageView, 1);
-                    // If parsing fails, the image and size badge are skipped, but the click
-                    // handler above is already attached.
+                    // If parsing fails, the image and size badge are skipped, and the click
+                    // handler above is removed.
                     try {
                         ImageMessageContent iMC = ImageMessageContent.parse(msg.getContent());
                         String url = iMC.getUrl();
@@ -652,7 +667,7 @@ public class ChatMessageAdapter extends BaseListAdapter {
                                 }
                         );
                     } catch (Exception ignored) {
-
+                        photoImage.setOnClickListener(null);
                     }
                     break;
                 case 12:
@@ -683,8 +698,9 @@ public class ChatMessageAdapter extends BaseListAdapter {
                     ImageView giftImage = giftView.findViewById(R.id.xc);
                     TextView textTitle = giftView.findViewById(R.id.yb);
                     TextView textContent = giftView.findViewById(R.id.y9);
-                    // Without a gift, the image and texts are left empty.
-                    if (giftMessage.getGift() != null) {
+                    // Without a gift, or with content that fails to parse, the image and texts are
+                    // left empty.
+                    if (giftMessage != null && giftMessage.getGift() != null) {
                         Picasso.with(avatar.getContext())
                                 .load(giftMessage.getGift().getImg())
                                 .config(Bitmap.Config.RGB_565)
