@@ -49,8 +49,8 @@ public class ConcernAdapter extends BaseListAdapter {
         @Override
         public void bind(ConcernBean concern, int position) {
             String avatar = concern.getAvatar();
-            // When the avatar is empty the image view is left untouched, so a reused row keeps
-            // whatever image it showed before.
+            // When the avatar is empty the image view is reset to the placeholder, so a reused row
+            // does not keep whatever image it showed before.
             if (!TextUtils.isEmpty(avatar)) {
                 com.squareup.picasso.Picasso.with(avatarView.getContext())
                         .load(avatar)
@@ -58,6 +58,9 @@ public class ConcernAdapter extends BaseListAdapter {
                         .placeholder(R.drawable.o3)
                         .resizeDimen(R.dimen.b1, R.dimen.b1)
                         .into(avatarView);
+            } else {
+                com.squareup.picasso.Picasso.with(avatarView.getContext()).cancelRequest(avatarView);
+                avatarView.setImageResource(R.drawable.o3);
             }
 
             nameView.setText(concern.getName());
