@@ -46,9 +46,12 @@ public class GiftListAdapter extends BaseListAdapter<UserGift> {
 
         @Override
         public void bind(UserGift item, int position) {
-            // An empty image URL starts no load, so the view keeps any earlier image.
+            // An empty image URL starts no load, so the view shows the placeholder instead.
             if(!TextUtils.isEmpty(item.getImg())) {
                 com.squareup.picasso.Picasso.with(this.giftImage.getContext()).load(item.getImg()).config(Bitmap.Config.RGB_565).placeholder(R.drawable.o3).into(this.giftImage);
+            } else {
+                com.squareup.picasso.Picasso.with(this.giftImage.getContext()).cancelRequest(this.giftImage);
+                this.giftImage.setImageResource(R.drawable.o3);
             }
 
             this.nameText.setText(item.getName());
