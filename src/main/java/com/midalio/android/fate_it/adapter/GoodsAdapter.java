@@ -52,13 +52,16 @@ public class GoodsAdapter extends BaseListAdapter {
 
         @Override
         public void bind(final GoodsItem item, int position) {
-            // With no icon URL, the recycled view keeps its previous image.
+            // With no icon URL, the recycled view shows the placeholder image.
             if(!TextUtils.isEmpty(item.getIcon())){
                 com.squareup.picasso.Picasso.with(iconView.getContext())
                         .load(item.getIcon())
                         .config(Bitmap.Config.RGB_565)
                         .placeholder(R.drawable.l8)
                         .into(iconView);
+            } else {
+                com.squareup.picasso.Picasso.with(iconView.getContext()).cancelRequest(iconView);
+                iconView.setImageResource(R.drawable.l8);
             }
             nameView.setText(item.getName());
             descView.setText(item.getDesc());
