@@ -64,8 +64,9 @@ public class OtherDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // red packet row, type 2 the grabs row, and other types neither.
         holder.redPacketRow.setVisibility(View.GONE);
         holder.grabsRow.setVisibility(View.GONE);
+        holder.emptyRow.setVisibility(View.VISIBLE);
         if (item.getItemType() == 1) {
-            // emptyRow is hidden for types 1 and 2 and left as it was for others.
+            // emptyRow is hidden for types 1 and 2 and shown for others.
             holder.emptyRow.setVisibility(View.GONE);
             holder.redPacketRow.setVisibility(View.VISIBLE);
             holder.grabsRow.setVisibility(View.GONE);
