@@ -47,8 +47,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
     private Activity activity;
     private ArrayList<UserPhoto> photos;
     /**
-     * One inflated page per photo, indexed by pager position. The length is fixed at construction,
-     * and destroyItem and instantiateItem index it directly.
+     * One inflated page per photo, indexed by pager position. The length is set at construction and
+     * grows in setPhotos when needed, and destroyItem and instantiateItem index it directly.
      */
     private RelativeLayout[] itemViews;
     private CommonConfig config;
@@ -96,6 +96,15 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     public void setPhotos(ArrayList<UserPhoto> photos ){
         this.photos = photos;
+        if (photos.size() > itemViews.length) {
+            RelativeLayout[] views = new RelativeLayout[photos.size()];
+            System.arraycopy(itemViews, 0, views, 0, itemViews.length);
+            for (int i = itemViews.length; i < views.length; i++) {
+                views[i] = (RelativeLayout) activity.getLayoutInflater().inflate(
+                        R.layout.c8, null);
+            }
+            itemViews = views;
+        }
         // Because getItemPosition returns POSITION_NONE, this rebuilds every page.
         notifyDataSetChanged();
     }
