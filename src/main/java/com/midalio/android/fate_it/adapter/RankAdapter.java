@@ -76,6 +76,9 @@ public class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String avatar = userRK.getAvatar();
         if (!TextUtils.isEmpty(avatar)) {
             com.squareup.picasso.Picasso.with(context).load(avatar).config(Bitmap.Config.RGB_565).placeholder(R.drawable.o3).into(holder.avatar);
+        } else {
+            com.squareup.picasso.Picasso.with(context).cancelRequest(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.o3);
         }
 
         holder.nicknameText.setText(userRK.getNickname());
