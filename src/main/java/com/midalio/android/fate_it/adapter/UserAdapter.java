@@ -143,6 +143,9 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             sayHiLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if(user.is_sayHi()==1){
+                        return;
+                    }
                     setSayHiPressed();
                     sendSayHi(view,user);
                 }
@@ -159,6 +162,9 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                         .load(avatar).config(Bitmap.Config.RGB_565)
                         .placeholder(R.drawable.o3)
                         .resizeDimen(R.dimen.a1, R.dimen.a1).into(avatarView);
+            }else{
+                com.squareup.picasso.Picasso.with(avatarView.getContext()).cancelRequest(avatarView);
+                avatarView.setImageResource(R.drawable.o3);
             }
             // Comparing as "2".equals(...) keeps a null gender from throwing; null falls to the
             // second icon.
