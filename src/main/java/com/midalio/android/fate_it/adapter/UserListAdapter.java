@@ -113,6 +113,9 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (!TextUtils.isEmpty(avatar)) {
                 com.squareup.picasso.Picasso.with(avatarImage.getContext()).load(avatar).config(Bitmap.Config.RGB_565).placeholder(R.drawable.o3)
                         .resizeDimen(R.dimen.a1, R.dimen.a1).into(avatarImage);
+            } else {
+                com.squareup.picasso.Picasso.with(avatarImage.getContext()).cancelRequest(avatarImage);
+                avatarImage.setImageResource(R.drawable.o3);
             }
             nicknameText.setText(info.getNickname());
             badgeText.setVisibility(View.GONE);
