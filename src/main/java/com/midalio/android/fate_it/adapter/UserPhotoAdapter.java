@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import com.squareup.picasso.MemoryPolicy;
@@ -43,11 +44,22 @@ public class UserPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.c1, parent, false);
-        // Returning true lets drawing go ahead. The listener stays registered and runs on every
-        // pre-draw of this view.
-        view.getViewTreeObserver().addOnPreDrawListener(() -> {
+        // Returning true lets drawing go ahead. The listener is registered while this view is
+        // attached and runs on every pre-draw of this view.
+        final ViewTreeObserver.OnPreDrawListener preDrawListener = () -> {
             measuredHeight = view.getMeasuredHeight();
             return true;
+        };
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            }
         });
         return new UserPhotoViewHolder(view);
     }
@@ -90,6 +102,9 @@ public class UserPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .placeholder(R.drawable.l8)
                     .config(Bitmap.Config.RGB_565)
                     .into(h.photoImage);
+        } else {
+            com.squareup.picasso.Picasso.with(context).cancelRequest(h.photoImage);
+            h.photoImage.setImageDrawable(null);
         }
         // 点击事件
         h.itemView.setOnClickListener(v -> {
