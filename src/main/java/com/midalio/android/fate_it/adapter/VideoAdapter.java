@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import com.squareup.picasso.MemoryPolicy;
@@ -46,10 +47,21 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ce, parent, false);
         // Returning true lets drawing continue. measuredHeight ends up with the height of the last
-        // item view drawn.
-        view.getViewTreeObserver().addOnPreDrawListener(() -> {
+        // item view drawn. The listener is registered while the view is attached.
+        final ViewTreeObserver.OnPreDrawListener preDrawListener = () -> {
             measuredHeight = view.getMeasuredHeight();
             return true;
+        };
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            }
         });
         return new VideoViewHolder(view);
     }
@@ -68,6 +80,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     .placeholder(R.drawable.l8)
                     .config(Bitmap.Config.RGB_565)
                     .into(h.coverImage);
+        } else {
+            com.squareup.picasso.Picasso.with(context).cancelRequest(h.coverImage);
+            h.coverImage.setImageResource(R.drawable.l8);
         }
         // 点击事件
         h.itemView.setOnClickListener(v -> {
