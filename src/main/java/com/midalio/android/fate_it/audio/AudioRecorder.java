@@ -12,7 +12,7 @@ import java.util.UUID;
  */
 public class AudioRecorder {
 
-    private static AudioRecorder instance;
+    private static volatile AudioRecorder instance;
 
     private MediaRecorder recorder;
     //录音文件储存路径
@@ -102,6 +102,10 @@ public class AudioRecorder {
                 listener.onStart();
             }
         } catch (IllegalStateException | IOException e) {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
@@ -111,8 +115,11 @@ public class AudioRecorder {
     }
 
     public void reset() {
-        recorder.reset();
-        recorder = null;
+        if (recorder != null) {
+            recorder.reset();
+            recorder.release();
+            recorder = null;
+        }
     }
 
     public void cancel() {
