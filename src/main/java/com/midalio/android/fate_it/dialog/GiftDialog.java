@@ -189,6 +189,7 @@ public class GiftDialog extends BaseActivity implements View.OnClickListener ,Sa
                 if (selectedGift != null) {
                     remainingCoin = coinBalance - selectedGift.getCost();
                 }
+                llGiftPay.setVisibility(remainingCoin < 0 ? View.VISIBLE : View.GONE);
                 if (remainingCoin < 0) {
                     dlgDiamondTvDecdiamod.setText(Math.abs(remainingCoin) + "Y\u5e01");
                 }
