@@ -2,6 +2,7 @@ package com.midalio.android.fate_it.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -84,7 +85,12 @@ public class UpdateDialogFragment extends DialogFragment {
                                 intent.setData(uri);
                                 intent.setClassName("com.android.browser",
                                         "com.android.browser.BrowserActivity");
-                                context.startActivity(intent);
+                                try {
+                                    context.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    intent.setComponent(null);
+                                    context.startActivity(intent);
+                                }
                                 break;
                             }
                             case R.id.bd: {
@@ -124,6 +130,14 @@ public class UpdateDialogFragment extends DialogFragment {
         Bundle bundle = getArguments();
         title = bundle.getString("title");
         description = bundle.getString("description");
+        if (clickListener == null) {
+            clickListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dismissAllowingStateLoss();
+                }
+            };
+        }
     }
 
     @Override
