@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -33,7 +34,7 @@ public class DownloadManager {
 
     private static final int MAX_THREADS = 3;
 
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
 
     private ExecutorService executor;
 
@@ -54,7 +55,7 @@ public class DownloadManager {
     private final AtomicInteger activeCount = new AtomicInteger();
 
     public DownloadManager() {
-        handlerThread = new HandlerThread("Tasks", Thread.MAX_PRIORITY);
+        handlerThread = new HandlerThread("Tasks", Process.THREAD_PRIORITY_FOREGROUND);
         mainHandler = new Handler(Looper.getMainLooper());
         pendingTasks = new LinkedBlockingQueue<>();
         queuedTasks = new HashMap<>();
@@ -71,8 +72,9 @@ public class DownloadManager {
         if (instance == null) {
             synchronized (DownloadManager.class) {
                 if (instance == null) {
-                    instance = new DownloadManager();
-                    instance.init();
+                    DownloadManager manager = new DownloadManager();
+                    manager.init();
+                    instance = manager;
                 }
             }
         }
@@ -198,7 +200,7 @@ public class DownloadManager {
     public <T> String download(String url, T tag, DownloadListener listener) {
         DownloadTask task = createTask(url, tag, listener);
         enqueue(task);
-        return task.getTaskId();
+        return task != null ? task.getTaskId() : null;
     }
 
     public void startDownload(final DownloadTask task) {
@@ -209,7 +211,9 @@ public class DownloadManager {
                         final String desPath = task.getFilePath();
                         FileUtils2.deleteFile(desPath);
                         File desFile = new File(desPath);
-                        file.renameTo(desFile);
+                        if (!file.renameTo(desFile)) {
+                            return;
+                        }
                         task.setState(4);
                         synchronized (DownloadManager.this) {
                             if (runningTasks.containsKey(task.getTaskId())) {
@@ -223,22 +227,37 @@ public class DownloadManager {
                                     task.getListener()
                                             .onStateChanged(task, 4);
                                     task.getListener().onComplete(task);
+                                    task.setListener(null);
                                 }
                             }
                         });
                     }
                 } catch (Exception e) {
                 } finally {
+                    synchronized (DownloadManager.this) {
+                        runningTasks.remove(task.getTaskId());
+                    }
                     activeCount.getAndDecrement();
                     dispatchHandler.sendEmptyMessage(0);
                 }
             }
 
             @Override public void onError(HttpException error) {
+                synchronized (DownloadManager.this) {
+                    runningTasks.remove(task.getTaskId());
+                }
                 activeCount.getAndDecrement();
                 dispatchHandler.sendEmptyMessage(0);
             }
         };
+
+        final DownloadRecord record = new DownloadRecord();
+        record.setTask(task);
+        synchronized (this) {
+            if (!runningTasks.containsKey(task.getTaskId())) {
+                runningTasks.put(task.getTaskId(), record);
+            }
+        }
 
         RequestCallback request = RequestExecutor
                 .execute(new FileDownloadRequest(task.getUrl(),
@@ -264,12 +283,7 @@ public class DownloadManager {
                 });
 
         synchronized (this) {
-            if (!runningTasks.containsKey(task.getTaskId())) {
-                DownloadRecord record = new DownloadRecord();
-                record.setTask(task);
-                record.setRequest(request);
-                runningTasks.put(task.getTaskId(), record);
-            }
+            record.setRequest(request);
         }
     }
 
