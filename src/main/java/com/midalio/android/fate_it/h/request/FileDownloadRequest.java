@@ -126,11 +126,11 @@ public abstract class FileDownloadRequest extends BaseRequest<File>
     }
 
     /**
-     * Integer percent: 4,095 of 8,192 bytes gives 49. A total of 0 throws ArithmeticException. A
-     * total of -1 gives negative values, which are never reported.
+     * Integer percent: 4,095 of 8,192 bytes gives 49. A total of 0 gives 0, and a total of -1
+     * gives negative values; neither is ever reported.
      */
     public final void reportProgress(long current, long total, boolean done) {
-        int percent = (int) (current * 100 / total);
+        int percent = total == 0 ? 0 : (int) (current * 100 / total);
         if (percent <= lastPercent) {
             return;
         }
