@@ -85,10 +85,10 @@ public class ListRequest<T> extends BaseRequest {
                 jsonResponse.code = getSuccessCode();
             }
             jsonResponse.message = jsonObj.optString(getMessageKey());
-            // Element parse errors are only logged. value2 then keeps its initial value, and a
-            // success code still leads to onSuccessList.
+            // Element parse errors are logged. With a success code they fail the request with -2;
+            // otherwise value2 keeps its initial value and the failure code is reported.
             try {
-                if (jsonObj.has(dataKey)) {
+                if (jsonObj.has(dataKey) && !jsonObj.isNull(dataKey)) {
                     JSONArray jsonArray = jsonObj.optJSONArray(dataKey);
                     List<T> data = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -98,6 +98,9 @@ public class ListRequest<T> extends BaseRequest {
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                if (jsonResponse.code.equals(getSuccessCode())) {
+                    throw e;
+                }
             }
             // Codes are compared as strings; a numeric 1 in the JSON reads as "1" through
             // optString.
