@@ -53,11 +53,11 @@ public class UploadRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
+        Source stream = null;
         try {
             // Reset so that a repeated write reports progress from zero again.
             bytesWritten = 0;
-            Source stream = null;
-            if (file != null && file.exists()) {
+            if (inputStream == null && file != null && file.exists()) {
                 stream = Okio.source(file);
             }
 
@@ -83,6 +83,11 @@ public class UploadRequestBody extends RequestBody {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (stream != null) {
+                stream.close();
+            }
         }
 
     }
