@@ -159,7 +159,7 @@ public abstract class ChatManager {
         BroadcastUtil.sendBroadcast(App.getContext(), intent);
     }
 
-    private static ChatManager instance;
+    private static volatile ChatManager instance;
 
     /**
      * Reads and writes of status both hold this instance's monitor, so a value set on one thread
