@@ -72,6 +72,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     private long lastTime;
 
     private ChatServiceBinder chatService;
+    private boolean serviceBound;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -539,6 +540,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
 
             ContextCompat.startForegroundService(ctx, i);
             if (ctx.getApplicationContext().bindService(i, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                serviceBound = true;
                 Log.d(TAG, "bindService OK");
             } else {
                 Log.d(TAG, "bindService fail");
@@ -869,7 +871,8 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     public void release(Context ctx) {
         setMode(0);
         clearConversation(0L);
-        if (chatService != null) {
+        if (serviceBound) {
+            serviceBound = false;
             chatService = null;
             ctx.getApplicationContext().unbindService(serviceConnection);
         }
