@@ -96,6 +96,18 @@ public class HttpClient {
             }
         } catch (Throwable e) {
 
+        } finally {
+            try {
+                if (os != null)
+                    os.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (reader != null)
+                    reader.close();
+            } catch (IOException ignored) {
+            }
+            urlConnection.disconnect();
         }
         return retString;
     }
