@@ -27,7 +27,7 @@ public class DealedUrl {
             StringBuilder sb = new StringBuilder();
             for (String param:params_1){
                 String [] split_1 = param.split("=");
-                if (split_1.length==2){
+                if (split_1.length>=2){
                     String key = param.split("=")[0];
                     sb.append(param);
                     sb.append("&");
@@ -60,7 +60,7 @@ public class DealedUrl {
                 continue;
 
             String key = strings[0];
-            String value = strings[1];
+            String value = pair.substring(pair.indexOf("=")+1);
             result.put(key,value);
         }
 
