@@ -40,6 +40,7 @@ public class PayCallBackTask implements Runnable{
     @Override
     public void run() {
         int count = 0;
+        boolean paid = false;
         String url = QURL + "orderno=" +mOrder;
         do{
             try {
@@ -55,6 +56,7 @@ public class PayCallBackTask implements Runnable{
                         msg.put("orderno",mOrder);
                         msg.put("money",String.valueOf(money));
                         notifyResult(msg);
+                        paid = true;
                         count = MAX;
                     }
                 }
@@ -63,6 +65,9 @@ public class PayCallBackTask implements Runnable{
                 ThrowableExtension.printStackTrace(e);
             }
         }while (count < MAX);
+        if(!paid && payCallBackLisioner != null){
+            payCallBackLisioner.onError();
+        }
     }
 
     private void notifyResult(HashMap<String,String> msg){
