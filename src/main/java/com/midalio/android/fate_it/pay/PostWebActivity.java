@@ -1,6 +1,7 @@
 package com.midalio.android.fate_it.pay;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import com.midalio.android.fate_it.bean.TLData;
 import com.midalio.android.fate_it.bean.YJPayBean;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +43,7 @@ public class PostWebActivity extends Activity {
                 if (fieldArr[i].getGenericType().toString().equals("class java.lang.String") && !"url".equals(name)) {
                     Method m = payData.getData().getClass().getMethod(getter);
                     String val = (String) m.invoke(payData.getData());
-                    sb.append(name + "=" + val + "&");
+                    sb.append(name + "=" + URLEncoder.encode(String.valueOf(val), "UTF-8") + "&");
                 }
             }
         } catch (Exception e) {
@@ -68,7 +70,7 @@ public class PostWebActivity extends Activity {
                 if (fieldArr[i].getGenericType().toString().equals("class java.lang.String") && !"url".equals(name)) {
                     Method m = payData.getData().getClass().getMethod(getter);
                     String val = (String) m.invoke(payData.getData());
-                    sb.append(name + "=" + val + "&");
+                    sb.append(name + "=" + URLEncoder.encode(String.valueOf(val), "UTF-8") + "&");
                 }
             }
         } catch (Exception e) {
@@ -94,7 +96,7 @@ public class PostWebActivity extends Activity {
                 if (fieldArr[i].getGenericType().toString().equals("class java.lang.String") && !"url".equals(name)) {
                     Method m = payData.getFormData().getClass().getMethod(getter);
                     String val = (String) m.invoke(payData.getFormData());
-                    sb.append(name + "=" + val + "&");
+                    sb.append(name + "=" + URLEncoder.encode(String.valueOf(val), "UTF-8") + "&");
                 }
             }
         } catch (Exception e) {
@@ -121,7 +123,7 @@ public class PostWebActivity extends Activity {
                 if (fieldArr[i].getGenericType().toString().equals("class java.lang.String") && !"url".equals(name)) {
                     Method m = payData.getFormData().getClass().getMethod(getter);
                     String val = (String) m.invoke(payData.getFormData());
-                    sb.append(name + "=" + val + "&");
+                    sb.append(name + "=" + URLEncoder.encode(String.valueOf(val), "UTF-8") + "&");
                 }
             }
         } catch (Exception e) {
@@ -178,7 +180,11 @@ public class PostWebActivity extends Activity {
                 String ali = "alipays:";
                 if (url.startsWith(ali) || url.startsWith("weixin:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
                     return true;
                 }
 
