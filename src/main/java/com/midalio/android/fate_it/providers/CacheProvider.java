@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.util.Log;
 
 import com.weltetia.android.push.provider.RecordsDbHelper;
 
@@ -16,7 +17,7 @@ import java.util.Map;
 public class CacheProvider extends ContentProvider {
     private Map<String, CacheDatabaseHelper> helpers = new HashMap();
 
-    private SQLiteDatabase openReadableDatabase() {
+    private synchronized SQLiteDatabase openReadableDatabase() {
         CacheDatabaseHelper helper;
         if (this.helpers.containsKey(RecordsDbHelper.getUserId())) {
             helper = (CacheDatabaseHelper) this.helpers.get(RecordsDbHelper.getUserId());
@@ -27,7 +28,7 @@ public class CacheProvider extends ContentProvider {
         return helper.getReadableDatabase();
     }
 
-    private SQLiteDatabase openWritableDatabase() {
+    private synchronized SQLiteDatabase openWritableDatabase() {
         CacheDatabaseHelper helper;
         if (this.helpers.containsKey(RecordsDbHelper.getUserId())) {
             helper = (CacheDatabaseHelper) this.helpers.get(RecordsDbHelper.getUserId());
@@ -60,6 +61,7 @@ public class CacheProvider extends ContentProvider {
                 c = qBuilder.query(openReadableDatabase(), projection, selection,
                         selectionArgs, null, null, sortOrder);
             } catch (Exception e) {
+                Log.e("CacheProvider", "query failed for " + url, e);
             }
         }
         return c;
