@@ -91,7 +91,7 @@ public class DownService extends IntentService {
             while ((count = is.read(Buffer)) != -1) {
                 download_file_size += count;
                 fos.write(Buffer, 0, count);
-                int pro = (int) ((download_file_size * 100) / length);
+                int pro = length > 0 ? (int) ((download_file_size * 100) / length) : lastPro;
                 if (pro != lastPro) {
                     updateProgress(pro);
                 }
@@ -101,6 +101,7 @@ public class DownService extends IntentService {
             notificationManager.cancel(0);
         } catch (Exception e) {
             Log.e("DownloadService", "download apk file error");
+            notificationManager.cancel(0);
         } finally {
             if (fos != null) {
                 try {
