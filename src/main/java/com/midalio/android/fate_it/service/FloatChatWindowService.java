@@ -103,8 +103,8 @@ public class FloatChatWindowService extends Service {
                     moved = false;
                     lastRawX = (int) event.getRawX();
                     lastRawY = (int) event.getRawY();
-                    downX = (int) event.getX();
-                    downY = (int) event.getY();
+                    downX = (int) event.getRawX();
+                    downY = (int) event.getRawY();
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -118,8 +118,8 @@ public class FloatChatWindowService extends Service {
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    upX = (int) event.getX();
-                    upY = (int) event.getY();
+                    upX = (int) event.getRawX();
+                    upY = (int) event.getRawY();
                     if (Math.abs(downX - upX) < 1 &&
                             Math.abs(downY - upY) < 1) {
 
