@@ -38,6 +38,11 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		public void onItemRangeRemoved(int positionStart, int itemCount) {
 			HeaderFooterAdapter.this.notifyItemRangeRemoved(positionStart + 2, itemCount);
 		}
+
+		@Override
+		public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+			HeaderFooterAdapter.this.notifyItemMoved(fromPosition + 2, toPosition + 2);
+		}
 	};
 
 	private final RecyclerView.Adapter wrappedAdapter;
