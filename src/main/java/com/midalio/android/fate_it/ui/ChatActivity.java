@@ -979,6 +979,18 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("temp_image_path", tempImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        tempImagePath = savedInstanceState.getString("temp_image_path");
+    }
+
+    @Override
     protected void onViewCreate(Bundle savedInstanceState) {
         WindowManager wm = this.getWindowManager();
         screenWidth = wm.getDefaultDisplay().getWidth();
@@ -1061,16 +1073,20 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
     private void addKeyboardListener(View root) {
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             private Rect visibleFrame = new Rect();
+            private int baseDiff = -1;
 
             @Override
             public void onGlobalLayout() {
                 ChatActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
                 int height = ChatActivity.this.getWindow().getDecorView().getRootView().getHeight();
                 int heightDiff = height - visibleFrame.bottom;
-                // A visible frame shorter than the root view is taken to mean the soft keyboard is
-                // open. Focus then goes back to the text field, which in turn closes the panels
-                // through the focus listener.
-                if (heightDiff > 0) { // 说明键盘展开
+                if (baseDiff < 0 || heightDiff < baseDiff) {
+                    baseDiff = heightDiff;
+                }
+                // A visible frame shorter than the tallest one seen so far is taken to mean the soft
+                // keyboard is open. Focus then goes back to the text field, which in turn closes the
+                // panels through the focus listener.
+                if (heightDiff > baseDiff) { // 说明键盘展开
                     inputEditText.requestFocus();
                 }
             }
@@ -1335,6 +1351,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
                         sendImage(destFile, false);
                     } catch (Exception e) {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        ToastUtils.show("图片发送失败");
                     }
                 }
                 File temp = new File(tempImagePath);
@@ -1365,6 +1382,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
                         sendImage(dest, false);
                     } catch (Exception e) {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        ToastUtils.show("图片发送失败");
                     }
                 }
                 tempImagePath = null;
@@ -1385,6 +1403,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
                         sendImage(dest, true);
                     } catch (Exception e) {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        ToastUtils.show("图片发送失败");
                     }
                 }
                 tempImagePath = null;
