@@ -84,6 +84,8 @@ public class ChatRoomThemeActivity extends BaseActivity {
         themeAdapter.setOnItemClickListener(new RecyclerViewListeners.OnItemClickListener() {
             @Override
             public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
+                isRequest = true;
+                cancelled = false;
                 DialogManager.getInstance().showProgress(ChatRoomThemeActivity.this, "正在匹配房间");
                 // The guard on cancelled applies the back key once, even if several key events
                 // arrive. Returning false lets the dialog's default back handling still run.
@@ -126,7 +128,7 @@ public class ChatRoomThemeActivity extends BaseActivity {
                 // A response ends the retry loop before the dialog is dismissed.
                 isRequest = false;
                 DialogManager.getInstance().dismissProgress();
-                if (null != roomInfo) {
+                if (null != roomInfo && !cancelled) {
                     // No room screen is started if this activity is already finishing.
                     if (!isFinishing()) {
                         Intent intent = new Intent(ChatRoomThemeActivity.this, ChatRoomActivity.class);
