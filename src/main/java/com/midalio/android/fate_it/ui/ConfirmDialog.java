@@ -21,6 +21,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private String message;
     private String positiveText;
     private DialogInterface.OnClickListener positiveListener;
+    private DialogInterface.OnClickListener negativeListener;
     private String negativeText;
     private boolean cancelable;
 
@@ -39,7 +40,12 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         negative.setText(negativeText);//取消按钮
         positive.setOnClickListener(this);
         close.setOnClickListener(this);
-        negative.setOnClickListener(v -> dismiss());
+        negative.setOnClickListener(v -> {
+            if (negativeListener != null) {
+                negativeListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
+            }
+            dismiss();
+        });
     }
 
     @Override
@@ -47,7 +53,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.c6:
                 if (positiveListener != null) {
-                    positiveListener.onClick(this, 1);
+                    positiveListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
                 }
                 break;
             case R.id.m9:
@@ -64,6 +70,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         window.setGravity(Gravity.CENTER);
         window.setAttributes(window.getAttributes());
         setContentView(R.layout.b3);
+        setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
         initViews();
     }
@@ -74,6 +81,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         private String positiveText;
         private String negativeText;
         private DialogInterface.OnClickListener listener;
+        private DialogInterface.OnClickListener negativeListener;
         private Context context;
         private boolean cancelable;
 
@@ -104,13 +112,14 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             dialog.positiveText = positiveText;
             dialog.negativeText = negativeText;
             dialog.positiveListener = listener;
+            dialog.negativeListener = negativeListener;
             dialog.cancelable = cancelable;
             return dialog;
         }
 
         public DialogBuilder setNegativeButton(String s, DialogInterface.OnClickListener onClickListener) {
             this.negativeText = s;
-
+            this.negativeListener = onClickListener;
             return this;
         }
     }
