@@ -1,6 +1,7 @@
 package com.midalio.android.fate_it.ui;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -46,7 +47,10 @@ public class GoodsList extends BaseActivity {
 
             @Override
             public void onFailure(String version, String errorMsg) {
-                // 暂不做处理
+                if (isFinishing()) return;
+                // 停止刷新并提示错误
+                mListView.stopRefresh();
+                Toast.makeText(GoodsList.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
