@@ -172,6 +172,7 @@ public class HappyRoomActivity extends BaseActivity {
                 roomInfos.get(roomInfos.get(uid + "").geteUid()).setElopeNum(ucount - 1);
             }
         }
+        roomInfos.remove(uid + "");
     }
 
     /**
@@ -510,6 +511,7 @@ public class HappyRoomActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
+        leaveRoom();
         super.onBackPressed();
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -519,6 +521,9 @@ public class HappyRoomActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // This runs even when leaveRoom already destroyed the engine. Resetting inCall pairs with
         // onViewCreate setting it.
         RtcEngine.destroy();
