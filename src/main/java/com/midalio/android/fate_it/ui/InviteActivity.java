@@ -236,6 +236,7 @@ public class InviteActivity extends Activity {
         });
         imgAns.setOnClickListener(view -> {
             if (player != null && player.isPlaying()) player.reset();
+            if (invite == null) return;
             // msgType 13 maps to callType 1 (video) and anything else to 0 (voice). The permission
             // check is always sent with type 13.
             final int type = invite.getMsgType() == 13 ? 1 : 0;
