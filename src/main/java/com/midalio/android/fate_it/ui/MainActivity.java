@@ -801,10 +801,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
             // The ringtone plays twice in all. On the first completion playCount is 0, so playback
             // restarts and the count becomes 1. The second completion does nothing. Any earlier
-            // player is reset before a new one is created.
+            // player is released before a new one is created.
             playCount = 0;
             if (mediaPlayer != null) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
             mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.a1);
             mediaPlayer.start();
@@ -991,6 +991,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // Drops the pending back-exit, chat-tip and avatar-redirect messages before the listeners
         // are removed.
         handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         ChatManager.getInstance().removeStatusListener(this);
         ChatManager.getInstance().removeMessageListener(this);
         // Pairs with the register call in initData.
