@@ -86,11 +86,14 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
 
     private boolean isVisible = true;
 
+    private boolean cropRequested; // set while a crop that this fragment started is open
+
     private boolean allBound = false; // 是否已认证
 
     private Uri cameraImageUri;
 
     private void startCrop(Uri uri) {
+        cropRequested = true;
         startActivity(ICropActivity.newIntent(getContext(), uri));
     }
 
@@ -465,9 +468,10 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
     /*裁剪回调*/
     @Override
     public void onCropSuccess(Uri uri, int requestCode) {
-        // isVisible is false between onStop and onResume, and crop results arriving in that time
-        // are ignored.
-        if (requestCode == 1 && isVisible) {
+        // Only a crop that this fragment started is taken, also while the crop screen keeps the
+        // fragment stopped; other screens' crops reach this receiver too.
+        if (requestCode == 1 && cropRequested) {
+            cropRequested = false;
             String filePath = FileUtils2.getPathFromUri(getActivity(), uri);
             if (!TextUtils.isEmpty(filePath)) {
                 //加载图片
@@ -508,6 +512,7 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
 
     @Override
     public void onCropFailed(Throwable e, int requestCode) {
+        cropRequested = false;
     }
 
     @Override
@@ -554,8 +559,8 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
                         walletItem.setName("我的钱包");
                         walletItem.setNumber(mine.getMymoney() + "");
                         // Insert order matters. Wallet goes in at 2, invite at 3, then the Y coin
-                        // at 3 pushes invite to 4. That leaves wallet at index 2 and the Y coin at
-                        // index 3, which the updates below rely on.
+                        // at 3 pushes invite to 4. That leaves wallet at index 2, which the wallet
+                        // update below relies on.
                         items.add(2, walletItem);
                     }
 
@@ -585,7 +590,7 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
                         yCoinItem.setNumber(mine.getMyYcoin() + "");
                         items.add(3, yCoinItem);
                     } else {
-                        ((MineFragmentItem) items.get(3)).setNumber(mine.getMyYcoin() + "");
+                        yCoinItem.setNumber(mine.getMyYcoin() + "");
                     }
                     ((MineFragmentItem) items.get(2)).setNumber(mine.getMymoney() + "");
                 } else {
@@ -662,8 +667,7 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
     @Override
     public void onResume() {
         super.onResume();
-        // Reset here so that crop results are accepted again after the fragment returns to the
-        // front.
+        // Reset here when the fragment returns to the front.
         isVisible = true;
     }
 
