@@ -37,6 +37,7 @@ public class MyBlackListActivity extends BaseActivity{
      * Pages are 1-based. The counter advances only after a non-empty page arrives.
      */
     private int page = 1;
+    private boolean loading;
     private List<BlackListBean> blackList;
     private void initList(){
         blackList = new ArrayList<>();
@@ -107,6 +108,8 @@ public class MyBlackListActivity extends BaseActivity{
     }
 
     private void loadPage() {
+        if (loading) return;
+        loading = true;
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", UserManager.getInstance().getUser().getUid());
         map.put("page", page+"");
@@ -117,6 +120,7 @@ public class MyBlackListActivity extends BaseActivity{
 
             @Override
             public void onSuccess(List<BlackListBean> response) {
+                loading = false;
                 // An empty page leaves page unchanged, so the next scroll to the end requests the
                 // same page again.
                 if(isFinishing() || response.size() == 0){
@@ -135,6 +139,7 @@ public class MyBlackListActivity extends BaseActivity{
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
+                loading = false;
 
             }
         });
