@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -129,7 +130,11 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
+                if (isFinishing())
+                    return;
 
+                xListView.stopRefresh();
+                Toast.makeText(MyGiftActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
