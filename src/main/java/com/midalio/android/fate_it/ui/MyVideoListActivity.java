@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 我的视频集合
@@ -160,6 +161,11 @@ public class MyVideoListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String msg) {
+                if (videoBean.getVideoDuration() == null) {
+                    DialogManager.getInstance().dismissProgress();
+                    ToastUtils.show("无法读取视频时长，请选择其他视频");
+                    return;
+                }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("uid", UserManager.getInstance().getUser().getUid());
                 map.put("video", msg);
@@ -195,8 +201,20 @@ public class MyVideoListActivity extends BaseActivity {
      */
     public Bitmap getVideoFrame(Uri uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(this, uri);
-        return retriever.getFrameAtTime();
+        try {
+            retriever.setDataSource(this, uri);
+            return retriever.getFrameAtTime();
+        } finally {
+            releaseRetriever(retriever);
+        }
+    }
+
+    private void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -205,8 +223,12 @@ public class MyVideoListActivity extends BaseActivity {
      */
     public String getVideoDuration2(Uri uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(this, uri);
-        return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.setDataSource(this, uri);
+            return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            releaseRetriever(retriever);
+        }
     }
 
     @Override
@@ -224,8 +246,8 @@ public class MyVideoListActivity extends BaseActivity {
                         ToastUtils.show("您选择的视频过大,请选择小于6兆的视频");
                         return;
                     }
-                    // This check is case-sensitive, so a name ending in ".MP4" is rejected.
-                    if (path != null && !path.endsWith(".mp4")) {
+                    // This check ignores case, so a name ending in ".MP4" is accepted.
+                    if (path != null && !path.toLowerCase(Locale.ROOT).endsWith(".mp4")) {
                         ToastUtils.show("请选择MP4格式的视频");
                         return;
                     }
