@@ -42,7 +42,7 @@ public class NearbyFragment extends LazyLoadFragment {
     private View retryView;//重试视图
 
     /**
-     * Set when a request starts and cleared on failure or on a non-null success, so a second load
+     * Set when a request starts and cleared when its reply or failure arrives, so a second load
      * cannot start while one is pending.
      */
     private boolean loading = false;
@@ -104,17 +104,12 @@ public class NearbyFragment extends LazyLoadFragment {
 
                 // The reply can arrive after the fragment is detached, and views are not touched
                 // then.
+                loading = false;
                 if (isDetached()) {
                     return;
                 }
 
-                if(userInfoList == null){
-                    return;
-                }
-
-
                 sayHiButton.setEnabled(true);
-                loading = false;
                 if(isRefresh){
                     recyclerView.setRefreshing(false);
                 }
