@@ -57,6 +57,9 @@ public class PagedUserFragment extends LazyLoadFragment {
      */
     private void handleLoadResult(String errorCode, String errorMsg,boolean isRefresh) {
         loading = false;
+        if(!isRefresh && page > 1){
+            page--;
+        }
         if(isDetached()){
             return;
         }
@@ -109,12 +112,12 @@ public class PagedUserFragment extends LazyLoadFragment {
 
                 // The reply can arrive after the fragment is detached, and views are not touched
                 // then.
+                loading = false;
                 if (isDetached()) {
                     return;
                 }
 
                 sayHiButton.setEnabled(true);
-                loading = false;
                 if(isRefresh){
                     recyclerView.setRefreshing(false);
                 }
@@ -164,6 +167,9 @@ public class PagedUserFragment extends LazyLoadFragment {
         });
         // Load-more appends the next page instead of replacing the list.
         recyclerView.setOnLoadMoreListener(() -> {
+            if (loading) {
+                return;
+            }
             page++;
             loadUsers(false);
         });
@@ -198,6 +204,7 @@ public class PagedUserFragment extends LazyLoadFragment {
 
 
 
+        page = 1;
         loadUsers(true);
     }
 
