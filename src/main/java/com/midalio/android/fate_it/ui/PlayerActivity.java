@@ -150,7 +150,11 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
     private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            stopPlayback();
+            if (loopPlay) {
+                videoView.start();
+            } else {
+                stopPlayback();
+            }
         }
     };
 
@@ -584,6 +588,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        stopProgressTimer();
         super.onDestroy();
     }
 
