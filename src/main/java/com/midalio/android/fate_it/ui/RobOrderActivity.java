@@ -56,8 +56,8 @@ public class RobOrderActivity extends BaseActivity implements ChatManager.Receiv
     private Activity activity;
 
     /**
-     * Allows one grab at a time. It is set on item click and cleared on request failure or when
-     * the peer accepts; a successful request alone leaves it set.
+     * Allows one grab at a time. It is set on item click and cleared if starting the grab throws,
+     * on request failure, when the peer accepts or on resume; a successful request alone leaves it set.
      */
     private boolean robbing = false;
 
@@ -99,6 +99,7 @@ public class RobOrderActivity extends BaseActivity implements ChatManager.Receiv
                     // Both request callbacks dismiss this progress dialog.
                     DialogManager.getInstance().showProgress(activity, "正在抢单...");
                 } catch (Exception e) {
+                    robbing = false;
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
@@ -193,9 +194,10 @@ public class RobOrderActivity extends BaseActivity implements ChatManager.Receiv
     protected void onResume() {
         super.onResume();
 
-        // Returning here, for example from a call, resets the accept listener, the call state and
-        // the state to 0, leaving the screen idle.
+        // Returning here, for example from a call, resets the accept listener, the grab flag, the
+        // call state and the state to 0, leaving the screen idle.
         AgoraManager.getInstance().setInviteAcceptListener(null);
+        robbing = false;
         AgoraManager.getInstance().setState(0);
         App.getInstance().setState(0);
     }
