@@ -363,11 +363,9 @@ public class SettingActivity extends BaseFragmentActivity implements
         ApiClient.switchCloseState(params, new ResponseListener() {
 
             public void handleResponse(String apiResult) {
-                // The body is not read; any success flips the local flag. It stays right only
-                // while isClosed matched the server beforehand, which loadCloseState sets. A tap
-                // before that response flips from the default false.
-                isClosed = !isClosed;
-                closeToggle.setChecked(isClosed);
+                // The body is not read; any success reloads the state from the server through
+                // loadCloseState, which sets isClosed and closeToggle.
+                loadCloseState();
             }
 
             public void handleAsyncResponse(String apiResult) {
