@@ -96,6 +96,8 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
     private long videoDuration;
     private String videoPath;
     private MediaPlayer mediaPlayer;
+    private boolean compressing = false;
+    private boolean uploadPending = false;
 
     @Override
     protected void onViewCreate(Bundle savedInstanceState) {
@@ -237,12 +239,13 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
             @Override
             public void onFailure(String errorNo, String strMsg) {
                 Log.d("111", strMsg);
+                ToastUtils.show("上传失败");
                 DialogManager.getInstance().dismissProgress();
             }
 
             // This handles upload responses only, not the activity's onSkilledLoaded. Just the
             // first non-empty field, in the order photoOne, photoTwo, photoThree, mp3, video, is
-            // stored per response. videoPicUrl is copied every time.
+            // stored per response. videoPicUrl is copied whenever it is non-empty.
             public void onSkilledLoaded(final Skilled skill) {
                 if (skill != null) {
                     if (!"".equals(skill.getPhotoOne())) {
@@ -256,7 +259,9 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
                     } else if (!"".equals(skill.getVideo())) {
                         videoUrl = skill.getVideo();
                     }
-                    videoPicUrl = skill.getVideoPic();
+                    if (!TextUtils.isEmpty(skill.getVideoPic())) {
+                        videoPicUrl = skill.getVideoPic();
+                    }
                 }
                 DialogManager.getInstance().dismissProgress();
             }
@@ -302,7 +307,7 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
             // captureUri stays null and that branch stops without showing a dialog.
             startActivityForResult(getImageByCamera, 11);
         } else {
-            requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.c2), 101);
+            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.c2), 101);
         }
     }
 
@@ -315,7 +320,7 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
             // Request code 1101 is handled in onActivityResult.
             startActivityForResult(Intent.createChooser(intent, "选择图片"), 1101);
         } else {
-            requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.c2), 101);
+            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.c2), 101);
         }
     }
 
@@ -349,6 +354,10 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
             // from a recording. A new video must be recorded before submitting.
             if (videoPath.contains("http")) {
                 ToastUtils.show("重新自拍视频");
+                return;
+            }
+            if (TextUtils.isEmpty(videoUrl)) {
+                ToastUtils.show("自拍视频不能为空");
                 return;
             }
             if (TextUtils.isEmpty(mp3Url)) {
@@ -491,7 +500,7 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
             if (!file.exists()) {
                 file.mkdir();
             }
-            String fileName = path + System.currentTimeMillis() + ".jpg";
+            String fileName = path + "/" + System.currentTimeMillis() + ".jpg";
             File imageFile = new File(fileName);
             Log.d("tag", file.getAbsolutePath());
             return Uri.fromFile(imageFile);
@@ -504,6 +513,15 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
     @Override
     public void onSaveError(String code, String info) {
         ToastUtils.show(code + ":" + info);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -565,9 +583,8 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
                 }
                 if (data.getData() == null) {
                     ToastUtils.show("图片路径错误,请重新选择图片！");
-                    // This is a break, not a return, so the photo confirm dialog below still
-                    // appears.
-                    break;
+                    // Returning here skips the photo confirm dialog below.
+                    return;
                 }
                 picPath = FileUtils2.getPathFromUri(this, data.getData());
                 compressImage(picPath);
@@ -575,7 +592,7 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
             case 11:
                 picPath = null;
                 if (captureUri == null) {
-                    break;
+                    return;
                 }
                 picPath = FileUtils2.getPathFromUri(this, captureUri);
                 File file2 = new File(picPath);
@@ -592,7 +609,11 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
             @Override
             public void onConfirm() {
                 DialogManager.getInstance().showProgress(mContext, "上传中...");
-                uploadPhoto();
+                if (compressing) {
+                    uploadPending = true;
+                } else {
+                    uploadPhoto();
+                }
             }
 
             @Override
@@ -646,19 +667,31 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
                 .create();
         ArrayList<me.nereo.multi_image_selector.compress.TImage> list = new ArrayList<>();
         list.add(me.nereo.multi_image_selector.compress.TImage.of(picPath));
+        compressing = true;
         new me.nereo.multi_image_selector.compress.CompressImageImpl(imageConfig, list, new me.nereo.multi_image_selector.compress.CompressImage.CompressListener() {
             @Override
             public void onCompressSuccess(ArrayList<me.nereo.multi_image_selector.compress.TImage> paths) {
                 // An empty or null result is dropped silently. Only the first entry is used,
                 // because one path was queued.
+                compressing = false;
                 if (paths == null || paths.size() == 0) {
+                    if (uploadPending) {
+                        uploadPending = false;
+                        DialogManager.getInstance().dismissProgress();
+                    }
                     return;
                 }
                 setPhoto(paths.get(0).getCompressPath());
+                if (uploadPending) {
+                    uploadPending = false;
+                    uploadPhoto();
+                }
             }
 
             @Override
             public void onCompressFailed(ArrayList<me.nereo.multi_image_selector.compress.TImage> paths, String errorTips) {
+                compressing = false;
+                uploadPending = false;
                 ToastUtils.show("图片压缩失败，请重新选择相册图片");
                 DialogManager.getInstance().dismissProgress();
             }
@@ -719,6 +752,9 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
                 rlPlay.setVisibility(View.VISIBLE);
                 ivVideo.setImageResource(R.drawable.gv);
                 tvVideo.setText("回听");
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 break;
             default:
