@@ -741,6 +741,7 @@ public class UserInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorType, String message) {
+                isFollowing = !isFollowing;
                 ToastUtils.show("关注失败，请查看网络");
             }
 
