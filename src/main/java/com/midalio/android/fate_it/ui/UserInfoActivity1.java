@@ -205,7 +205,7 @@ public class UserInfoActivity1 extends BaseActivity{
         uidView.setText(user.getUid());
         String nickname = user.getNickname();
         titleBar.setTitle(nickname);
-        locationView.setText("所在地:" + user.getCityId());
+        locationView.setText("所在地:" + user.getCity());
         distanceView.setText("距离:" + user.getDistance() + " km");
         lastOnlineView.setText("最近上线时间：" + TimeUtils.formatTime(user.getOnline_time()));
         ageView.setText(user.getAge() + "岁");
@@ -445,7 +445,7 @@ public class UserInfoActivity1 extends BaseActivity{
 
                 if (detail != null && detail.getIsSayHello() == 1) {
                     ToastUtils.show("已打过招呼了");
-                } else {
+                } else if (detail != null) {
                     sayHelloButton.setImageResource(R.drawable.p8);
                     sendSayHello(sayHelloButton, detail);
                 }
