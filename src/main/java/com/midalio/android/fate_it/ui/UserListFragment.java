@@ -103,6 +103,7 @@ public class UserListFragment extends LazyLoadFragment {
                     users.clear();
                     adapter.clear();
                 }
+                stateFlag = page;
                 users.addAll(userInfo);
                 adapter.setUsers(users);
                 showContent();
@@ -146,15 +147,14 @@ public class UserListFragment extends LazyLoadFragment {
         recyclerView.addHeaderView(headerView);
         recyclerView.setLayoutManager(
                 new MyGridLayoutManager(getActivity(), getResources().getInteger(R.integer.f)));
-        // Pull to refresh restarts at page 1, and load-more increments stateFlag before
-        // requesting, so pages go 1, 2, 3 and so on.
+        // Pull to refresh restarts at page 1, and load-more requests the page after stateFlag,
+        // which advances only when a page loads, so pages go 1, 2, 3 and so on.
         recyclerView.setOnRefreshListener(() -> {
             stateFlag = 1;
             loadUsers(true, stateFlag);
         });
         recyclerView.setOnLoadMoreListener(() -> {
-            stateFlag++;
-            loadUsers(false, stateFlag);
+            loadUsers(false, stateFlag + 1);
         });
         adapter = new UserAdapter();
         recyclerView.setIAdapter(adapter);
@@ -254,7 +254,9 @@ public class UserListFragment extends LazyLoadFragment {
 
     @Override
     protected void onVisible() {
-
+        if (bannerPager != null) {
+            bannerPager.setScrollable(true);
+        }
     }
 
     @Override
