@@ -261,6 +261,10 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
     private void requestVideoChat(int type, final String uid) {
         Map<String, String> params = new HashMap<>();
         UserBean user = UserManager.getInstance().getUser();
+        if (user == null) {
+            ToastUtils.show("用户信息过期，请重新登录");
+            return;
+        }
         params.put("uid", user.getUid());
         params.put("type", "" + type);
         ApiClient.checkPower(params, new ResponseListener<String>() {
@@ -413,6 +417,8 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
                         listsBean.setSelect(true);
                         listsBean.setNumber(0);
                         videoBeans.add(0, listsBean);
+                        tagFiltered = false;
+                        selectedTagIndex = 0;
                         tagView.setTags(videoBeans);
                         tagView.setVisibility(View.VISIBLE);
 
@@ -551,10 +557,14 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
     }
 
     /**
-     * Bottom dialog for a slot's user. The video button shows the current price, so feeRules must
-     * already be set.
+     * Bottom dialog for a slot's user. The video button shows the current price, so until feeRules
+     * is set a tap only loads the account again.
      */
     private void showUserDialog(final VideoChatBean.ListsBean.ListBean bean) {
+        if (feeRules == null) {
+            loadAccountAndChat("");
+            return;
+        }
         View view = View.inflate(getActivity(), R.layout.f2, null);
         Button btnVideo = (Button) view.findViewById(R.id.h5);
         Button btnHomepage = (Button) view.findViewById(R.id.eg);
@@ -680,7 +690,8 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
             videoLayout3.setOnClickListener(this);
             tvOpen.setOnClickListener(this);
 
-            String avatar = UserManager.getInstance().getUser().getAvatar();
+            UserBean currentUser = UserManager.getInstance().getUser();
+            String avatar = currentUser != null ? currentUser.getAvatar() : null;
             if (!TextUtils.isEmpty(avatar)) {
                 Picasso.with(getActivity()).load(avatar)
                         .config(Bitmap.Config.RGB_565)
