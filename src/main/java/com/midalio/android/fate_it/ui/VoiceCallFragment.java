@@ -64,6 +64,10 @@ public class VoiceCallFragment extends LazyLoadFragment {
 	 * labels show the call prices.
 	 */
 	private void showCallDialog(final int position) {
+		if (feeRules == null) {
+			checkAndStartCall(2, "");
+			return;
+		}
 		View dialogView = View.inflate(getActivity(), R.layout.f3, null);
 		Button btnAudio = (Button) dialogView.findViewById(R.id.h9);
 		Button btnVideo = (Button) dialogView.findViewById(R.id.h5);
@@ -76,7 +80,7 @@ public class VoiceCallFragment extends LazyLoadFragment {
 		btnInfo.setOnClickListener(v -> {
 			// position was captured when the dialog opened. The list may have been refreshed while
 			// it was open.
-			if (voiceList != null && voiceList.size() != 0 && voiceList.get(position) != null) {
+			if (voiceList != null && position < voiceList.size() && voiceList.get(position) != null) {
 				Intent intent = new Intent(getActivity(), UserInfoActivity.class);
 				intent.putExtra("uid", voiceList.get(position).getUid());
 				intent.putExtra("nickname", voiceList.get(position).getNickname());
@@ -85,7 +89,7 @@ public class VoiceCallFragment extends LazyLoadFragment {
 			dialog.dismiss();
 		});
 		btnAudio.setOnClickListener(v -> {
-			if (voiceList != null && voiceList.size() != 0 && voiceList.get(position) != null) {
+			if (voiceList != null && position < voiceList.size() && voiceList.get(position) != null) {
 				// Voice pairs kind 0 with type 12, and video pairs kind 1 with type 13.
 				// onEventMainThread uses the same mapping.
 				sendCallRequest(0, 12, voiceList.get(position).getUid());
@@ -93,7 +97,7 @@ public class VoiceCallFragment extends LazyLoadFragment {
 			dialog.dismiss();
 		});
 		btnVideo.setOnClickListener(v -> {
-			if (voiceList != null && voiceList.size() != 0 && voiceList.get(position) != null) {
+			if (voiceList != null && position < voiceList.size() && voiceList.get(position) != null) {
 				sendCallRequest(1, 13, voiceList.get(position).getUid());
 			}
 			dialog.dismiss();
@@ -153,6 +157,7 @@ public class VoiceCallFragment extends LazyLoadFragment {
 
 	private Acount.Rules feeRules;
 	private boolean refreshing;
+	private boolean lastLoadFailed;
 	/**
 	 * Also refreshes the account with kind 2, which updates fees and balance without starting a
 	 * call.
@@ -175,6 +180,7 @@ public class VoiceCallFragment extends LazyLoadFragment {
 			@Override
 			public void onSuccess(List<VoiceBean> emp) {
 				hideLoading();
+				lastLoadFailed = false;
 				// With refreshing set, old rows are cleared only when the response arrives, so the
 				// list stays filled until then.
 				if (refreshing) {
@@ -196,6 +202,7 @@ public class VoiceCallFragment extends LazyLoadFragment {
 				// A failure shows the empty view, which is tappable for a retry, and puts the
 				// footer in the error state.
 				showErrorView();
+				lastLoadFailed = true;
 				recyclerView.setRefreshing(false);
 				footerView.setStatus(LoadMoreFooterView.LoadStatus.ERROR);
 			}
@@ -234,11 +241,13 @@ public class VoiceCallFragment extends LazyLoadFragment {
 			loadVoiceList(true);
 		});
 		recyclerView.setOnLoadMoreListener(() -> {
-			page++;
-			refreshing = false;
 			// The next page is requested only when the footer reports it can load more and the
 			// list has at least one item.
 			if (footerView.canLoadMore() && adapter.getItemCount() > 0) {
+				if (!lastLoadFailed) {
+					page++;
+					refreshing = false;
+				}
 				footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
 				loadVoiceList(false);
 			}
