@@ -165,6 +165,7 @@ public class WaitForAcceptActivity extends BaseActivity implements ChatManager.R
 
             @Override
             public void onFailure(String code, String msg) {
+                DialogManager.getInstance().dismissProgress();
                 ToastUtils.show(msg);
             }
 
