@@ -126,9 +126,9 @@ public class PullRefreshHeader extends LinearLayout{
 		totalOffset += offset;
 		// The arrow moves at 0.55 and the text at 0.8 of the pulled distance, each capped by the
 		// gap measured in onMeasure. For example, a total of 100 gives leftMargin 55 and topMargin
-		// 80 when the caps allow.
+		// 80 above baseTopMargin when the caps allow.
 		int maxLeftOffset = (int) Math.min(totalOffset * 0.55D, this.maxLeftOffset);
-		int topMargin = (int) Math.min(totalOffset * 0.8D, maxTopOffset);
+		int topMargin = (int) Math.min(baseTopMargin + totalOffset * 0.8D, maxTopOffset);
 		ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) arrowView.getLayoutParams();
 		marginLayoutParams.leftMargin = maxLeftOffset;
 		arrowView.setLayoutParams(marginLayoutParams);
