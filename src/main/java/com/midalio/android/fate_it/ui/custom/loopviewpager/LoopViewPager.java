@@ -66,6 +66,10 @@ public class LoopViewPager extends ViewPager {
     }
 
     private void applyAdapter() {
+        PagerAdapter old = getAdapter();
+        if (old instanceof LoopAdapter) {
+            ((LoopAdapter) old).release();
+        }
         if (realAdapter != null && looping && realAdapter.getCount() > 1) {
             super.setAdapter(new LoopAdapter(realAdapter));
             setCurrentItem(realAdapter.getCount() * (LOOP_FACTOR / 2), false);
@@ -149,19 +153,25 @@ public class LoopViewPager extends ViewPager {
      */
     private static class LoopAdapter extends PagerAdapter {
         private final PagerAdapter real;
+        private final DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        };
 
         LoopAdapter(PagerAdapter real) {
             this.real = real;
-            real.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-            });
+            real.registerDataSetObserver(observer);
+        }
+
+        void release() {
+            real.unregisterDataSetObserver(observer);
         }
 
         private int toReal(int position) {
-            return position % real.getCount();
+            int count = real.getCount();
+            return count == 0 ? position : position % count;
         }
 
         @Override
