@@ -97,9 +97,11 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
                 // Past the limit the check is undone and the count stepped back. The Tag and the
                 // listener only see changes within the limit.
                 if (tempNum > max_num) {
-                    buttonView.setChecked(false);
-                    ToastUtils.show("最多选择" + max_num + "个标签");
                     tempNum--;
+                    buttonView.setOnCheckedChangeListener(null);
+                    buttonView.setChecked(false);
+                    buttonView.setOnCheckedChangeListener(this);
+                    ToastUtils.show("最多选择" + max_num + "个标签");
                 } else {
                     tag.setChecked(isChecked);
                     if (mOnTagCheckedChangedListener != null) {
