@@ -300,6 +300,10 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
     @Override
     public void onImageCropped(Uri resultUri) {
         String path=FileUtils2.getPathFromUri(this,resultUri);
+        if (TextUtils.isEmpty(path)){
+            ToastUtils.show("裁剪图片失败，请重试");
+            return;
+        }
         if (!TextUtils.isEmpty(path)){
             Picasso.with(imgRegInfoUploadPhoto.getContext()).load(resultUri).config(Bitmap.Config.RGB_565).placeholder(R.drawable.o3).into(imgRegInfoUploadPhoto);
         }
@@ -333,6 +337,10 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
     public void onCropSuccess(Uri resultUri, int requestCode) {
         if (requestCode == 2) {
             String path=FileUtils2.getPathFromUri(this,resultUri);
+            if (TextUtils.isEmpty(path)){
+                ToastUtils.show("裁剪图片失败，请重试");
+                return;
+            }
             if (!TextUtils.isEmpty(path)){
                 Picasso.with(imgRegInfoUploadPhoto.getContext()).load(resultUri).config(Bitmap.Config.RGB_565).placeholder(R.drawable.o3).into(imgRegInfoUploadPhoto);
             }
