@@ -43,7 +43,7 @@ import java.util.HashMap;
  */
 public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiver.Listener, ImagePickerCallback {
            /**
-            * Points to the most recently created instance, set in onViewCreate.
+            * Points to the most recently created instance, set in onViewCreate and cleared in onDestroy.
             */
            public static UnUploadHeadAct instance;
            @Bind(R.id.mw)
@@ -72,6 +72,9 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
     protected void onDestroy() {
         super.onDestroy();
         cropReceiver.unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -240,6 +243,7 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
                     }
 
                     if (avatarUrl == null) {
+                        DialogManager.getInstance().dismissProgress();
                         return;
                     }
                     // The avatar URL is saved under "avatar" before the screen closes.
@@ -302,6 +306,7 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
                     }
 
                     if (avatarUrl == null) {
+                        DialogManager.getInstance().dismissProgress();
                         return;
                     }
                     PrefsManager.getInstance().putString("avatar",avatarUrl.getAvatar());
