@@ -186,6 +186,7 @@ public class Step2SelfInfoF extends BaseFragment implements CropIwaResultReceive
     @Override
     public void onAgeChosen()
     {
+        infoReady = true;
         // The button is only ever enabled here, never disabled. It needs infoReady set and both
         // regKeys[1] and regKeys[2] present.
         if (infoReady
