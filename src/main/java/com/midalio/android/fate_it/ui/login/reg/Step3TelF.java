@@ -119,7 +119,7 @@ public class Step3TelF extends BaseFragment implements View.OnClickListener
                     // When a char is typed, the cursor lands after it, or one further if a space
                     // now sits at start. When chars are deleted, the cursor ends at start.
                     int curPos = start + 1;
-                    if (comment.charAt(start) == ' ')
+                    if (start < comment.length() && comment.charAt(start) == ' ')
                     {
                         if (before == 0)
                         {
@@ -138,7 +138,7 @@ public class Step3TelF extends BaseFragment implements View.OnClickListener
                         }
                     }
                     nTelEt.setText(comment.toString());
-                    nTelEt.setSelection(curPos);
+                    nTelEt.setSelection(Math.min(curPos, comment.length()));
                 }
             }
 
@@ -330,6 +330,10 @@ public class Step3TelF extends BaseFragment implements View.OnClickListener
                 // the request was sent. The phone is stored without spaces under regKeys[4], and
                 // the trimmed password under regKeys[5].
                 DialogManager.getInstance().dismissProgress();
+                if (nTelEt == null || nPswEt == null || getActivity() == null)
+                {
+                    return;
+                }
 
                 //缓存注册信息
                 NRegActivity.regData.put(NRegActivity.regKeys[4], nTelEt.getText().toString().replaceAll(" ", ""));
