@@ -152,6 +152,7 @@ public class Step4VCodeF extends BaseFragment implements View.OnClickListener
                 {
                     nRegeditBt.setVisibility(View.GONE);
                     timeTipTv.setVisibility(View.VISIBLE);
+                    if (!handler.hasMessages(1)) nNextCode.setVisibility(View.VISIBLE);
                 }
                 // Enabled at 6 or more characters, or when getPassword returns null.
                 nRegeditBt.setEnabled(s == null || s.length() >= 6);
@@ -200,7 +201,11 @@ public class Step4VCodeF extends BaseFragment implements View.OnClickListener
                 // If the fragment was detached before the response arrived, no UI work is done.
                 if (!isDetached())
                 {
-                    if (response == null) return;
+                    if (response == null)
+                    {
+                        DialogManager.getInstance().dismissProgress();
+                        return;
+                    }
                     // The user is saved first. The 500 ms post then closes the progress dialog,
                     // starts MainActivity and finishes this activity.
                     App.getInstance().setUser(response, true);
@@ -284,7 +289,7 @@ public class Step4VCodeF extends BaseFragment implements View.OnClickListener
             {
                 DialogManager.getInstance().dismissProgress();
                 // A successful request restarts the countdown from 60.
-                handler.sendEmptyMessage(1);
+                if (timeTipTv != null) handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -302,6 +307,7 @@ public class Step4VCodeF extends BaseFragment implements View.OnClickListener
             public void onFailure(String error_code, String error)
             {
                 DialogManager.getInstance().dismissProgress();
+                if (nNextCode != null) nNextCode.setVisibility(View.VISIBLE);
                 ToastUtils.show(error);
             }
         });
