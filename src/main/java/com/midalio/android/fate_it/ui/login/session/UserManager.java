@@ -219,7 +219,7 @@ public class UserManager {
 				return user.getImconfig();
 			}
 		}
-		return user.getImconfig();
+		return user == null ? null : user.getImconfig();
 	}
 
 
