@@ -170,6 +170,7 @@ public class AuthenticaionActivity extends BaseActivity {
         ApiClient.requestIdBankInfo(params, new ResponseListener() {
             public void showAuthInfo(IdBankInfo info) {
                 if (info == null) {
+                    DialogManager.getInstance().dismissProgress();
                     return;
                 }
                 etName.setText(info.getName());
