@@ -48,6 +48,7 @@ public class InviteFriendsActivity extends BaseActivity {
      * therefore asks for the same page next time.
      */
     private int page = 1;
+    private boolean loading;
 
     private void initRecyclerView() {
         // onSuccess appends each new page of rows to this list.
@@ -72,7 +73,7 @@ public class InviteFriendsActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 滚动停止且到达列表末尾时加载下一页
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
+                if (!loading && newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
                     requestShareData();
                 }
             }
@@ -90,14 +91,16 @@ public class InviteFriendsActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", UserManager.getInstance().getUser().getUid()); //用户uid
         params.put("page", page + ""); //页码
+        loading = true;
         ApiClient.getShareList(params, new ListCallback<ShareListData>() {
             @Override
             public void onFailure(String s, String s1) {
-
+                loading = false;
             }
 
             @Override
             public void onSuccess(List<ShareListData> response) {
+                loading = false;
                 // The response can arrive after the activity starts finishing; skip the update
                 // then.
                 if (isFinishing()) {
