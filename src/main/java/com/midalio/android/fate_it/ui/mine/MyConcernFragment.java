@@ -237,9 +237,11 @@ public class MyConcernFragment extends LazyLoadFragment implements ConcernListCo
             return;
         }
         lvMyconcernMeactList.setRefreshing(false);
-        // An empty or null result leaves concernList as it was and only shows the no-data text
+        // An empty or null result empties concernList and shows the no-data text
         // over the list.
         if (data == null || data.size() == 0) {
+            concernList.clear();
+            adapter.notifyDataSetChanged();
             showEmptyView();
         } else {
             // The list is replaced in place because the adapter holds this same list instance.
