@@ -58,6 +58,7 @@ public class PhoneVerify_Act extends BaseActivity implements MobileBindContract.
      */
     private int                  countdown = 60;
     private Handler    handler   = new Handler();
+    private boolean    counting  = false;
     // 倒计时
     Runnable countdownTask = new Runnable() {
 
@@ -74,6 +75,7 @@ public class PhoneVerify_Act extends BaseActivity implements MobileBindContract.
                 btnPhoneverifyBegin.setText("免费获取验证码");
                 btnPhoneverifyBegin.setEnabled(true);
                 countdown = 60;
+                counting = false;
             } else {
                 handler.postDelayed(this, 1000);
             }
@@ -115,6 +117,7 @@ public class PhoneVerify_Act extends BaseActivity implements MobileBindContract.
                 // The full count is shown at once and the first tick follows 1000 ms later.
                 btnPhoneverifyBegin.setText("重新发送（" + countdown + "）秒");
                 btnPhoneverifyBegin.setEnabled(false);
+                counting = true;
                 handler.postDelayed(countdownTask, 1000);
             }
         });
@@ -127,8 +130,8 @@ public class PhoneVerify_Act extends BaseActivity implements MobileBindContract.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Only the length is checked, so any 11 characters enable sending.
-                if (s.length() == 11) {
+                // Only the length is checked, so any 11 characters enable sending once no countdown is running.
+                if (s.length() == 11 && !counting) {
                     btnPhoneverifyBegin.setEnabled(true);
                 } else {
                     btnPhoneverifyBegin.setEnabled(false);
