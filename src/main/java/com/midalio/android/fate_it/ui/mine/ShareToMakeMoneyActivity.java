@@ -84,12 +84,20 @@ public class ShareToMakeMoneyActivity extends BaseActivity {
 
     private void showShareData(ShareData shareData){
         // RGB_565 stores 2 bytes per pixel and has no alpha channel.
-        com.squareup.picasso.Picasso.with(this).load(shareData.getQrcode()).placeholder(R.drawable.l8).config(Bitmap.Config.RGB_565).into(imgCode);
+        com.squareup.picasso.Picasso.with(this).load(shareData.getQrcode()).placeholder(R.drawable.l8).config(Bitmap.Config.RGB_565).into(imgCode, new com.squareup.picasso.Callback() {
+            @Override
+            public void onSuccess() {
+                // The cast needs imgCode to hold a BitmapDrawable at the moment of the tap.
+                tvSave.setOnClickListener(view -> FileUtils2.saveBitmap(ShareToMakeMoneyActivity.this, ((BitmapDrawable) imgCode.getDrawable()).getBitmap()));
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
         // The line break puts label and value on separate lines, e.g. "已累计邀请\n3人".
         tvNum.setText("已累计邀请\n" + shareData.getInviteNum() + "人");
         tvMoney.setText("已累计奖励金额\n" + shareData.getAllShareMoney() + "元");
-        // The cast needs imgCode to hold a BitmapDrawable at the moment of the tap.
-        tvSave.setOnClickListener(view -> FileUtils2.saveBitmap(ShareToMakeMoneyActivity.this, ((BitmapDrawable) imgCode.getDrawable()).getBitmap()));
         tvShare.setOnClickListener(view -> {
             // The share payload is built from the qrcode value, not from the bitmap shown in
             // imgCode. mContext must be an Activity for the cast below.
