@@ -38,6 +38,7 @@ public class UserDetailAct extends BaseActivity implements UserInfoContract.User
 
     private CircleImageView avatarView;
     private TextView        moment;
+    private CharSequence    shownMoment; // the header text before the last moment edit
     private TextView        uid;
     private TextView        turnover;
 
@@ -161,6 +162,8 @@ public class UserDetailAct extends BaseActivity implements UserInfoContract.User
 
     @Override
     public void onMomentFailure(String key, String value) {
+        moment.setText(shownMoment);
+        ToastUtils.show(value);
     }
 
     @Override
@@ -217,6 +220,7 @@ public class UserDetailAct extends BaseActivity implements UserInfoContract.User
         if ((requestCode == 100) && (resultCode == 101)){
             if (data != null){
                 String content = data.getStringExtra("content");
+                shownMoment = this.moment.getText();
                 this.moment.setText(""+ content);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("uid", UserManager.getInstance().getUser().getUid());
