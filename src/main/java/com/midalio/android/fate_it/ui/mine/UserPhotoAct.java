@@ -246,6 +246,8 @@ public class UserPhotoAct extends BaseActivity implements ImagePickerCallback,Ph
 				UserPhoto add = new UserPhoto();
 				shownPhotos.add(add);
 				shownPhotos.addAll(uploadedPhotos);
+				photoAdapter.setItems(shownPhotos);
+				photoAdapter.notifyDataSetChanged();
 			}
 		}else {
 			ImagePicker.handleActivityResult(this,requestCode,resultCode,data);
