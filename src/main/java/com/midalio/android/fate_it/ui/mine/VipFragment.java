@@ -274,4 +274,10 @@ public class VipFragment extends LazyLoadFragment implements View.OnClickListene
 		super.onDestroyView();
 		ButterKnife.unbind(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }
