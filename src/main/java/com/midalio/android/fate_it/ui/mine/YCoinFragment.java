@@ -26,6 +26,7 @@ import com.midalio.android.fate_it.pay.TYPE;
 import com.midalio.android.fate_it.share.ShareManager;
 import com.midalio.android.fate_it.ui.PaymentActivity1;
 import com.midalio.android.fate_it.ui.base.LazyLoadFragment;
+import com.midalio.android.fate_it.ui.custom.ToastUtils;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.utils.ChannelUtils;
 import com.midalio.android.fate_it.utils.CommonUtil;
@@ -323,10 +324,12 @@ public class YCoinFragment extends LazyLoadFragment implements View.OnClickListe
                 // Entry 5 sits behind tile 4, the default. Money is counted in hundredths, so
                 // "10000" gives priceYuan 100. Integer division drops the remainder, so 9990 gives
                 // 99.
-                selectedType.setMoney(Integer.parseInt(prices.get(5).getMoney()));
-                selectedType.setType(Integer.parseInt(prices.get(5).getType()));
-                coinAmount = Integer.parseInt(prices.get(5).getCoin());
-                priceYuan = Integer.parseInt(prices.get(5).getMoney()) / 100;
+                // The selected tile's entry is applied, so the charge matches the highlight.
+                int index = selectedIndex >= 1 && selectedIndex <= 6 ? selectedIndex + 1 : 5;
+                selectedType.setMoney(Integer.parseInt(prices.get(index).getMoney()));
+                selectedType.setType(Integer.parseInt(prices.get(index).getType()));
+                coinAmount = Integer.parseInt(prices.get(index).getCoin());
+                priceYuan = Integer.parseInt(prices.get(index).getMoney()) / 100;
                 showPriceTexts();
             }
 
@@ -443,7 +446,7 @@ public class YCoinFragment extends LazyLoadFragment implements View.OnClickListe
             return;
         }
         if (curYcoinNumTv != null) {
-            curYcoinNumTv.setText("687456");
+            ToastUtils.show(msg);
         }
     }
 
