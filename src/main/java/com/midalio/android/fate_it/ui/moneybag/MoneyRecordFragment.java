@@ -113,6 +113,10 @@ public class MoneyRecordFragment extends LazyLoadFragment {
         ApiClient.getMyPurse(params, new ListCallback<RedRecordItem>() {
             @Override
             public void onSuccess(List<RedRecordItem> items) {
+                // Once the view is destroyed the bound fields are null and nothing is updated.
+                if (tvDataTip == null) {
+                    return;
+                }
                 // For a detached fragment or a null list, the empty-data tip is shown, refreshing
                 // stops and no total is computed.
                 if (isDetached() || items == null) {
@@ -135,7 +139,9 @@ public class MoneyRecordFragment extends LazyLoadFragment {
                 if (sumRed / 100 < minOneKeyAmount) {
                     tvSumTip.setVisibility(View.VISIBLE);
                     tvSumTip.setText("可放入零钱金额不足25元");
+                    btnOneKey.setEnabled(false);
                 } else {
+                    tvSumTip.setVisibility(View.GONE);
                     btnOneKey.setEnabled(true);
                 }
                 xlistview.stopRefresh();
@@ -149,8 +155,12 @@ public class MoneyRecordFragment extends LazyLoadFragment {
 
             @Override
             public void onFailure(String code, String message) {
+                if (tvDataTip == null) {
+                    return;
+                }
                 // On failure the empty-data tip is shown and the current list is left as it is.
                 tvDataTip.setVisibility(View.VISIBLE);
+                xlistview.stopRefresh();
             }
         });
     }
