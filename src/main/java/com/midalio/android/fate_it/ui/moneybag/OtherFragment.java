@@ -123,8 +123,15 @@ public class OtherFragment extends LazyLoadFragment {
 			@Override
 			public void onFailure(String code, String msg) {
 				ToastUtils.show(msg);
+				if (!refreshing) {
+					page--;
+				}
 				if (xlistview != null) {
-					xlistview.stopRefresh();
+					if (refreshing) {
+						xlistview.stopRefresh();
+					} else {
+						xlistview.stopLoadMore();
+					}
 				}
 			}
 
@@ -132,10 +139,19 @@ public class OtherFragment extends LazyLoadFragment {
 			public void onSuccess(List<OtherRecordItem> data) {
 				// ButterKnife.unbind nulls the bound views after onDestroyView, so a late response
 				// stops here.
-				if (!visible || tvDataTip == null) return;
+				if (tvDataTip == null) return;
+				if (!visible) {
+					if (refreshing) {
+						xlistview.stopRefresh();
+					} else {
+						page--;
+						xlistview.stopLoadMore();
+					}
+					return;
+				}
 				if (adapter != null && data.size() > 0) {
 					tvDataTip.setVisibility(View.GONE);
-				} else {
+				} else if (refreshing) {
 					tvDataTip.setVisibility(View.VISIBLE);
 				}
 
