@@ -92,14 +92,18 @@ public class TreeFragment extends LazyLoadFragment {
 			@Override
 			public void onFailure(String code, String msg) {
 				ToastUtils.show(msg);
+				if (!refreshing) {
+					page--;
+				}
 				if (xlistview != null) {
 					xlistview.stopRefresh();
+					xlistview.stopLoadMore();
 				}
 			}
 
 			@Override
 			public void onSuccess(List<WithDrawRecordItem> data) {
-				// A null list is ignored. An empty list still passes and shows the no-data tip.
+				// A null list is ignored. An empty list still passes and, on a refresh, shows the no-data tip.
 				if (visible && data != null) {
 					// xlistview is null after unbind, so a response arriving after onDestroyView
 					// stops here.
@@ -108,7 +112,7 @@ public class TreeFragment extends LazyLoadFragment {
 						if (tvDataTip != null) {
 							tvDataTip.setVisibility(View.GONE);
 						}
-					} else {
+					} else if (refreshing) {
 						if (tvDataTip != null) {
 							tvDataTip.setVisibility(View.VISIBLE);
 						}
@@ -121,6 +125,14 @@ public class TreeFragment extends LazyLoadFragment {
 						xlistview.stopRefresh();
 					} else {
 						adapter.appendItems(data);
+						xlistview.stopLoadMore();
+					}
+				} else {
+					if (!refreshing) {
+						page--;
+					}
+					if (xlistview != null) {
+						xlistview.stopRefresh();
 						xlistview.stopLoadMore();
 					}
 				}
