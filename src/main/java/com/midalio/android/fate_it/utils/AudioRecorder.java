@@ -99,8 +99,12 @@ public class AudioRecorder {
             Log.e(tag,"startTime"+startTime);
         } catch (IllegalStateException e) {
             Log.i(tag, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            recorder.release();
+            recorder = null;
         } catch (IOException e) {
             Log.i(tag, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -115,6 +119,7 @@ public class AudioRecorder {
     public long stop() {
         // Returns 0 when no recording is active.
         if(recorder == null) return 0;
+        handler.removeCallbacks(updateTask);
         stopTime = System.currentTimeMillis();
         try {
             recorder.stop();
@@ -146,6 +151,7 @@ public class AudioRecorder {
     public void cancel() {
         // Unlike stop, this always deletes the file and never notifies the listener.
         if(recorder == null) return ;
+        handler.removeCallbacks(updateTask);
 
         try {
             recorder.stop();
