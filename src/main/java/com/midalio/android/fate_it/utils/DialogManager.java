@@ -8,7 +8,8 @@ import me.drakeet.materialdialog.MaterialDialog;
 
 /**
  * A single shared instance with at most one progress and one material dialog referenced. Showing a
- * new one replaces the reference without dismissing the old one.
+ * new progress dialog dismisses the old one first. Showing a new material dialog replaces the
+ * reference without dismissing the old one.
  */
 public class DialogManager {
 
@@ -25,6 +26,7 @@ public class DialogManager {
 
     public void showProgress(Context context, String message) {
         if(context == null) return;
+        dismissProgress();
         progressDialog = null;
         progressDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
         // The back key can cancel the dialog, but outside taps cannot.
