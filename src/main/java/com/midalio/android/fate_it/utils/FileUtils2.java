@@ -196,7 +196,13 @@ public class FileUtils2 {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.body().string();
+                String text;
+                try {
+                    text = response.body().string();
+                } catch (IOException e) {
+                    main.post(() -> listener.onError("404", "网络错误"));
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(text);
                     final int code = json.optInt("code", -1);
