@@ -72,9 +72,10 @@ public class GenericTypeUtil {
                     Type[] ts = parameterizedType.getActualTypeArguments();
                     if (ts != null) {
                         if (ts.length >= 1) {
-                            // A nested argument such as List<String> yields the ParameterizedType
-                            // implementation class, not List.
-                            return ts[0] instanceof ParameterizedType ? ts[0].getClass() : (Class<?>) ts[0];
+                            // A nested argument such as List<String> yields its raw type, List.
+                            // An argument that is not a class, such as a type variable, gives null.
+                            return ts[0] instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) ts[0]).getRawType()
+                                    : ts[0] instanceof Class ? (Class<?>) ts[0] : null;
                         } else
                             return null;
                     } else
