@@ -32,12 +32,15 @@ public class ImageUtil {
     }
 
     /**
-     * Reads the file with a single read sized by available(). On IOException, buffer stays null
-     * and goes to the encoder as it is.
+     * Reads the file with a single read sized by available(). Without a path or on IOException, an
+     * empty string is returned.
      */
     public static String encodeFileToBase64(String filepath){
 
         String result="";
+        if (filepath == null) {
+            return result;
+        }
 
         byte[] buffer=null;
 
@@ -54,6 +57,7 @@ public class ImageUtil {
 
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+            return result;
         }
 
         result=Base64Encoder.encode(buffer);
