@@ -19,7 +19,7 @@ import com.midalio.android.fate_it.net.http.HttpClient;
 public class PollingManager {
     private static final String TAG = "b";
 
-    private static PollingManager instance;
+    private static volatile PollingManager instance;
 
     private HandlerThread pollingThread;
     private Handler handler;
@@ -94,7 +94,7 @@ public class PollingManager {
                 if (result != null) {
                     deliver(result);
                 }
-                handler.sendEmptyMessageDelayed(0, 5000L);
+                sendEmptyMessageDelayed(0, 5000L);
             }
         };
         handler.sendEmptyMessage(0);
