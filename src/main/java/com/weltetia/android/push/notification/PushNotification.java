@@ -36,7 +36,7 @@ public class PushNotification {
     public void show(Intent intent, RemoteViews remoteViews) {
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                notificationId,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
