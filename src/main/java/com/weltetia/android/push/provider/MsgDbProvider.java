@@ -39,17 +39,18 @@ public class MsgDbProvider extends ContentProvider {
     }
 
     // One open database per user id
-    private SQLiteDatabase getDatabase() {
+    private synchronized SQLiteDatabase getDatabase() {
+        String userId = RecordsDbHelper.getUserId();
         // The database file name is read from the static user id here, so setUserId must run
         // before the first access.
         RecordsDbHelper helper = new RecordsDbHelper(getContext(), null);
         // The cache is keyed by the user id at call time, so setting a new user id opens a
         // separate database file while earlier handles stay open in the map.
-        if (databases.containsKey(RecordsDbHelper.getUserId())){
-            return databases.get(RecordsDbHelper.getUserId());
+        if (databases.containsKey(userId)){
+            return databases.get(userId);
         }
         SQLiteDatabase database = helper.getWritableDatabase();
-        databases.put(RecordsDbHelper.getUserId(), database);
+        databases.put(userId, database);
         return database;
     }
 
