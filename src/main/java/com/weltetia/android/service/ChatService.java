@@ -169,6 +169,11 @@ public class ChatService extends Service implements PollingManager.PollListener 
     OtherDetail otherDetail = null;
 
     /**
+     * Number of the detail request that handleMessage2 is waiting for. Guarded by lock.
+     */
+    private long detailRequest = 0;
+
+    /**
      * Both onDetail and onFailure notify lock; handleMessage2 waits on it for at most 10 s, so a
      * request that never answers does not stop the polling thread.
      */
@@ -177,10 +182,14 @@ public class ChatService extends Service implements PollingManager.PollListener 
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", PushConfig.protocol.uid);
         params.put("otheruid", String.valueOf(uid));
+        final long request = ++detailRequest;
 
         ApiClient.getUserDetail(params, new ResponseListener() {
             public void onDetail(OtherDetail detail) {
                 synchronized (lock) {
+                    if (request != detailRequest) {
+                        return;
+                    }
                     otherDetail = detail;
 
                     lock.notify();
@@ -198,6 +207,9 @@ public class ChatService extends Service implements PollingManager.PollListener 
             @Override
             public void onFailure(String code, String msg) {
                 synchronized (lock) {
+                    if (request != detailRequest) {
+                        return;
+                    }
                     otherDetail = null;
                     lock.notify();
                 }
@@ -222,6 +234,7 @@ public class ChatService extends Service implements PollingManager.PollListener 
                         fetchOtherDetail(chatMessage.getUid());
                         /**阻塞，直到请求返回*/
                         lock.wait(10000L);
+                        detailRequest++;
                     } else {
                         /**不拉取信息，需要把返还回来的信息设到对应位置*/
                         chatMessage.setNickName(chatMessage.getsNickname());
