@@ -103,11 +103,11 @@ public class RankFragment extends LazyLoadFragment {
 			public void onSuccess(List<UserRank.UserRK> userRanks) {
 				// A null list is handled like a detached fragment: the empty view is shown and
 				// nothing else is touched.
+				loading = false;
 				if (isDetached() || userRanks == null) {
 					showEmpty();
 					return;
 				}
-				loading = false;
 				if (isRefresh) {
 					recyclerView.setRefreshing(false);
 				}
