@@ -104,6 +104,9 @@ public class GiftAdapter extends BaseListAdapter {
             String img = item.getImg();
             if(!TextUtils.isEmpty(img)){
                 com.squareup.picasso.Picasso.with(iconView.getContext()).load(img).config(Bitmap.Config.RGB_565).into(iconView);
+            } else {
+                com.squareup.picasso.Picasso.with(iconView.getContext()).cancelRequest(iconView);
+                iconView.setImageDrawable(null);
             }
             nameView.setText(item.getName());
             costView.setText(String.valueOf(item.getCost()) + "Y币");

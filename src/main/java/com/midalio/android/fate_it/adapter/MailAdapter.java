@@ -180,6 +180,9 @@ public class MailAdapter extends BaseListAdapter {
                         .config(Bitmap.Config.RGB_565)
                         .resizeDimen(R.dimen.b1, R.dimen.b1)
                         .into(avatarView);
+            } else {
+                com.squareup.picasso.Picasso.with(avatarView.getContext()).cancelRequest(avatarView);
+                avatarView.setImageResource(R.drawable.o3);
             }
 
             nameText.setText(data.getNickName());

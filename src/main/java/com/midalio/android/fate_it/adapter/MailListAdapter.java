@@ -133,9 +133,12 @@ public class MailListAdapter extends BaseListAdapter<Mail> {
             this.mail = mail;
             this.vipIcon.setVisibility(mail.isVip()?View.VISIBLE:View.GONE);
             String avatar = mail.getAvatar();
-            // An empty avatar starts no load, so the view keeps whatever image it held before.
+            // An empty avatar starts no load; any pending load is cancelled and the placeholder is shown.
             if(!TextUtils.isEmpty(avatar)) {
                 com.squareup.picasso.Picasso.with(this.avatarView.getContext()).load(avatar).config(Bitmap.Config.RGB_565).placeholder(R.drawable.o3).resizeDimen(R.dimen.b1, R.dimen.b1).into(this.avatarView);
+            } else {
+                com.squareup.picasso.Picasso.with(this.avatarView.getContext()).cancelRequest(this.avatarView);
+                this.avatarView.setImageResource(R.drawable.o3);
             }
 
             this.nicknameText.setText(mail.getNickName());

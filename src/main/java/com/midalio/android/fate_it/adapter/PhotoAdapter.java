@@ -41,7 +41,7 @@ public class PhotoAdapter extends BaseListAdapter {
         @Override
         public void bind(UserPhoto item, int position) {
             // Position 0 always shows a fixed drawable and ignores its item. An empty photo string
-            // leaves the previous image in place.
+            // shows the placeholder.
             if (position == 0) {
                 photoImage.setImageResource(R.drawable.l2);
                 label.setVisibility(View.GONE);
@@ -52,6 +52,9 @@ public class PhotoAdapter extends BaseListAdapter {
             if (!TextUtils.isEmpty(photo)) {
                 com.squareup.picasso.Picasso.with(photoImage.getContext()).load(photo).config(Bitmap.Config.RGB_565)
                         .placeholder(R.drawable.o3).into(photoImage);
+            } else {
+                com.squareup.picasso.Picasso.with(photoImage.getContext()).cancelRequest(photoImage);
+                photoImage.setImageResource(R.drawable.o3);
             }
         }
     }
