@@ -42,12 +42,23 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.c4, parent, false);
         // Records the measured height of the view about to be drawn into the shared itemHeight.
-        // Returning true lets the draw go ahead. The listener is never removed here, so it runs
-        // before each draw of that view.
-        rootView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        // Returning true lets the draw go ahead. The listener is registered while the view is
+        // attached, so it runs before each draw of that view.
+        final ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             public boolean onPreDraw() {
                 VideoListAdapter.this.itemHeight = rootView.getMeasuredHeight();
                 return true;
+            }
+        };
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
             }
         });
         VideoListAdapter.VideoViewHolder viewHolder = new VideoListAdapter.VideoViewHolder(rootView);
