@@ -13,7 +13,7 @@ public class GiftManager {
 
     private static final String TAG = "d";
 
-    private static GiftManager instance;
+    private static volatile GiftManager instance;
 
     private List<Gift> gifts = new ArrayList<>();
 

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrderManager {
-    private static OrderManager instance;
+    private static volatile OrderManager instance;
 
     private List<OrderInfo> orders = new ArrayList<>();
     private int pushed;

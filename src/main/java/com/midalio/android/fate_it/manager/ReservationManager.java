@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 public class ReservationManager {
 
-    private static ReservationManager instance;
+    private static volatile ReservationManager instance;
 
     public static ReservationManager getInstance() {
         if (instance == null) {
