@@ -260,6 +260,7 @@ public class RedBoxRecordAct extends BaseFragmentActivity implements View.OnClic
                 }
 
                 if (wallet == null) {
+                    DialogManager.getInstance().dismissProgress();
                     return;
                 }
 
