@@ -16,6 +16,7 @@ import com.midalio.android.fate_it.adapter.ConcernAdapter;
 import com.midalio.android.fate_it.bean.ConcernBean;
 import com.midalio.android.fate_it.ui.UserInfoActivity;
 import com.midalio.android.fate_it.ui.base.LazyLoadFragment;
+import com.midalio.android.fate_it.ui.custom.ToastUtils;
 import com.midalio.android.fate_it.ui.custom.XListView;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
 
@@ -127,6 +128,12 @@ public class ConcernMyFragment extends LazyLoadFragment implements
 
     @Override
     public void showError(final String errId, final String errMsg) {
+        loading = false;
+        if (lvMyconcernBeactList != null) {
+            lvMyconcernBeactList.stopRefresh();
+            lvMyconcernBeactList.stopLoadMore();
+            ToastUtils.show(errMsg);
+        }
     }
 
     @Override
@@ -146,9 +153,12 @@ public class ConcernMyFragment extends LazyLoadFragment implements
         } else {
             lvMyconcernBeactList.stopLoadMore();
         }
-        // An empty or null result keeps the rows already shown. The screen state changes only when
-        // the adapter is also empty.
+        // An empty or null page keeps the rows already shown; an empty refresh clears them. The
+        // screen state changes only when the adapter is also empty.
         if (data == null || data.size() == 0) {
+            if (refreshing) {
+                adapter.clear();
+            }
             if (adapter.getCount() == 0) {
                 showEmpty();
             }
