@@ -124,11 +124,12 @@ public class VipFragment extends LazyLoadFragment implements View.OnClickListene
 						// as it was.
 						priceList.clear();
 						priceList.addAll(priceBeans);
-						// Index 1 is the quarterly plan. After each refresh the quarterly plan
-						// becomes the pay target, matching the defaults.
-						payType.setMoney(Integer.parseInt(priceList.get(1).getMoney()));
-						payType.setType(Integer.parseInt(priceList.get(1).getType()));
-						price = Integer.parseInt(priceList.get(1).getMoney()) / 100;
+						// Index 0 is the monthly plan, index 1 the quarterly one. After each refresh
+						// the chosen plan, or the quarterly default, stays the pay target.
+						int index = selectedType == 1 ? 0 : 1;
+						payType.setMoney(Integer.parseInt(priceList.get(index).getMoney()));
+						payType.setType(Integer.parseInt(priceList.get(index).getType()));
+						price = Integer.parseInt(priceList.get(index).getMoney()) / 100;
 						showPrices();
 					}
 
