@@ -142,7 +142,13 @@ public class MultipartUploader {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d("onResponse", body);
                 try {
                     JSONObject jsonObject = new JSONObject(body);
