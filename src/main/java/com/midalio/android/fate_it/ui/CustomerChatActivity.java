@@ -88,10 +88,11 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
      */
     private void observeKeyboard(final View view) {
         // Runs on every layout pass of the view, so the work here stays small. It acts only when
-        // the computed keyboard height is above zero.
+        // the computed keyboard height is above the smallest one seen (a navigation bar's).
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             // Reused on every callback so that no new Rect is allocated per layout pass.
             private Rect visibleFrame = new Rect();
+            private int baseHeight = -1;
 
             @Override
             public void onGlobalLayout() {
@@ -106,8 +107,11 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
 
                 // 软键盘高度.
                 int softKeyboardHeight = rootViewHeight - visibleFrameHeight;
+                if (baseHeight < 0 || softKeyboardHeight < baseHeight) {
+                    baseHeight = softKeyboardHeight;
+                }
                 //软键盘存在.
-                if (softKeyboardHeight > 0) {
+                if (softKeyboardHeight > baseHeight) {
                     view.requestLayout();
 
                     //调起软键盘完毕
@@ -422,6 +426,18 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("temp_image_path", tempImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        tempImagePath = savedInstanceState.getString("temp_image_path");
+    }
+
+    @Override
     protected void onViewCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         // A missing "uid" extra gives 0.
@@ -478,6 +494,7 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
                         ImageCompressor.compressImage(path, compressPath);
                         sendImage(compressPath, false);
                     } catch (Exception e) {
+                        ToastUtils.show("图片发送失败");
                     }
                 }
                 break;
@@ -491,6 +508,7 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
                         ImageCompressor.compressImage(tempImagePath, compressPath);
                         sendImage(compressPath, false);
                     } catch (Exception e) {
+                        ToastUtils.show("图片发送失败");
                     }
                 }
                 // 删除临时文件
