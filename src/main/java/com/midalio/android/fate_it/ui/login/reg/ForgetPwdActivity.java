@@ -135,7 +135,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     // start, it steps over the separator when inserting and before it when
                     // deleting. After deleting one plain char it steps back by one.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -147,7 +147,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         }
                     }
                     nForgetTelEt.setText(sb.toString());
-                    nForgetTelEt.setSelection(index);
+                    nForgetTelEt.setSelection(Math.min(index, sb.length()));
                 }
             }
 
