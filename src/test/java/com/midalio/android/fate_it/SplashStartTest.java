@@ -138,4 +138,17 @@ public class SplashStartTest {
         assertNotNull(UserManager.getInstance().getUser().getImconfig().getImtoken());
         assertFalse(UserManager.getInstance().isBind());
     }
+
+    @Test
+    public void storedUserWhoseRefreshFailsGetsTheLoginButtons() {
+        UserBean user = Accounts.signedIn("Sly", "1");
+        user.setUid("987654321");
+        user.setImconfig(null);
+        App.getInstance().setUser(user, true);
+
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        TestServer.until("login buttons shown", () -> splash.regLoginLayout.getVisibility() == View.VISIBLE);
+        assertTrue(splash.loginBt.isShown());
+    }
 }

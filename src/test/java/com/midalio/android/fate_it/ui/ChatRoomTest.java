@@ -148,7 +148,7 @@ public class ChatRoomTest {
         herEngine.leaveChannel();
     }
 
-    /** The coin game, started from its own intent with his place in a room: it counts down, then shows the wheel. */
+    /** The coin game, started from its own intent with his place in a room: it counts down, then shows the wheel; back leaves the room. */
     @Test
     public void theCoinGameCountsDownToTheWheel() {
         UserBean him = Accounts.signedIn("Hap" + Accounts.newPhone(), "1");
@@ -161,5 +161,7 @@ public class ChatRoomTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.pu));
+        game.onBackPressed();
+        TestServer.until("seat freed", () -> CallOrderState.roomTheme(TestServer.get(), him.getUid()) == null);
     }
 }

@@ -31,6 +31,7 @@ import com.steelkiwi.cropiwa.ICropActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -136,7 +137,8 @@ public class MineTabTest {
     public void avatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
         String uid = Accounts.signedIn("Ned", "1").getUid();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.l_).performClick();
         TestServer.until("profile shown", () -> main.findViewById(R.id.a51) != null && "Ned".equals(((TextView) main.findViewById(R.id.a51)).getText().toString()));
         shadowOf(main).clearNextStartedActivities();
@@ -151,6 +153,7 @@ public class MineTabTest {
         }
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(main).getNextStartedActivity();
+        controller.pause().stop(); // the crop screen covers the main screen
         ICropActivity cropper = Robolectric.buildActivity(ICropActivity.class, crop).setup().get();
         ProfileEditTest.find(cropper.getWindow().getDecorView(), TextView.class, "Done").performClick();
         TestServer.until("uploaded", () -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -45,11 +45,16 @@ public class BuyCoinsTest {
     public void tileAndChannelEndUnpaid() {
         UserBean me = signedInWithConfig("Cas");
         int coins = PayServerState.coins(TestServer.get(), me.getUid());
-        MyYCoinActivity shop = Robolectric.buildActivity(MyYCoinActivity.class).setup().get();
+        ActivityController<MyYCoinActivity> controller = Robolectric.buildActivity(MyYCoinActivity.class).setup();
+        MyYCoinActivity shop = controller.get();
         // the layout shows the built-in amounts (3000Y币 for ￥30) until the server's list arrives
         TextView tile2 = (TextView) shop.findViewById(R.id.a3l);
         TestServer.until("server prices on the tiles", () -> "300Y币".equals(tile2.getText().toString()));
         shop.findViewById(R.id.a7p).performClick();
+        // coming back to the screen reloads the prices; the chosen tile stays the one charged
+        tile2.setText("");
+        controller.pause().resume();
+        TestServer.until("prices reloaded", () -> "300Y币".equals(tile2.getText().toString()));
         shop.findViewById(R.id.a76).performClick();
         Intent next = shadowOf(shop).getNextStartedActivity();
         assertEquals(PaymentActivity1.class.getName(), next.getComponent().getClassName());

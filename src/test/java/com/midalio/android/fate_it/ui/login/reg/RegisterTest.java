@@ -106,6 +106,10 @@ public class RegisterTest {
         String sms = TestServer.get().lastSmsCode(phone);
         // The phone is registered elsewhere while this screen waits for its code.
         Accounts.register(phone, "Ola" + phone.substring(7), "1", "secret1");
+        // a refused resend gives the button back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        code.nNextCode.performClick();
+        TestServer.until("resend offered again", () -> code.nNextCode.getVisibility() == View.VISIBLE);
         enterCode(code, sms);
 
         TestServer.until("already registered", () -> LoginScreens.dialogShowing("当前手机号，" + phone + "已注册过，请去登录"));
@@ -151,6 +155,9 @@ public class RegisterTest {
         NRegActivity reg = Robolectric.buildActivity(NRegActivity.class).setup().get();
         reg.navigateTo(Step3TelF.class);
         Step3TelF tel = step(reg, Step3TelF.class);
+        tel.nTelEt.setText("1");
+        tel.nTelEt.getText().append(" ");
+        assertEquals("1", tel.nTelEt.getText().toString());
         tel.nTelEt.setText(phone);
         String[][] refused = {
                 {"", "", "密码不能为空"},
