@@ -216,8 +216,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             this.mails.remove(position - 2);
             this.notifyItemRemoved(position);
-            ChatManager.getInstance().setMode(ChatManager.getInstance().getUnreadCount() - mail.getUnReadNum());
-            ChatManager.getInstance().deleteMessage(mail.getUid());
+            ChatManager.getInstance().setUnreadCount(ChatManager.getInstance().getUnreadCount() - mail.getUnReadNum());
+            ChatManager.getInstance().deleteConversation(mail.getUid());
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }

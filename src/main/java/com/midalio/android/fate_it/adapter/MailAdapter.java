@@ -48,8 +48,8 @@ public class MailAdapter extends BaseListAdapter {
     public void deleteMail(final Mail mail) {
         // The global unread count drops by this mail's unread number before the conversation is
         // deleted.
-        ChatManager.getInstance().setMode(ChatManager.getInstance().getUnreadCount() - mail.getUnReadNum());
-        ChatManager.getInstance().deleteMessage(mail.getUid());
+        ChatManager.getInstance().setUnreadCount(ChatManager.getInstance().getUnreadCount() - mail.getUnReadNum());
+        ChatManager.getInstance().deleteConversation(mail.getUid());
         getItems().remove(mail);
         notifyDataSetChanged();
     }

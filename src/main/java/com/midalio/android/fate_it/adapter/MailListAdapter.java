@@ -223,12 +223,12 @@ public class MailListAdapter extends BaseListAdapter<Mail> {
 
     /**
      * Lowers the global unread total by this mail's count before its messages are deleted by uid.
-     * Example: total 7, mail unread 3 gives setMode(4). The list removal then redraws through the
+     * Example: total 7, mail unread 3 gives setUnreadCount(4). The list removal then redraws through the
      * re-sorting notifyDataSetChanged.
      */
     public void deleteMail(Mail mail) {
-        ChatManager.getInstance().setMode(ChatManager.getInstance().getUnreadCount() - mail.getUnReadNum());
-        ChatManager.getInstance().deleteMessage(mail.getUid());
+        ChatManager.getInstance().setUnreadCount(ChatManager.getInstance().getUnreadCount() - mail.getUnReadNum());
+        ChatManager.getInstance().deleteConversation(mail.getUid());
         this.getItems().remove(mail);
         this.notifyDataSetChanged();
     }

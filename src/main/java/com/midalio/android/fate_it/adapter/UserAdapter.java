@@ -248,14 +248,14 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         user.setIs_sayHi(1);
         // Sends empty text to the user's uid. A uid that is not a number throws
         // NumberFormatException here.
-        ChatManager.getInstance().sendText(Long.parseLong(user.getUid()), "", new ChatManager.SendListener() {
+        ChatManager.getInstance().sayHello(Long.parseLong(user.getUid()), "", new ChatManager.SendListener() {
             @Override
-            public void onSent(ChatMessage message, int progress, String error) {
+            public void onFailure(ChatMessage message, int code, String msg) {
 
             }
 
             @Override
-            public void onResponse2(ChatMessageResponse response) {
+            public void onSuccess(ChatMessageResponse response) {
                 ToastUtils.show("打招呼成功");
             }
         });

@@ -224,14 +224,14 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void sayHi(View view, UserInfo info) {
         info.setIs_sayHi(1);
         ChatManager.getInstance()
-                .sendText(Long.parseLong(info.getUid()), "", new ChatManager.SendListener() {
+                .sayHello(Long.parseLong(info.getUid()), "", new ChatManager.SendListener() {
                     @Override
-                    public void onSent(ChatMessage chatMessage, int num, String reason) {
+                    public void onFailure(ChatMessage chatMessage, int code, String msg) {
                         ToastUtils.show("打招呼失败");
                     }
 
                     @Override
-                    public void onResponse2(ChatMessageResponse response) {
+                    public void onSuccess(ChatMessageResponse response) {
                         ToastUtils.show("打招呼成功");
                     }
                 });

@@ -43,7 +43,7 @@ public class GiftSender implements AgoraManager.GiftUiHandler {
                 // uid must be a decimal number string, or parseLong throws NumberFormatException.
                 ChatManager.getInstance().sendGift(Long.parseLong(uid), id, new ChatManager.SendListener() {
                     @Override
-                    public void onSent(ChatMessage chatMessage, int error, String errorMsg) {
+                    public void onFailure(ChatMessage chatMessage, int error, String errorMsg) {
                         // error 122 opens the recharge dialog instead of showing the error
                         if (error == 122){
                             GiftUi.showRecharge(context);
@@ -54,7 +54,7 @@ public class GiftSender implements AgoraManager.GiftUiHandler {
                     }
 
                     @Override
-                    public void onResponse2(ChatMessageResponse response) {
+                    public void onSuccess(ChatMessageResponse response) {
                         GiftEvent event = new GiftEvent();
                         event.setType(1);
                         event.setTargetUid(uid);

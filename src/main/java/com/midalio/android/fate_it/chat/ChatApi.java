@@ -21,20 +21,20 @@ public class ChatApi {
     }
 
     /**
-     * Sends a greeting to uid through ChatManager.sendText (an empty text sends the default
+     * Sends a greeting to uid through ChatManager.sayHello (an empty text sends the default
      * greeting). Success hands over the sent message when the response carries one.
      */
     public void sayHello(long uid, String text, final SayHelloCallback callback) {
-        ChatManager.getInstance().sendText(uid, text, new ChatManager.SendListener() {
+        ChatManager.getInstance().sayHello(uid, text, new ChatManager.SendListener() {
             @Override
-            public void onSent(ChatMessage message, int status, String extra) {
+            public void onFailure(ChatMessage message, int status, String extra) {
                 if (callback != null) {
                     callback.onFailure(status, extra);
                 }
             }
 
             @Override
-            public void onResponse2(ChatMessageResponse response) {
+            public void onSuccess(ChatMessageResponse response) {
                 if (callback != null) {
                     callback.onSuccess(response != null ? response.getChatMessage() : null);
                 }

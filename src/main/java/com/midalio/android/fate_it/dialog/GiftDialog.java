@@ -217,7 +217,7 @@ public class GiftDialog extends BaseActivity implements View.OnClickListener ,Sa
      * fixed text when that message is empty.
      */
     private void sendGift(int giftId) {
-        ChatManager.getInstance().sendGift(uid, giftId, new ChatManager.SendCallback() {
+        ChatManager.getInstance().sendGift(uid, giftId, new ChatManager.SendListener() {
             @Override
             public void onFailure(ChatMessage message, int code, String msg) {
                 if (GiftDialog.this.isFinishing()) {

@@ -61,9 +61,9 @@ public class SayHiDialog extends BaseActivity {
     private void sendSayHi() {
         onkeyOpenRl.setEnabled(false);
         // userIds keeps its trailing comma, for example "12,34,".
-        ChatManager.getInstance().sendToUser(userIds.toString(), "", new ChatManager.SendListener() {
+        ChatManager.getInstance().sayHelloToUsers(userIds.toString(), "", new ChatManager.SendListener() {
             @Override
-            public void onSent(ChatMessage msg, int msgType, String content) {
+            public void onFailure(ChatMessage message, int code, String msg) {
                 // Both callbacks close the dialog; this check skips the finish call when the
                 // activity is already finishing.
                 if(isFinishing()){
@@ -73,7 +73,7 @@ public class SayHiDialog extends BaseActivity {
             }
 
             @Override
-            public void onResponse2(ChatMessageResponse content) {
+            public void onSuccess(ChatMessageResponse response) {
                 if(isFinishing()){
                     return;
                 }

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public abstract class ChatManager {
 
-    private static final String TAG = "a";
+    private static final String TAG = "ChatManager";
 
     public static String defaultTitle;
 
@@ -51,9 +51,9 @@ public abstract class ChatManager {
 
     public abstract void init(Context context);
 
-    public abstract void setMode(int mode);
+    public abstract void setUnreadCount(int count);
 
-    public abstract  void loadMessages(Context context);
+    public abstract  void ensureServiceRunning(Context context);
 
     public abstract void release(Context context);
 
@@ -67,72 +67,35 @@ public abstract class ChatManager {
 
     public abstract void addMailListener(MailListener l);
 
-    public abstract void sendToUser(String masterUid, String message, SendListener listener);
+    public abstract void sayHelloToUsers(String uids, String message, SendListener listener);
 
     public abstract void sendMessage(long otherUid, String message, int type, SendListener listener);
 
-    public abstract void sendMessageWithStatus(long otherUid, String message, int type, UploadCallback callback);
+    public abstract void sendVoice(long otherUid, String path, int duration, UploadCallback callback);
 
-    public abstract void sendText(long otherUid, String message, SendListener listener);
+    public abstract void sayHello(long otherUid, String message, SendListener listener);
 
-    public abstract void sendCard(long otherUid, String title, String avatar, int videoStatus, UploadCallback callback);
+    public abstract void sendVideo(long otherUid, String videoUrl, String posterUrl, int duration, UploadCallback callback);
 
-    public abstract void sendWithConfirm(long otherUid, String reason, boolean gift, UploadCallback callback);
+    public abstract void sendImage(long otherUid, String path, boolean confirm, UploadCallback callback);
 
     public abstract void sendSystemMessage(long otherUid, String message, SendListener listener);
 
-    public abstract void deleteMessage(long messageId);
+    public abstract void deleteConversation(long otherUid);
 
-    public abstract void clearConversation(long uid);
+    public abstract void setActiveChatUid(long uid);
 
     public abstract List<ChatMessage> getMessages();
 
-    public abstract long getLatestId();
+    public abstract long getActiveChatUid();
 
-    public abstract void requestHistory(long otherUid, int pageIndex, SendListener listener);
+    public abstract void sendGift(long otherUid, int giftId, SendListener listener);
 
     public abstract void onCallMessage(CallMessage callMessage);
 
-    public abstract long parseMessageId(String messageId);
+    public abstract long clearUnreadCount(String otherUid);
 
     public abstract int getUnreadCount();
-
-    /**
-     * Sends gift giftId to otherUid (the gift send of requestHistory).
-     */
-    public void sendGift(long otherUid, int giftId, SendListener listener) {
-        requestHistory(otherUid, giftId, listener);
-    }
-
-    public void sendGift(long otherUid, int giftId, final SendCallback callback) {
-        requestHistory(otherUid, giftId, new SendListener() {
-            @Override
-            public void onSent(ChatMessage message, int status, String extra) {
-                if (callback != null) {
-                    callback.onFailure(message, status, extra);
-                }
-            }
-
-            @Override
-            public void onResponse2(ChatMessageResponse response) {
-                if (callback != null) {
-                    callback.onSuccess(response);
-                }
-            }
-        });
-    }
-
-    public void sendMessageWithStatus(long otherUid, int giftId, SendListener listener) {
-        requestHistory(otherUid, giftId, listener);
-    }
-
-    /**
-     * Sends the voice recording at path, duration in seconds (the voice send of
-     * sendMessageWithStatus).
-     */
-    public void sendVoice(long otherUid, String path, int duration, UploadCallback callback) {
-        sendMessageWithStatus(otherUid, path, duration, callback);
-    }
 
     /**
      * Order matters here. The in-memory message is updated first, then the stored row through
@@ -182,7 +145,7 @@ public abstract class ChatManager {
     }
 
     public interface ReceiveListener {
-        void onReceive2(ChatMessage message);
+        void onReceive(ChatMessage message);
     }
 
     public interface MailListener {
@@ -194,12 +157,6 @@ public abstract class ChatManager {
     }
 
     public interface SendListener {
-        void onSent(ChatMessage message, int status, String extra);
-
-        void onResponse2(ChatMessageResponse response);
-    }
-
-    public interface SendCallback {
         void onFailure(ChatMessage message, int code, String msg);
 
         void onSuccess(ChatMessageResponse response);

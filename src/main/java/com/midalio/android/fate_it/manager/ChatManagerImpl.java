@@ -69,7 +69,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     private long seqCounter = 0;
 
     private int unreadCount;
-    private long lastTime;
+    private long activeChatUid;
 
     private ChatServiceBinder chatService;
     private boolean serviceBound;
@@ -117,7 +117,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
             public void onUserLoaded(UserInfo2 user) {
                 if (user == null) {
                     if (listener != null) {
-                        listener.onSent(null, -1, "");
+                        listener.onFailure(null, -1, "");
                     }
                     return;
                 }
@@ -143,14 +143,14 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                         ChatMessageDao.insertMessage(App.get(), message);
                         onNewMessage(message);
                         if (listener != null) {
-                            listener.onResponse2(chatMessage);
+                            listener.onSuccess(chatMessage);
                         }
                     }
 
                     @Override
                     public void onFailure(String errCode, String errMsg) {
                         if (listener != null) {
-                            listener.onSent(null, parseCode(errCode), errMsg);
+                            listener.onFailure(null, parseCode(errCode), errMsg);
                         }
                     }
                 });
@@ -161,18 +161,18 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     }
 
     private void onNewMessage(ChatMessage msg) {
-        if (!msg.isSend() && getLatestId() != msg.getUid() && msg.getMsgType() != 22 && msg.getMsgType() != 21 && msg.getMsgType() != 23) {
-            setMode(getUnreadCount() + 1);
+        if (!msg.isSend() && getActiveChatUid() != msg.getUid() && msg.getMsgType() != 22 && msg.getMsgType() != 21 && msg.getMsgType() != 23) {
+            setUnreadCount(getUnreadCount() + 1);
         }
         synchronized (this) {
             for (WeakReference<ReceiveListener> li : messageListeners) {
                 ReceiveListener l = li.get();
                 if (l != null) {
-                    l.onReceive2(msg);
+                    l.onReceive(msg);
                 }
             }
 
-            if (!msg.isSend() && TipSettings.shouldShowMsgTip() && getLatestId() == 0 && msg.getMsgType() != 100 && msg.getMsgType() != 101 && msg.getMsgType() != 22
+            if (!msg.isSend() && TipSettings.shouldShowMsgTip() && getActiveChatUid() == 0 && msg.getMsgType() != 100 && msg.getMsgType() != 101 && msg.getMsgType() != 22
                     && msg.getMsgType() != 21 && msg.getMsgType() != 23) {
                 showNotification(msg);
             }
@@ -206,15 +206,15 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     }
 
     @Override
-    public long parseMessageId(String s) {
+    public long clearUnreadCount(String otherUid) {
         int totalUnread = getUnreadCount();
-        final long unRead = ChatMessageDao.clearUnreadCount(App.get(), s);
-        setMode(totalUnread - (int) unRead);
+        final long unRead = ChatMessageDao.clearUnreadCount(App.get(), otherUid);
+        setUnreadCount(totalUnread - (int) unRead);
         return unRead;
     }
 
     @Override
-    public void setMode(int count) {
+    public void setUnreadCount(int count) {
         synchronized (this) {
             if (count < 0)
                 count = 0;
@@ -224,12 +224,12 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     }
 
     @Override
-    public void deleteMessage(long uid) {
-        ChatMessageDao.deleteConversation(App.get(), String.valueOf(uid));
+    public void deleteConversation(long otherUid) {
+        ChatMessageDao.deleteConversation(App.get(), String.valueOf(otherUid));
     }
 
     @Override
-    public void requestHistory(final long uid, final int msgId, final SendListener listener) {
+    public void sendGift(final long uid, final int giftId, final SendListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("otheruid", String.valueOf(uid));
@@ -252,8 +252,8 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                 message.setSeq(++seqCounter);
 
                 GiftMessage giftMessage = new GiftMessage();
-                final Gift gift = GiftManager.getInstance().findGift(msgId);
-                giftMessage.setGiftId(msgId);
+                final Gift gift = GiftManager.getInstance().findGift(giftId);
+                giftMessage.setGiftId(giftId);
                 giftMessage.setQuantity(1);
                 giftMessage.setText("");
                 giftMessage.setImage(gift.getImg());
@@ -273,7 +273,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                         ChatMessageDao.saveConversation(App.get(), message);
                         ChatMessageDao.insertMessage(App.get(), message);
                         if (listener != null) {
-                            listener.onResponse2(new ChatMessageResponse(gift.getCost(), message));
+                            listener.onSuccess(new ChatMessageResponse(gift.getCost(), message));
                         }
                     }
 
@@ -285,7 +285,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                         } catch (Exception e) {
                         }
                         if (listener != null) {
-                            listener.onSent(null, iErrCode, errMsg);
+                            listener.onFailure(null, iErrCode, errMsg);
                         }
                     }
                 });
@@ -294,7 +294,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
             @Override
             public void onFailure(String errCode, String errMsg) {
                 if (listener != null) {
-                    listener.onSent(null, -1, errMsg);
+                    listener.onFailure(null, -1, errMsg);
                 }
             }
         });
@@ -306,7 +306,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     }
 
     @Override
-    public void sendMessageWithStatus(final long uid, final String content, final int duration, final UploadCallback listener) {
+    public void sendVoice(final long uid, final String path, final int duration, final UploadCallback listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("otheruid", String.valueOf(uid));
@@ -331,7 +331,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                 String json = "";
                 try {
                     JSONObject o = new JSONObject();
-                    o.put("url", content);
+                    o.put("url", path);
                     o.put("duration", duration);
                     json = o.toString();
                 } catch (Exception e) {
@@ -339,7 +339,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
 
                 message.setContent(json);
 
-                ApiClient.uploadAudio(String.valueOf(uid), content, duration, listener);
+                ApiClient.uploadAudio(String.valueOf(uid), path, duration, listener);
                 ChatMessageDao.saveConversation(App.get(), message);
                 ChatMessageDao.insertMessage(App.get(), message);
                 onNewMessage(message);
@@ -353,7 +353,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     }
 
     @Override
-    public void sendText(long uid, final String content, final SendListener listener) {
+    public void sayHello(long uid, final String content, final SendListener listener) {
 
         HashMap<String, String> params = new HashMap<>();
         final String myUid = UserManager.getInstance().getUser().getUid();
@@ -402,14 +402,14 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                         ChatMessageDao.insertMessage(App.get(), message);
                         onNewMessage(message);
                         if (listener != null) {
-                            listener.onResponse2(new ChatMessageResponse(0));
+                            listener.onSuccess(new ChatMessageResponse(0));
                         }
                     }
 
                     @Override
                     public void onFailure(String errCode, String errMsg) {
                         if (listener != null) {
-                            listener.onSent(message, parseCode(errCode), errMsg);
+                            listener.onFailure(message, parseCode(errCode), errMsg);
                         }
                     }
                 });
@@ -418,7 +418,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
             @Override
             public void onFailure(String errCode, String errMsg) {
                 if (listener != null) {
-                    listener.onSent(null, parseCode(errCode), errMsg);
+                    listener.onFailure(null, parseCode(errCode), errMsg);
                 }
             }
         });
@@ -426,7 +426,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     }
 
     @Override
-    public void sendCard(long uid, final String url, final String poster, final int duration, final UploadCallback listener) {
+    public void sendVideo(long uid, final String url, final String poster, final int duration, final UploadCallback listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("otheruid", String.valueOf(uid));
@@ -475,7 +475,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     }
 
     @Override
-    public void sendWithConfirm(long uid, final String url, final boolean confirm, final UploadCallback listener) {
+    public void sendImage(long uid, final String url, final boolean confirm, final UploadCallback listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("otheruid", String.valueOf(uid));
@@ -561,8 +561,8 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     }
 
     @Override
-    public void clearConversation(long date) {
-        lastTime = date;
+    public void setActiveChatUid(long uid) {
+        activeChatUid = uid;
     }
 
     @Override
@@ -720,7 +720,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
         MainThread.post(new Runnable() {
             @Override
             public void run() {
-                setMode(finalTotalUnread);
+                setUnreadCount(finalTotalUnread);
             }
         });
 	}
@@ -864,13 +864,13 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
      */
     @Override
     public List<ChatMessage> getMessages() {
-        return ChatMessageDao.listMessages(App.get(), 0L, lastTime, 0, 20);
+        return ChatMessageDao.listMessages(App.get(), 0L, activeChatUid, 0, 20);
     }
 
     @Override
     public void release(Context ctx) {
-        setMode(0);
-        clearConversation(0L);
+        setUnreadCount(0);
+        setActiveChatUid(0L);
         if (serviceBound) {
             serviceBound = false;
             chatService = null;
@@ -880,7 +880,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     }
 
     @Override
-    public void sendToUser(final String uids, final String content, final SendListener listener) {
+    public void sayHelloToUsers(final String uids, final String content, final SendListener listener) {
         App.get();
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getInstance().getUser().getUid());
@@ -920,14 +920,14 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                     onNewMessage(message);
                 }
                 if (listener != null) {
-                    listener.onResponse2(null);
+                    listener.onSuccess(null);
                 }
             }
 
             @Override
             public void onFailure(String errCode, String errMsg) {
                 if (listener != null) {
-                    listener.onSent(null, parseCode(errCode), errMsg);
+                    listener.onFailure(null, parseCode(errCode), errMsg);
                 }
             }
         });
@@ -941,7 +941,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
             public void onUserLoaded(UserInfo2 user) {
                 if (user == null) {
                     if (listener != null) {
-                        listener.onSent(null, -1, "");
+                        listener.onFailure(null, -1, "");
                     }
                     return;
                 }
@@ -962,7 +962,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                         public void onResponse(ChatMessageResponse chatMessage) {
                             updateMessageStatus(message, 0);
                             if (listener != null) {
-                                listener.onResponse2(chatMessage);
+                                listener.onSuccess(chatMessage);
                             }
                         }
 
@@ -970,7 +970,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                         public void onFailure(String errCode, String errMsg) {
                             updateMessageStatus(message, 2);
                             if (listener != null) {
-                                listener.onSent(message, parseCode(errCode), errMsg);
+                                listener.onFailure(message, parseCode(errCode), errMsg);
                             }
                         }
                     });
@@ -982,12 +982,12 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     }
 
     @Override
-    public long getLatestId() {
-        return lastTime;
+    public long getActiveChatUid() {
+        return activeChatUid;
     }
 
     @Override
-    public void loadMessages(Context ctx) {
+    public void ensureServiceRunning(Context ctx) {
         boolean isServiceRunning = ServiceUtil.isServiceRunning(ctx, "com.weltetia.android.service.ChatService");
         if (!isServiceRunning) {
             chatService = null;

@@ -148,7 +148,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
         }
 
         @Override
-        public void onSent(ChatMessage message, int code, String errorMsg) {
+        public void onFailure(ChatMessage message, int code, String errorMsg) {
             try {
                 ((ChatActivity) activity).handleSendError(code, errorMsg);
             } catch (Exception e) {
@@ -157,7 +157,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
         }
 
         @Override
-        public void onResponse2(ChatMessageResponse response) {
+        public void onSuccess(ChatMessageResponse response) {
             try {
                 ((ChatActivity) activity).deductYCoin(response);
             } catch (Exception e) {
@@ -209,8 +209,8 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
         commonConfig = (CommonConfig) JsonUtils.fromJson(UserManager.getInstance().getConfig(), (Type) CommonConfig.class);
         photoList = new ArrayList<>();
         videoList = new ArrayList<>();
-        ChatManager.getInstance().clearConversation(userId);
-        ChatManager.getInstance().parseMessageId(String.valueOf(userId));
+        ChatManager.getInstance().setActiveChatUid(userId);
+        ChatManager.getInstance().clearUnreadCount(String.valueOf(userId));
         rootView = findViewById(R.id.ve);
         clickListener = new DoubleClickListener(this);
         genderId = UserManager.getInstance().getUser().getGenderId();
@@ -751,9 +751,9 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
         dialog.setListener(new GiftPickerDialog.GiftSelectListener() {
             @Override
             public void onGiftSelected(int id) {
-                ChatManager.getInstance().sendMessageWithStatus(userId, id, new ChatManager.SendListener() {
+                ChatManager.getInstance().sendGift(userId, id, new ChatManager.SendListener() {
                     @Override
-                    public void onSent(ChatMessage message, int code, String errorMsg) {
+                    public void onFailure(ChatMessage message, int code, String errorMsg) {
                         if (isFinishing()) {
                             return;
                         }
@@ -770,7 +770,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
                     }
 
                     @Override
-                    public void onResponse2(ChatMessageResponse response) {
+                    public void onSuccess(ChatMessageResponse response) {
                         if (isFinishing()) {
                             return;
                         }
@@ -863,7 +863,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
     protected void onDestroy() {
         // Resets the conversation that initViews set to this user's id, and detaches from message
         // events, before the adapter's player is released.
-        ChatManager.getInstance().clearConversation(0L);
+        ChatManager.getInstance().setActiveChatUid(0L);
         ChatManager.getInstance().removeMessageListener(this);
         messageAdapter.releasePlayer();
 
@@ -962,7 +962,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
     protected void onResume() {
         super.onResume();
         // Messages are reloaded on every resume, not only on first open.
-        ChatManager.getInstance().loadMessages(this);
+        ChatManager.getInstance().ensureServiceRunning(this);
         // After the screen has been in the background, an open recharge dialog is closed and the
         // balance reloaded, so payments made elsewhere show up.
         if (inBackground) {
@@ -1010,7 +1010,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
     }
 
     private void sendImage(String path, boolean confirm) {
-        ChatManager.getInstance().sendWithConfirm(userId, path, confirm, new UploadCallback() {
+        ChatManager.getInstance().sendImage(userId, path, confirm, new UploadCallback() {
             @Override
             public void onSuccess(MultipartUploader uploader) {
                 if (isFinishing()) {
@@ -1095,7 +1095,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
 
     @Override
     public void onBackPressed() {
-        ChatManager.getInstance().parseMessageId(String.valueOf(userId));
+        ChatManager.getInstance().clearUnreadCount(String.valueOf(userId));
         super.onBackPressed();
     }
 
@@ -1378,7 +1378,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
                         String dest = Environment.getExternalStorageDirectory() + "/com.jdd.zwb/Imgs/" + file.getName();
                         ImageCompressor.compressImage(path, dest);
                         // Request 2 sends without confirmation. Request 3 is the same pick flow
-                        // but passes true to sendWithConfirm.
+                        // but passes true to sendImage.
                         sendImage(dest, false);
                     } catch (Exception e) {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -1584,7 +1584,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
     }
 
     private void sendVideoWithThumb(String uriStr, String thumbnail, int duration) {
-        ChatManager.getInstance().sendCard(userId, uriStr, thumbnail, duration, new UploadCallback() {
+        ChatManager.getInstance().sendVideo(userId, uriStr, thumbnail, duration, new UploadCallback() {
             @Override
             public void onSuccess(MultipartUploader uploader) {
                 if (isFinishing()) {
@@ -1669,7 +1669,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
     }
 
     @Override
-    public void onReceive2(ChatMessage message) {
+    public void onReceive(ChatMessage message) {
         // Message types 21, 22 and 23 are never added to this list.
         if (message.getMsgType() == 21
                 || message.getMsgType() == 22
@@ -1768,12 +1768,12 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
         // Only failures are reported. A successful send produces no feedback.
         ChatManager.getInstance().sendMessage(userId, "ff", type, new ChatManager.SendListener() {
             @Override
-            public void onSent(ChatMessage message, int code, String errorMsg) {
+            public void onFailure(ChatMessage message, int code, String errorMsg) {
                 ToastUtils.show("视频发送失败 " + "错误：" + errorMsg);
             }
 
             @Override
-            public void onResponse2(ChatMessageResponse response) {
+            public void onSuccess(ChatMessageResponse response) {
             }
         });
     }

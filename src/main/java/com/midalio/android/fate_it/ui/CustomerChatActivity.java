@@ -135,7 +135,7 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
         }
         ChatManager.getInstance().sendSystemMessage(userUid, text, new ChatManager.SendListener() {
             @Override
-            public void onResponse2(ChatMessageResponse response) {
+            public void onSuccess(ChatMessageResponse response) {
                 // Callbacks can arrive while the activity is finishing. The UI is left alone then.
                 if (isFinishing()) return;
                 inputEditText.setText("");
@@ -143,9 +143,9 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
             }
 
             @Override
-            public void onSent(ChatMessage message, int code, String err) {
+            public void onFailure(ChatMessage message, int code, String err) {
                 if (isFinishing()) return;
-                // Any onSent call shows a toast. An empty err falls back to a generic failure
+                // Any onFailure call shows a toast. An empty err falls back to a generic failure
                 // text.
                 if (TextUtils.isEmpty(err)) {
                     err = "消息发送失败";
@@ -160,7 +160,7 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
      * ignored.
      */
     private void sendVideo(String path, String thumbnailPath, int duration) {
-        ChatManager.getInstance().sendCard(userUid, path, thumbnailPath, duration, new UploadCallback() {
+        ChatManager.getInstance().sendVideo(userUid, path, thumbnailPath, duration, new UploadCallback() {
             @Override
             public void onSuccess(MultipartUploader uploader) {
             }
@@ -179,10 +179,10 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
     }
 
     /**
-     * ignoreConfirm is handed straight to sendWithConfirm; every caller here passes false.
+     * ignoreConfirm is handed straight to ChatManager.sendImage; every caller here passes false.
      */
     private void sendImage(String path, boolean ignoreConfirm) {
-        ChatManager.getInstance().sendWithConfirm(userUid, path, ignoreConfirm, new UploadCallback() {
+        ChatManager.getInstance().sendImage(userUid, path, ignoreConfirm, new UploadCallback() {
             @Override
             public void onSuccess(MultipartUploader uploader) {
                 if (isFinishing()) return;
@@ -231,8 +231,8 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
      */
     private void initViews() {
         //清空上次会话
-        ChatManager.getInstance().clearConversation(userUid);
-        ChatManager.getInstance().parseMessageId(String.valueOf(userUid));
+        ChatManager.getInstance().setActiveChatUid(userUid);
+        ChatManager.getInstance().clearUnreadCount(String.valueOf(userUid));
         // Created before initRecycler, which builds the adapter on this list and fills it.
         messages = new ArrayList<>();
 
@@ -458,7 +458,7 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
      * Only messages from this chat's peer are appended; all others are dropped here.
      */
     @Override
-    public void onReceive2(ChatMessage message) {
+    public void onReceive(ChatMessage message) {
         if (userUid == message.getUid()) {
             // 当前窗口
             int position = messages.size();
@@ -534,8 +534,8 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
 
     @Override
     public void onBackPressed() {
-        // Same parseMessageId call as in initViews, made before the activity closes.
-        ChatManager.getInstance().parseMessageId(String.valueOf(userUid));
+        // Same clearUnreadCount call as in initViews, made before the activity closes.
+        ChatManager.getInstance().clearUnreadCount(String.valueOf(userUid));
         super.onBackPressed();
     }
 
@@ -596,7 +596,7 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
     @Override
     protected void onDestroy() {
         greetingSent = false;
-        ChatManager.getInstance().clearConversation(0L);
+        ChatManager.getInstance().setActiveChatUid(0L);
         // Pairs with addMessageListener in initRecycler.
         ChatManager.getInstance().removeMessageListener(this);
         super.onDestroy();

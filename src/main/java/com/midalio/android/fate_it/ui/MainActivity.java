@@ -768,13 +768,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     public void selectTab(int position) {
-        ChatManager.getInstance().loadMessages(MainActivity.this);
+        ChatManager.getInstance().ensureServiceRunning(MainActivity.this);
         lastTab = position;
         showFragment(getTabFragment(position));
     }
 
     @Override
-    public void onReceive2(ChatMessage message) {
+    public void onReceive(ChatMessage message) {
         if (isFinishing()) {
             return;
         }

@@ -193,7 +193,7 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
             // handler.
             new Thread(() -> {
                 ChatMessageDao.clearAllChats(getActivity());
-                ChatManager.getInstance().setMode(0);
+                ChatManager.getInstance().setUnreadCount(0);
                 handler.sendEmptyMessage(4);
             }).start();
             dialog.dismiss();
@@ -201,7 +201,7 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
     }
 
     @Override
-    public void onReceive2(ChatMessage chatMessage) {
+    public void onReceive(ChatMessage chatMessage) {
         if (!visible) return;
         if (chatMessage.getMsgType() == 8 && chatMessage.isSend()) {
             return;
@@ -218,7 +218,7 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
             } else {
                 // An existing conversation with this uid is updated in place and moved by the
                 // re-sort. Unread is raised only for received messages whose uid differs from
-                // getLatestId.
+                // getActiveChatUid.
                 for (int i = 0; i < mails.size(); i++) {
                     if (mails.get(i).getUid() == chatMessage.getUid()) {
                         mails.get(i).setNickName(chatMessage.getNickName());
@@ -228,7 +228,7 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
                         mails.get(i).setTimeStamp(chatMessage.getSendTime());
                         mails.get(i).setSend(chatMessage.isSend());
                         mails.get(i).setSeq(chatMessage.getSeq());
-                        if (ChatManager.getInstance().getLatestId() != chatMessage.getUid() && !chatMessage.isSend()) {
+                        if (ChatManager.getInstance().getActiveChatUid() != chatMessage.getUid() && !chatMessage.isSend()) {
                             mails.get(i).setUnReadNum(mails.get(i).getUnReadNum() + 1);
                         }
 
@@ -247,7 +247,7 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
                     mails.add(0, mail);
                     mailAdapter.notifyItemInserted(2);
                 }
-                if (ChatManager.getInstance().getLatestId() != chatMessage.getUid() && !chatMessage.isSend()) {
+                if (ChatManager.getInstance().getActiveChatUid() != chatMessage.getUid() && !chatMessage.isSend()) {
                     int unread = chatMessage.getUnReadNum();
                     mail.setUnReadNum(unread + 1);
                 }

@@ -68,7 +68,7 @@ public class RobOrderActivity extends BaseActivity implements ChatManager.Receiv
         orders.addAll(OrderManager.getInstance().getOrders());
         Collections.reverse(orders);
 
-        // Registers for chat messages so new and changed orders reach onReceive2.
+        // Registers for chat messages so new and changed orders reach onReceive.
         ChatManager.getInstance().addMessageListener(this);
 
         MyLinearLayoutManager manager = new MyLinearLayoutManager(this);
@@ -170,7 +170,7 @@ public class RobOrderActivity extends BaseActivity implements ChatManager.Receiv
     }
 
     @Override
-    public void onReceive2(ChatMessage message) {
+    public void onReceive(ChatMessage message) {
         // 21: 新订单, 22: 订单状态变化
         if (message.getMsgType() == 21) {
             AgoraManager.getInstance().queryStatus(UserManager.getInstance().getUser().getUid());

@@ -361,9 +361,9 @@ public class UserInfoActivity extends BaseActivity {
         if (otherDetail == null) {
             return;
         }
-        ChatManager.getInstance().sendText(Long.parseLong(otherDetail.getUid()), "", new ChatManager.SendListener() {
+        ChatManager.getInstance().sayHello(Long.parseLong(otherDetail.getUid()), "", new ChatManager.SendListener() {
             @Override
-            public void onSent(ChatMessage message, int code, String errorMessage) {
+            public void onFailure(ChatMessage message, int code, String errorMessage) {
                 // Callbacks may arrive after the screen closes; toasts are skipped then.
                 if (isFinishing()) {
                     return;
@@ -372,7 +372,7 @@ public class UserInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse2(ChatMessageResponse response) {
+            public void onSuccess(ChatMessageResponse response) {
                 if (isFinishing()) {
                     return;
                 }

@@ -81,7 +81,7 @@ public class VideoChatGirlFragment extends LazyLoadFragment implements ChatManag
     }
 
     @Override
-    public void onReceive2(ChatMessage message) {
+    public void onReceive(ChatMessage message) {
         // MainActivity updates OrderManager for the same messages; the list is read back after it.
         if (message.getMsgType() == 21 || message.getMsgType() == 22) {
             rootView.post(this::loadOrders);

@@ -520,9 +520,9 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
         dialog.setListener(new GiftPickerDialog.GiftSelectListener() {
             @Override
             public void onGiftSelected(final int giftId) {
-                ChatManager.getInstance().requestHistory(Long.parseLong(otherUid), giftId, new ChatManager.SendListener() {
+                ChatManager.getInstance().sendGift(Long.parseLong(otherUid), giftId, new ChatManager.SendListener() {
                     @Override
-                    public void onSent(ChatMessage cm, int status, String msg) {
+                    public void onFailure(ChatMessage cm, int status, String msg) {
                         if (VideoChatViewActivity.this.isFinishing()) {
                             return;
                         }
@@ -535,7 +535,7 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
                     }
 
                     @Override
-                    public void onResponse2(ChatMessageResponse response) {
+                    public void onSuccess(ChatMessageResponse response) {
                         if (VideoChatViewActivity.this.isFinishing()) {
                             return;
                         }
@@ -737,7 +737,7 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
     }
 
     @Override
-    public void onReceive2(ChatMessage msg) {
+    public void onReceive(ChatMessage msg) {
         if (msg.getMsgType() == 7) {
             showGiftAnimation(msg, 2);
         }

@@ -448,7 +448,7 @@ public class VideoChatViewActivity1 extends BaseActivity
      * +++++++++++++++++++++++++ Message Listener +++++++++++++++++++++++++
      */
     @Override
-    public void onReceive2(ChatMessage ChatMessage) {
+    public void onReceive(ChatMessage ChatMessage) {
         if (isFinishing()) {
             return;
         }
@@ -953,9 +953,9 @@ public class VideoChatViewActivity1 extends BaseActivity
 
             @Override
             public void onGiftSelected(final int pos) {
-                ChatManager.getInstance().requestHistory(Long.parseLong(otherUid), pos, new ChatManager.SendListener() {
+                ChatManager.getInstance().sendGift(Long.parseLong(otherUid), pos, new ChatManager.SendListener() {
                     @Override
-                    public void onSent(ChatMessage chatMessage, int code, String msg) {
+                    public void onFailure(ChatMessage chatMessage, int code, String msg) {
                         if (isFinishing()) {
                             return;
                         }
@@ -967,7 +967,7 @@ public class VideoChatViewActivity1 extends BaseActivity
                     }
 
                     @Override
-                    public void onResponse2(ChatMessageResponse message) {
+                    public void onSuccess(ChatMessageResponse message) {
                         if (isFinishing()) {
                             return;
                         }

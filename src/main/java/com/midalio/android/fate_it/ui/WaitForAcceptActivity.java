@@ -197,7 +197,7 @@ public class WaitForAcceptActivity extends BaseActivity implements ChatManager.R
     }
 
     @Override
-    public void onReceive2(ChatMessage message) {
+    public void onReceive(ChatMessage message) {
         if (isFinishing()) return;
         if (message.getMsgType() == 23) {
             OrderManager.getInstance().parsePushed(message.getContent());

@@ -51,7 +51,7 @@ public class VideoOrderTest {
         final WaitForAcceptActivity waiting = Robolectric.buildActivity(WaitForAcceptActivity.class, wait[0]).setup().get();
         // his poll brings message 23, which the chat layer hands to the screen
         for (ChatMessage m : ChatMessage.parse(PollResult.parse(CallOrderState.takeMessages(TestServer.get(), man.getUid())))) {
-            waiting.onReceive2(m);
+            waiting.onReceive(m);
         }
         int told = CallOrderState.orderReceivers(TestServer.get(), orderId); // she and any other woman online
         assertTrue(told >= 1);
@@ -78,7 +78,7 @@ public class VideoOrderTest {
         // no one took it in time: his next poll brings the change to status 3 (message 22)
         CallOrderState.ageOrder(TestServer.get(), orderId, 3600);
         for (ChatMessage m : ChatMessage.parse(PollResult.parse(CallOrderState.takeMessages(TestServer.get(), man.getUid())))) {
-            waiting.onReceive2(m);
+            waiting.onReceive(m);
         }
         assertEquals(3, CallOrderState.orderStatus(TestServer.get(), orderId));
         TestServer.until("order sent again", () -> {

@@ -156,7 +156,7 @@ public class NotReplyFragment extends LazyLoadFragment implements View.OnClickLi
         ChatMessageDao.saveConversation(App.getContext(), chatMessage);
         ChatMessageDao.insertMessage(App.getContext(), chatMessage);
 
-        ChatManager.getInstance().parseMessageId(String.valueOf(mail.getUid()));
+        ChatManager.getInstance().clearUnreadCount(String.valueOf(mail.getUid()));
     }
 
     private void postReply(String uids, final int type, final float audioPlayTime, String audioType, final String content) {
@@ -505,7 +505,7 @@ public class NotReplyFragment extends LazyLoadFragment implements View.OnClickLi
                 .create().show();
     }
     @Override
-    public void onReceive2(ChatMessage message) {
+    public void onReceive(ChatMessage message) {
         // Messages are ignored while the fragment is hidden.
         if (isActive == false) {
             return;

@@ -59,9 +59,9 @@ public class GreetingsBoxTest {
         b = Accounts.signedIn(bName, "1");
         a = Accounts.register(Accounts.newPhone(), aName, "2", "secret1");
         final boolean[] greeted = new boolean[1];
-        ChatManager.getInstance().sendToUser(a.getUid(), "", new ChatManager.SendListener() {
-            public void onSent(ChatMessage message, int status, String extra) { throw new AssertionError(status + " " + extra); }
-            public void onResponse2(ChatMessageResponse response) { greeted[0] = true; }
+        ChatManager.getInstance().sayHelloToUsers(a.getUid(), "", new ChatManager.SendListener() {
+            public void onFailure(ChatMessage message, int status, String extra) { throw new AssertionError(status + " " + extra); }
+            public void onSuccess(ChatMessageResponse response) { greeted[0] = true; }
         });
         TestServer.until("greeting sent", () -> greeted[0]);
 
