@@ -60,24 +60,24 @@ public class ApiRequest<T> extends BaseRequest {
      */
     public TypedParam<T> parseResponse(String response, Class<T> cls) {
         try {
-            JSONObject jSONObject = new JSONObject(response);
+            JSONObject json = new JSONObject(response);
             TypedParam<T> typedParam = new TypedParam<>();
             typedParam.code = getSuccessCode();
-            if (!TextUtils.isEmpty(getCodeKey()) && jSONObject.has(getCodeKey())) {
-                typedParam.code = jSONObject.optString(getCodeKey());
+            if (!TextUtils.isEmpty(getCodeKey()) && json.has(getCodeKey())) {
+                typedParam.code = json.optString(getCodeKey());
             }
             typedParam.message = null;
-            if (!TextUtils.isEmpty(getMessageKey()) && jSONObject.has(getMessageKey())) {
-                typedParam.message = jSONObject.optString(getMessageKey());
+            if (!TextUtils.isEmpty(getMessageKey()) && json.has(getMessageKey())) {
+                typedParam.message = json.optString(getMessageKey());
             }
-            boolean z = !TextUtils.isEmpty(this.dataKey) ? jSONObject.has(this.dataKey) : false;
+            boolean hasData = !TextUtils.isEmpty(this.dataKey) ? json.has(this.dataKey) : false;
             // This compares only the simple name, so any class named String takes the raw-text
             // branches.
             if (!cls.getSimpleName().equals("String")) {
-                typedParam.data = (T) JsonUtils.fromJson(z ? jSONObject.optString(this.dataKey) : response, cls);
+                typedParam.data = (T) JsonUtils.fromJson(hasData ? json.optString(this.dataKey) : response, cls);
                 return typedParam;
-            } else if (z && !TextUtils.isEmpty(getCodeKey())) {
-                typedParam.data = (T) jSONObject.optString(this.dataKey);
+            } else if (hasData && !TextUtils.isEmpty(getCodeKey())) {
+                typedParam.data = (T) json.optString(this.dataKey);
                 return typedParam;
             } else {
                 try {
@@ -88,13 +88,13 @@ public class ApiRequest<T> extends BaseRequest {
                     return typedParam;
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Plain-text responses are accepted as-is when no code key is configured.
             if (cls.getSimpleName().equals("String") && TextUtils.isEmpty(getCodeKey())) {
-                TypedParam<T> typedParam2 = new TypedParam<>();
-                typedParam2.code = getSuccessCode();
-                typedParam2.data = (T) response;
-                return typedParam2;
+                TypedParam<T> textParam = new TypedParam<>();
+                textParam.code = getSuccessCode();
+                textParam.data = (T) response;
+                return textParam;
             }
             return null;
         }
@@ -106,8 +106,8 @@ public class ApiRequest<T> extends BaseRequest {
 
     @Override
     public void handleResponse(Response response) {
-        String valueOf;
-        String str;
+        String failureCode;
+        String failureMessage;
         if (response == null) {
             return;
         }
@@ -116,13 +116,13 @@ public class ApiRequest<T> extends BaseRequest {
         }
         // The listener's type argument wins; a raw listener takes the result type given by the
         // caller. With neither, the request fails with code -2 and the body is never read.
-        Class<T> resolveTypeArgument = (Class<T>) GenericTypeUtil.resolveTypeArgument(this.listener.getClass(), ResponseListener.class);
-        if (resolveTypeArgument == null) {
-            resolveTypeArgument = this.resultType;
+        Class<T> resultClass = (Class<T>) GenericTypeUtil.resolveTypeArgument(this.listener.getClass(), ResponseListener.class);
+        if (resultClass == null) {
+            resultClass = this.resultType;
         }
-        if (resolveTypeArgument == null) {
-            valueOf = String.valueOf(-2);
-            str = "没有传入泛型的类型";
+        if (resultClass == null) {
+            failureCode = String.valueOf(-2);
+            failureMessage = "没有传入泛型的类型";
         } else {
             String readBody = readBody(response);
             if (readBody == null) {
@@ -135,42 +135,42 @@ public class ApiRequest<T> extends BaseRequest {
             }
             Log.d("xxxx", "url=" + this.url + " response=" + readBody);
             if (TextUtils.isEmpty(readBody)) {
-                valueOf = String.valueOf(-2);
-                str = "解析失败";
+                failureCode = String.valueOf(-2);
+                failureMessage = "解析失败";
             } else {
-                TypedParam<T> parseResponse = parseResponse(readBody, resolveTypeArgument);
-                if (parseResponse == null) {
+                TypedParam<T> parsed = parseResponse(readBody, resultClass);
+                if (parsed == null) {
                     notifyFailure(String.valueOf(-2), "解析失败");
                     return;
                 }
-                String str2 = parseResponse.code;
+                String code = parsed.code;
                 // An empty code becomes -1, so it counts as a failure unless the success code is
                 // -1.
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = "-1";
+                if (TextUtils.isEmpty(code)) {
+                    code = "-1";
                 }
-                if (str2.equals(getSuccessCode())) {
-                    notifySuccess(parseResponse);
+                if (code.equals(getSuccessCode())) {
+                    notifySuccess(parsed);
                     return;
                 } else {
-                    notifyFailure(str2, parseResponse.message);
+                    notifyFailure(code, parsed.message);
                     return;
                 }
             }
         }
-        notifyFailure(valueOf, str);
+        notifyFailure(failureCode, failureMessage);
     }
 
     @Override
     public void deliverError(HttpException httpException) {
-        String str = "";
+        String message = "";
         // Only a 404 is retried, up to three times. Other statuses, or a 404 after retries run
         // out, report the status code as the failure code.
         if (httpException.getStatusCode() != 404 || !retry()) {
             if (httpException.getStatusCode() == 404) {
-                str = "网络超时";
+                message = "网络超时";
             }
-            notifyFailure(String.valueOf(httpException.getStatusCode()), str);
+            notifyFailure(String.valueOf(httpException.getStatusCode()), message);
         }
     }
 
@@ -211,8 +211,8 @@ public class ApiRequest<T> extends BaseRequest {
         }
     }
 
-    public void setDataKey(String str) {
-        this.dataKey = str;
+    public void setDataKey(String dataKey) {
+        this.dataKey = dataKey;
     }
 
     protected void notifyFailure(final String code, final String message) {
@@ -229,8 +229,8 @@ public class ApiRequest<T> extends BaseRequest {
         });
     }
 
-    public void setMessageKey(String str) {
-        this.messageKey = str;
+    public void setMessageKey(String messageKey) {
+        this.messageKey = messageKey;
     }
 
     public String getMessageKey() {

@@ -43,7 +43,7 @@ public class ListRequest<T> extends BaseRequest {
     /**
      * 返回状态码字段的键名
      */
-    public String isCanceled() {
+    public String getCodeKey() {
         return codeKey;
     }
 
@@ -79,8 +79,8 @@ public class ListRequest<T> extends BaseRequest {
 
             TypedParam<List<T>> jsonResponse = new TypedParam<>();
             // A response without the code key counts as successful.
-            if (jsonObj.has(isCanceled())) {
-                jsonResponse.code = jsonObj.optString(isCanceled(), "-1");
+            if (jsonObj.has(getCodeKey())) {
+                jsonResponse.code = jsonObj.optString(getCodeKey(), "-1");
             } else {
                 jsonResponse.code = getSuccessCode();
             }
