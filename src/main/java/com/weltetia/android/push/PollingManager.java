@@ -53,7 +53,7 @@ public class PollingManager {
         String url = host + "/ping";
         long time = System.currentTimeMillis() / 1000;
         url += "?t=" + time;
-        String uid = String.valueOf(UserManager.getInstance().getUid2());
+        String uid = String.valueOf(UserManager.getInstance().getUid());
         url += "&s=" + uid;
 
         String response = null;

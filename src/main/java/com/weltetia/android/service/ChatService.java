@@ -127,13 +127,13 @@ public class ChatService extends Service implements PollingManager.PollListener 
      */
     private PushConfig.Protocol buildProtocol() {
 
-        UserManager umanger = UserManager.getInstance();
-        UserBean.Config imConfig = umanger.getImConfig();
+        UserManager userManager = UserManager.getInstance();
+        UserBean.Config imConfig = userManager.getImConfig();
         PushConfig.Protocol protocol = new PushConfig.Protocol();
         if (imConfig != null) {
             protocol.domain = imConfig.getDomain();
             ChatManager.defaultTitle = imConfig.getDomain();
-            protocol.uid = String.valueOf(umanger.getUid2());
+            protocol.uid = String.valueOf(userManager.getUid());
             protocol.protoVer = String.valueOf(imConfig.getProtoVer());
             protocol.signVer = String.valueOf(imConfig.getSignVer());
             protocol.imToken = imConfig.getImtoken();

@@ -223,7 +223,7 @@ public class UserActionPicker extends PickerDialog<View> {
      * value means not following.
      */
     private void refreshFollowState() {
-        final long uid = UserManager.getInstance().getUid2();
+        final long uid = UserManager.getInstance().getUid();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(uid));

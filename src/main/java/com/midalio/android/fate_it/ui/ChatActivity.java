@@ -603,7 +603,7 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
     }
 
     private void loadOtherDetail() {
-        long uid = UserManager.getInstance().getUid2();
+        long uid = UserManager.getInstance().getUid();
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(uid));
         params.put("otheruid", String.valueOf(userId));

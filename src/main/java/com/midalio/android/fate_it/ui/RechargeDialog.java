@@ -602,7 +602,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
 
     private void loadPriceList() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getUid2() + "");
+        params.put("uid", UserManager.getInstance().getUid() + "");
         params.put("channel", ChannelUtils.getChannel());
         ApiClient.getPriceJson(params, new ListCallback<PriceBean>() {
             @Override

@@ -477,7 +477,7 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
     }
 
     private void loadFollowState() {
-        long uid = UserManager.getInstance().getUid2();
+        long uid = UserManager.getInstance().getUid();
 
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", String.valueOf(uid));

@@ -654,7 +654,7 @@ public class VideoChatViewActivity1 extends BaseActivity
     }
 
     private void refreshFollowState() {
-        long userId = UserManager.getInstance().getUid2();
+        long userId = UserManager.getInstance().getUid();
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", String.valueOf(userId));
         map.put("otheruid", String.valueOf(otherUid));

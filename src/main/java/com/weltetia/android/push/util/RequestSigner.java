@@ -43,7 +43,7 @@ public class RequestSigner {
     public static String signWithUser(String content, long seq) {
         UserBean.Config imConfig = UserManager.getInstance().getImConfig();
 
-        String uid = String.valueOf(UserManager.getInstance().getUid2());
+        String uid = String.valueOf(UserManager.getInstance().getUid());
         String proto = String.valueOf(imConfig.getProtoVer());
         String signVersion = String.valueOf(imConfig.getSignVer());
         String token = imConfig.getImtoken();

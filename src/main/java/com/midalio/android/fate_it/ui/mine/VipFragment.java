@@ -108,7 +108,7 @@ public class VipFragment extends LazyLoadFragment implements View.OnClickListene
 
 	private void loadPrices() {
 		HashMap<String, String> params = new HashMap<>();
-		params.put("uid", UserManager.getInstance().getUid2() + "");
+		params.put("uid", UserManager.getInstance().getUid() + "");
 		params.put("channel", ChannelUtils.getChannel());
 		ApiClient.getPriceJson(params, new ListCallback<PriceBean>() {
 

@@ -305,7 +305,7 @@ public class YCoinFragment extends LazyLoadFragment implements View.OnClickListe
      */
     private void loadPrices() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("uid", UserManager.getInstance().getUid2() + "");
+        map.put("uid", UserManager.getInstance().getUid() + "");
         map.put("channel", ChannelUtils.getChannel());
         ApiClient.getPriceJson(map, new ListCallback<PriceBean>() {
             @Override

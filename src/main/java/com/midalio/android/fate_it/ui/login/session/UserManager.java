@@ -150,11 +150,11 @@ public class UserManager {
 	 * Returns -1 when there is no user; the toast is posted to the main thread so this can be
 	 * called from any thread.
 	 */
-	public long getUid2() {
-		long uform = 0;
+	public long getUid() {
+		long uid = 0;
 		final UserBean user = getUser();
 		if (user != null) {
-			uform = Long.parseLong(user.getUid());
+			uid = Long.parseLong(user.getUid());
 		} else {
 			MainThread.post(new Runnable() {
 				@Override
@@ -165,7 +165,7 @@ public class UserManager {
 			return -1;
 		}
 
-		return uform;
+		return uid;
 	}
 
 	/**
