@@ -659,7 +659,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                     intent1.putExtra("push_id", id);
                     intent1.putExtra("push_msg_type", 1);
                     PushNotification notification = new PushNotification.Builder(ctx).setNotificationId(id).setIconRes(ctx.getApplicationInfo().icon).setTitle("\u65b0\u6d88\u606f\u63d0\u9192")
-                            .setText(msg).setVibrate(TipSettings.shouldShowVoiceTip()).setSound(TipSettings.shouldShowSnikTip()).build();
+                            .setText(msg).setVibrate(TipSettings.shouldVibrate()).setSound(TipSettings.shouldPlaySound()).build();
                     String avatarUri = chatMessage.getAvatar();
                     if (TextUtils.isEmpty(avatarUri)) {
                         remoteView.setImageViewResource(R.id.a5i, R.drawable.s1);

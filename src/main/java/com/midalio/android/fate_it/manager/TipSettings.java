@@ -5,18 +5,18 @@ import com.midalio.android.fate_it.utils.PrefsManager;
 public class TipSettings {
 
     /**
-     * Each tip shows while its preference reads false. Setting msgTip also hides the snik and
-     * voice tips, but not the exit tip.
+     * Each tip shows while its preference reads false. Setting msgTip also turns off the sound
+     * (snikTip) and vibrate (voiceTip) tips, but not the exit tip.
      */
     public static boolean shouldShowMsgTip() {
         return !PrefsManager.getInstance().getBoolean("msgTip");
     }
 
-    public static boolean shouldShowSnikTip() {
+    public static boolean shouldPlaySound() {
         return shouldShowMsgTip() && !PrefsManager.getInstance().getBoolean("snikTip");
     }
 
-    public static boolean shouldShowVoiceTip() {
+    public static boolean shouldVibrate() {
         return shouldShowMsgTip() && !PrefsManager.getInstance().getBoolean("voiceTip");
     }
 
@@ -33,11 +33,11 @@ public class TipSettings {
     }
 
     public static boolean getSoundTip() {
-        return shouldShowSnikTip();
+        return shouldPlaySound();
     }
 
     public static boolean getVibrateTip() {
-        return shouldShowVoiceTip();
+        return shouldVibrate();
     }
 
     public static boolean getExitTip() {

@@ -77,9 +77,9 @@ import org.json.JSONObject;
 
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener, ChatOperations, ChatManager.ChatMessageListener, ChatManager.ReceiveListener, ChatManager.StatusListener {
 
-    private static final int Binder = 111;
-    private static final int INVITATION_REQUEST_CODE = 1;
-    public static final int HIDE_CHAT_TIP_DELAY = 2;
+    private static final int REQUEST_ORDER_SCREEN = 111;
+    private static final int MSG_RESET_BACK_PRESSED = 1;
+    public static final int MSG_HIDE_CHAT_TIP = 2;
     //home fragment
     private Fragment homeFragment;
     private MessageListFragment messageFragment;
@@ -504,8 +504,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void hideChatTip() {
         // Drops a pending hide message so it cannot fire after the tip is hidden here.
-        if (handler.hasMessages(HIDE_CHAT_TIP_DELAY)) {
-            handler.removeMessages(HIDE_CHAT_TIP_DELAY);
+        if (handler.hasMessages(MSG_HIDE_CHAT_TIP)) {
+            handler.removeMessages(MSG_HIDE_CHAT_TIP);
         }
         if (chatTipView.getVisibility() == View.VISIBLE) {
             chatTipView.setVisibility(View.GONE);
@@ -737,11 +737,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case INVITATION_REQUEST_CODE:
+            case MSG_RESET_BACK_PRESSED:
                 // Ends the two-second double-back window that onKeyDown started.
                 backPressed = false;
                 break;
-            case HIDE_CHAT_TIP_DELAY:
+            case MSG_HIDE_CHAT_TIP:
                 hideChatTip();
                 break;
 
@@ -949,9 +949,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             setCurrentTab(2);
         } else if (id == R.id.k5) {
             // Gender "1" opens PaiActivity. Every other gender opens RobOrderActivity. Both use
-            // the Binder request code, 111.
+            // the REQUEST_ORDER_SCREEN request code, 111.
             startActivityForResult("1".equals(gender) ? new Intent(MainActivity.this, PaiActivity.class) :
-                    new Intent(MainActivity.this, RobOrderActivity.class), Binder);
+                    new Intent(MainActivity.this, RobOrderActivity.class), REQUEST_ORDER_SCREEN);
 
         } else if (id == R.id.a0) {
             // The VIP button hides the panel, posts the pending invite with EVENT_SHOW_VIP_DIALOG,
@@ -1012,12 +1012,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Double back to exit. The first back press shows a toast and sets backPressed.
-        // INVITATION_REQUEST_CODE clears the flag 2000 ms later. Removing any pending message
+        // MSG_RESET_BACK_PRESSED clears the flag 2000 ms later. Removing any pending message
         // first restarts that window on every press. A second press inside the window logs out and
         // exits the session.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            handler.removeMessages(INVITATION_REQUEST_CODE);
-            handler.sendEmptyMessageDelayed(INVITATION_REQUEST_CODE, 2000);
+            handler.removeMessages(MSG_RESET_BACK_PRESSED);
+            handler.sendEmptyMessageDelayed(MSG_RESET_BACK_PRESSED, 2000);
             if (!backPressed) {
                 backPressed = true;
                 ToastUtils.show(getString(R.string.d2, getString(R.string.a)));
