@@ -106,7 +106,7 @@ public class MailListAdapter extends BaseListAdapter<Mail> {
                 public void onClick(View view) {
                     // The item is looked up again when the avatar is clicked. Nothing opens if
                     // getItem returns null.
-                    Mail item = (Mail) getItem(position);
+                    Mail item = getItem(position);
                     if(item != null) {
                         Context context = view.getContext();
                         Intent intent = new Intent(context, UserInfoActivity.class);

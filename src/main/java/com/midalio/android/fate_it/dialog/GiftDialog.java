@@ -243,7 +243,7 @@ public class GiftDialog extends BaseActivity implements View.OnClickListener ,Sa
         // Each Gift is wrapped in a GiftItem, which carries the per-item selection flag used by
         // the grids.
         for (int i = 0; i < GiftManager.getInstance().getGifts().size(); i++) {
-            giftItems.add(new GiftItem((Gift) GiftManager.getInstance().getGifts().get(i)));
+            giftItems.add(new GiftItem(GiftManager.getInstance().getGifts().get(i)));
         }
         // The first gift is preselected so confirm works without a tap. With no gifts,
         // selectedGift stays null and confirm does nothing.

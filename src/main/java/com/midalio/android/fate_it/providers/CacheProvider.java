@@ -20,7 +20,7 @@ public class CacheProvider extends ContentProvider {
     private synchronized SQLiteDatabase openReadableDatabase() {
         CacheDatabaseHelper helper;
         if (this.helpers.containsKey(RecordsDbHelper.getUserId())) {
-            helper = (CacheDatabaseHelper) this.helpers.get(RecordsDbHelper.getUserId());
+            helper = this.helpers.get(RecordsDbHelper.getUserId());
         } else {
             helper = new CacheDatabaseHelper(getContext(), null);
             this.helpers.put(RecordsDbHelper.getUserId(), helper);
@@ -31,7 +31,7 @@ public class CacheProvider extends ContentProvider {
     private synchronized SQLiteDatabase openWritableDatabase() {
         CacheDatabaseHelper helper;
         if (this.helpers.containsKey(RecordsDbHelper.getUserId())) {
-            helper = (CacheDatabaseHelper) this.helpers.get(RecordsDbHelper.getUserId());
+            helper = this.helpers.get(RecordsDbHelper.getUserId());
         } else {
             helper = new CacheDatabaseHelper(getContext(), null);
             this.helpers.put(RecordsDbHelper.getUserId(), helper);

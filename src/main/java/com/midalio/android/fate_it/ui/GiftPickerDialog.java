@@ -151,7 +151,7 @@ public class GiftPickerDialog extends Dialog implements View.OnClickListener {
             return;
         }
         for (int i = 0; i < GiftManager.getInstance().getGifts().size(); i++) {
-            gifts.add(new GiftItem((Gift) GiftManager.getInstance().getGifts().get(i)));
+            gifts.add(new GiftItem(GiftManager.getInstance().getGifts().get(i)));
         }
 
         // The first gift is preselected, so the pick button always has a gift to report when the

@@ -122,7 +122,7 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
             }
 
             // 点击列表事件处理
-            MineFragmentItem pItem = (MineFragmentItem) menuAdapter.getItem(position);
+            MineFragmentItem pItem = menuAdapter.getItem(position);
             String iName = pItem.getName();
             // Settings is started before the check on mine, so it opens even when the profile has
             // not loaded. It then reaches the final else and starts nothing more.
@@ -592,7 +592,7 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
                     } else {
                         yCoinItem.setNumber(mine.getMyYcoin() + "");
                     }
-                    ((MineFragmentItem) items.get(2)).setNumber(mine.getMymoney() + "");
+                    items.get(2).setNumber(mine.getMymoney() + "");
                 } else {
                     if (yCoinItem == null && ApiClient.pollInterval == 1) {
                         yCoinItem = new MineFragmentItem();

@@ -74,7 +74,7 @@ public class ApiRequest<T> extends BaseRequest {
             // This compares only the simple name, so any class named String takes the raw-text
             // branches.
             if (!cls.getSimpleName().equals("String")) {
-                typedParam.data = (T) JsonUtils.fromJson(hasData ? json.optString(this.dataKey) : response, cls);
+                typedParam.data = JsonUtils.fromJson(hasData ? json.optString(this.dataKey) : response, cls);
                 return typedParam;
             } else if (hasData && !TextUtils.isEmpty(getCodeKey())) {
                 typedParam.data = (T) json.optString(this.dataKey);

@@ -576,7 +576,7 @@ public class AuthenticaionActivity extends BaseActivity {
         cityPicker.setOnAreaSelectedListener((areaIndex, citys) -> {
                 // Text becomes "<province>-<city>". The city is looked up by selectedCityIndex in
                 // the item passed to this listener.
-                etCardAdd.setText(citys.getProvince()+"-"+((Citys.City) citys.getCities().get(selectedCityIndex)).getCity());
+                etCardAdd.setText(citys.getProvince()+"-"+citys.getCities().get(selectedCityIndex).getCity());
 
         });
 

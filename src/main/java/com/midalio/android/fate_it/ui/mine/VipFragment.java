@@ -152,7 +152,7 @@ public class VipFragment extends LazyLoadFragment implements View.OnClickListene
 		// Server money divided by 100 with integer division, so "2990" shows ￥29. The per-day
 		// figure uses float: 2990/100/30 gives "1.0".
 		tvPrice1.setText("￥" + Integer.parseInt(priceList.get(0).getMoney())/100); //月付价格
-		tvPricePer1.setText(String.format("%.1f",(float)Float.parseFloat(priceList.get(0).getMoney())/ 100/30) + "元/天"); //月付每天的价格
+		tvPricePer1.setText(String.format("%.1f",Float.parseFloat(priceList.get(0).getMoney())/ 100/30) + "元/天"); //月付每天的价格
 		tvPrice2.setText("￥" + Integer.parseInt(priceList.get(1).getMoney())/100); //季付价格
 		tvPricePer2.setText(String.format("%.1f", Float.parseFloat(priceList.get(1).getMoney())/ 100/90) + "元/天"); //季付每天的价格
 	}
