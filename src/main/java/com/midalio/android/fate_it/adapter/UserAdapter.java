@@ -42,8 +42,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View views = LayoutInflater.from(parent.getContext()).inflate(R.layout.dm, parent, false);
-        UserHolder holder = new UserHolder(views, parent);
-        return holder;
+        return new UserHolder(views, parent);
     }
 
     @Override

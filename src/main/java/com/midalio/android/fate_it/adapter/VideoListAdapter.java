@@ -61,8 +61,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
             }
         });
-        VideoListAdapter.VideoViewHolder viewHolder = new VideoListAdapter.VideoViewHolder(rootView);
-        return viewHolder;
+        return new VideoListAdapter.VideoViewHolder(rootView);
     }
 
     @Override

@@ -326,8 +326,7 @@ public class ChatMessageDao {
 
     public static boolean deleteConversation(Context context, String ouid) {
         ContentResolver cr = context.getContentResolver();
-        boolean rst = MsgListColumns.deleteByUid(cr, ouid);
-        return rst;
+        return MsgListColumns.deleteByUid(cr, ouid);
     }
     /**
      * Rewrites the display fields and content of the first matching message. Time, seq and status

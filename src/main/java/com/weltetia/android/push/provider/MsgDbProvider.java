@@ -104,8 +104,7 @@ public class MsgDbProvider extends ContentProvider {
                 // SQLiteDatabase.insert returns -1 on failure, so only a positive row id yields a
                 // result URI.
                 if (id > 0) {
-                    Uri uriResult = ContentUris.withAppendedId(uri, id);
-                    return uriResult;
+                    return ContentUris.withAppendedId(uri, id);
                 }
             } catch (Exception e) {
             }

@@ -131,8 +131,7 @@ public class UserManager {
 	public boolean isBind() {
 		String isBindStr = PrefsManager.getInstance().getUserString("isBind");
 		// Anything other than "true", including no stored value, counts as not bound.
-		boolean isBind = "true".equals(isBindStr) ? true : false;
-		return isBind;
+		return "true".equals(isBindStr);
 	}
 
 
