@@ -104,7 +104,7 @@ public class ChatService extends Service implements PollingManager.PollListener 
 
         //Android 8.0 及以上需先创建通知渠道
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The builder's channel id "1" must match this channel. Creating an existing channel
             // again is allowed.

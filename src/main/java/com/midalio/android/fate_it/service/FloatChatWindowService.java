@@ -43,7 +43,7 @@ public class FloatChatWindowService extends Service {
     private void addFloatView() {
         windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         layoutParams = createLayoutParams();
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             String pkgname = App.getInstance().getPackageName();
             boolean pmlog = App.getInstance().getPackageManager().checkPermission("android.permission.SYSTEM_ALERT_WINDOW", pkgname)==PackageManager.PERMISSION_GRANTED;
             if (pmlog) {

@@ -396,7 +396,7 @@ public class MineFragment extends LazyLoadFragment implements CropIwaResultRecei
 
     private void checkStoragePermissionForAvatar() {
         // READ_EXTERNAL_STORAGE only exists from API 16, so older devices skip the check.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             showPhotoPickerDialog();
             return;
         }

@@ -276,7 +276,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
         videoView.setOnPreparedListener(preparedListener);
         videoView.setOnCompletionListener(completionListener);
         // VideoView.setOnInfoListener exists only from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             videoView.setOnInfoListener(infoListener);
         }
         videoView.setOnErrorListener(errorListener);

@@ -662,7 +662,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                 // Activity.isDestroyed needs API 17, so below that the dialog is shown without the
                 // liveness check. Showing a dialog over a destroyed or finishing activity can fail
                 // with a window token error.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if ((hostActivity == null) || hostActivity.isDestroyed() || hostActivity.isFinishing()) {
                         return;
                     }

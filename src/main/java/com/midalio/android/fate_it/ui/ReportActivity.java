@@ -237,7 +237,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
                 imagePicker.open();
                 Intent intent = ImagePicker.createIntent(imagePicker);
-                startActivityForResult(intent, 127);
+                startActivityForResult(intent, ImagePicker.REQUEST_GALLERY);
             }
         });
         reportBt.setOnClickListener(new View.OnClickListener() {

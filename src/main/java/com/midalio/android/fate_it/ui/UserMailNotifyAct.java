@@ -53,7 +53,7 @@ public class UserMailNotifyAct extends Activity implements View.OnClickListener{
 
     private void initViews() {
         // On API 19 and above, the spacer is sized to the status bar height and shown.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout wrap = (LinearLayout) findViewById(R.id.wh);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ScreenUtils.getStatusBarHeight(this));

@@ -86,10 +86,10 @@ public class UserPhotoAct extends BaseActivity implements ImagePickerCallback,Ph
 				// Clears any earlier selection before a new camera or gallery pick.
 				pickerConfig.reset();
 				Intent i = ImagePicker.getCameraIntent(pickerConfig);
-				// Request code 128 is for the camera and 127 for the gallery. Both reach
-				// ImagePicker.handleActivityResult through the else branch of onActivityResult.
+				// Both request codes reach ImagePicker.handleActivityResult through the else branch
+				// of onActivityResult.
 				startActivityForResult(i,
-						128);
+						ImagePicker.REQUEST_CAMERA);
 			}
 		});
 
@@ -102,7 +102,7 @@ public class UserPhotoAct extends BaseActivity implements ImagePickerCallback,Ph
 				pickerConfig.reset();
 				Intent i = ImagePicker.getGalleryIntent(pickerConfig);
 				startActivityForResult(i,
-						127);
+						ImagePicker.REQUEST_GALLERY);
 			}
 		});
 

@@ -27,7 +27,7 @@ public class StateSelectorBuilder {
         // Added last with an empty state set, which matches any state. StateListDrawable uses the
         // first match, so this drawable shows only when no earlier state matches.
         addState(normalDrawable);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(selector);
         } else {
             v.setBackgroundDrawable(selector);
