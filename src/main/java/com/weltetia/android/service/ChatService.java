@@ -251,11 +251,11 @@ public class ChatService extends Service implements PollingManager.PollListener 
 
                 // Types 6, 21, 22 and 23 are not stored, and only 21 creates an order. All of them
                 // still reach the observer.
-                if (chatMessage.getMsgType() == 6
-                        || chatMessage.getMsgType() == 21
-                        || chatMessage.getMsgType() == 22
-                        || chatMessage.getMsgType() == 23) {
-                    if (chatMessage.getMsgType() == 21) {
+                if (chatMessage.getMsgType() == ChatMessage.MSG_TYPE_ASK_FOR_GIFT
+                        || chatMessage.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_ORDER
+                        || chatMessage.getMsgType() == ChatMessage.MSG_TYPE_ON_ORDER_CHANGE
+                        || chatMessage.getMsgType() == ChatMessage.MSG_TYPE_ON_ORDER_NUM) {
+                    if (chatMessage.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_ORDER) {
                         OrderManager.getInstance().addOrderFromMessage(chatMessage);
                     }
                 } else {
@@ -263,7 +263,7 @@ public class ChatService extends Service implements PollingManager.PollListener 
                     ChatMessageDao.saveConversation(this, chatMessage);
                     ChatMessageDao.insertMessage(this, chatMessage);
 
-                    if (chatMessage.getMsgType() == 13 || chatMessage.getMsgType() == 12) {
+                    if (chatMessage.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_VIDEO || chatMessage.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_VOICE) {
                         //余额不足 300 时发送邀请事件
                         if ((chatMessage.getrXcoin() < 300) && App.getInstance().getAppMode() != 2
                                 && App.getInstance().getAppMode() != 3

@@ -98,7 +98,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
         public void onChatMessage(ChatMessage message) throws RemoteException {
             Message m = handler.obtainMessage();
             // type 6 goes to the callback, everything else is handled as a new message
-            m.what = message.getMsgType() == 6 ? 2 : 1;
+            m.what = message.getMsgType() == ChatMessage.MSG_TYPE_ASK_FOR_GIFT ? 2 : 1;
             m.obj = message;
             handler.sendMessage(m);
         }
@@ -161,7 +161,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
     }
 
     private void onNewMessage(ChatMessage msg) {
-        if (!msg.isSend() && getActiveChatUid() != msg.getUid() && msg.getMsgType() != 22 && msg.getMsgType() != 21 && msg.getMsgType() != 23) {
+        if (!msg.isSend() && getActiveChatUid() != msg.getUid() && msg.getMsgType() != ChatMessage.MSG_TYPE_ON_ORDER_CHANGE && msg.getMsgType() != ChatMessage.MSG_TYPE_ON_RECV_ORDER && msg.getMsgType() != ChatMessage.MSG_TYPE_ON_ORDER_NUM) {
             setUnreadCount(getUnreadCount() + 1);
         }
         synchronized (this) {
@@ -172,8 +172,8 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                 }
             }
 
-            if (!msg.isSend() && TipSettings.shouldShowMsgTip() && getActiveChatUid() == 0 && msg.getMsgType() != 100 && msg.getMsgType() != 101 && msg.getMsgType() != 22
-                    && msg.getMsgType() != 21 && msg.getMsgType() != 23) {
+            if (!msg.isSend() && TipSettings.shouldShowMsgTip() && getActiveChatUid() == 0 && msg.getMsgType() != ChatMessage.MSG_TYPE_VOIP_VOICE && msg.getMsgType() != ChatMessage.MSG_TYPE_VOIP_VIDEO && msg.getMsgType() != ChatMessage.MSG_TYPE_ON_ORDER_CHANGE
+                    && msg.getMsgType() != ChatMessage.MSG_TYPE_ON_RECV_ORDER && msg.getMsgType() != ChatMessage.MSG_TYPE_ON_ORDER_NUM) {
                 showNotification(msg);
             }
         }
@@ -246,7 +246,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                 message.setUid(uid);
                 message.setNickName(otherDetail.getNickname());
                 message.setAvatar(otherDetail.getAvatar());
-                message.setMsgType(7);
+                message.setMsgType(ChatMessage.MSG_TYPE_ON_RECV_GIFT);
                 message.setSend(true);
                 message.setSendTime(System.currentTimeMillis() / 1000);
                 message.setSeq(++seqCounter);
@@ -324,7 +324,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                 message.setNickName(otherDetail.getNickname());
                 message.setAvatar(otherDetail.getAvatar());
                 message.setReply(ChatSession.isReply);
-                message.setMsgType(3);
+                message.setMsgType(ChatMessage.MSG_TYPE_VOICE);
                 message.setSend(true);
                 message.setSendTime(System.currentTimeMillis() / 1000);
                 message.setSeq(++seqCounter);
@@ -372,7 +372,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                 message.setUid(uid);
                 message.setNickName(otherDetail.getNickname());
                 message.setAvatar(otherDetail.getAvatar());
-                message.setMsgType(8);
+                message.setMsgType(ChatMessage.MSG_TYPE_ON_RECV_SAY_HI);
                 message.setSend(true);
                 message.setSendTime(System.currentTimeMillis() / 1000);
                 message.setSeq(++seqCounter);
@@ -444,7 +444,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                 message.setNickName(otherDetail.getNickname());
                 message.setAvatar(otherDetail.getAvatar());
                 message.setReply(ChatSession.isReply);
-                message.setMsgType(4);
+                message.setMsgType(ChatMessage.MSG_TYPE_VIDEO);
                 message.setSend(true);
                 message.setSendTime(System.currentTimeMillis() / 1000);
                 message.setSeq(++seqCounter);
@@ -492,7 +492,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                 message.setUid(uid);
                 message.setNickName(otherDetail.getNickname());
                 message.setAvatar(otherDetail.getAvatar());
-                message.setMsgType(2);
+                message.setMsgType(ChatMessage.MSG_TYPE_IMG);
                 message.setSend(true);
                 message.setSendTime(System.currentTimeMillis() / 1000);
                 message.setSeq(++seqCounter);
@@ -902,7 +902,7 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
                     message.setUid(Long.parseLong(uid));
                     message.setNickName("");
                     message.setAvatar("");
-                    message.setMsgType(8);
+                    message.setMsgType(ChatMessage.MSG_TYPE_ON_RECV_SAY_HI);
                     message.setSend(true);
                     message.setSendTime(System.currentTimeMillis() / 1000);
                     message.setSeq(++seqCounter);

@@ -1671,9 +1671,9 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
     @Override
     public void onReceive(ChatMessage message) {
         // Message types 21, 22 and 23 are never added to this list.
-        if (message.getMsgType() == 21
-                || message.getMsgType() == 22
-                || message.getMsgType() == 23) {
+        if (message.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_ORDER
+                || message.getMsgType() == ChatMessage.MSG_TYPE_ON_ORDER_CHANGE
+                || message.getMsgType() == ChatMessage.MSG_TYPE_ON_ORDER_NUM) {
             return;
         }
         // 仅仅刷新当前用户的消息

@@ -399,7 +399,7 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
         msg.setUid(100000L);
         msg.setSend(false);
         msg.setContent(askContent);
-        msg.setMsgType(1);
+        msg.setMsgType(ChatMessage.MSG_TYPE_TEXT);
         msg.setNickName(getString(R.string.a) + "官方客服");
         // Converted to seconds: 1,234,567 ms becomes 1,234.
         msg.setSendTime(System.currentTimeMillis() / 1000L);

@@ -781,7 +781,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // Message types 12 and 13 show the invite panel, but only when getrXcoin() is above 300.
         // The message is kept in pendingMessage even when the panel is skipped, so the VIP, close
         // and chat-tip clicks can still use it.
-        if ((message.getMsgType() == 12 || message.getMsgType() == 13) && message.getrXcoin() > 300) {
+        if ((message.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_VOICE || message.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_VIDEO) && message.getrXcoin() > 300) {
             pendingMessage = message;
             // No panel or ringtone when the message was sent by this user or this activity is not
             // on top.
@@ -794,9 +794,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             TextView hintView = (TextView) findViewById(R.id.qr);
             Picasso.with(MainActivity.this).load(message.getAvatar()).config(Bitmap.Config.RGB_565).into(avatarView);
             nameView.setText(message.getNickName());
-            if (message.getMsgType() == 12) {
+            if (message.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_VOICE) {
                 hintView.setText("发来一个语音邀请");
-            } else if (message.getMsgType() == 13) {
+            } else if (message.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_VIDEO) {
                 hintView.setText("发来一个视频邀请");
             }
             // The ringtone plays twice in all. On the first completion playCount is 0, so playback
@@ -822,21 +822,21 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
         // Types 21 and 22 both refresh the order badge. ChatService has already added a type 21
         // order to OrderManager; type 22 removes the order here first.
-        if (message.getMsgType() == 21 || message.getMsgType() == 22) {
-            if (message.getMsgType() == 22) {
+        if (message.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_ORDER || message.getMsgType() == ChatMessage.MSG_TYPE_ON_ORDER_CHANGE) {
+            if (message.getMsgType() == ChatMessage.MSG_TYPE_ON_ORDER_CHANGE) {
                 OrderManager.getInstance().handleOrderChange(message.getContent());
             }
             updateBadge();
             return;
         }
         // Type 23 is handed to OrderManager. The badge is not refreshed here.
-        if (message.getMsgType() == 23) {
+        if (message.getMsgType() == ChatMessage.MSG_TYPE_ON_ORDER_NUM) {
             OrderManager.getInstance().parsePushed(message.getContent());
             return;
         }
         // Type 7 posts a gift animation event centred on the screen. For example, a 1080x1920
         // screen gives x=540 and y=960.
-        if (message.getMsgType() == 7) {
+        if (message.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_GIFT) {
             GiftAnimEvent agoraEvent = new GiftAnimEvent();
             agoraEvent.setType(2);
             agoraEvent.setImage(GiftMessage.parse(message.getContent()).getGift().getImg());

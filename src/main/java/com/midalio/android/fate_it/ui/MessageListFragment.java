@@ -203,15 +203,15 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
     @Override
     public void onReceive(ChatMessage chatMessage) {
         if (!visible) return;
-        if (chatMessage.getMsgType() == 8 && chatMessage.isSend()) {
+        if (chatMessage.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_SAY_HI && chatMessage.isSend()) {
             return;
         }
-        if (chatMessage.getMsgType() == 21 || chatMessage.getMsgType() == 22) {
+        if (chatMessage.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_ORDER || chatMessage.getMsgType() == ChatMessage.MSG_TYPE_ON_ORDER_CHANGE) {
             return;
         }
-        if (chatMessage.getMsgType() == 23) return;
+        if (chatMessage.getMsgType() == ChatMessage.MSG_TYPE_ON_ORDER_NUM) return;
         if (chatMessage.getUid() != 100000) {
-            if (chatMessage.getMsgType() == 8) {
+            if (chatMessage.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_SAY_HI) {
                 Mail mail = Mail.fromChatMessage(chatMessage);
                 systemMails.add(mail);
                 mailAdapter.setUnreadInvites(systemMails.size());
@@ -243,7 +243,7 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
 
                 Mail mail = Mail.fromChatMessage(chatMessage);
                 // Types 100 and 101 go to the top at once, at row 2.
-                if (chatMessage.getMsgType() == 100 || chatMessage.getMsgType() == 101) {
+                if (chatMessage.getMsgType() == ChatMessage.MSG_TYPE_VOIP_VOICE || chatMessage.getMsgType() == ChatMessage.MSG_TYPE_VOIP_VIDEO) {
                     mails.add(0, mail);
                     mailAdapter.notifyItemInserted(2);
                 }
@@ -253,7 +253,7 @@ public class MessageListFragment extends LazyLoadFragment implements ChatManager
                 }
                 // In this branch msgType is never 8, so only received messages continue and are
                 // added as a new top row marked online (types 100 and 101 are already in).
-                if (!(chatMessage.getMsgType() != 8 && !chatMessage.isSend()) || mails.contains(mail)) return;
+                if (!(chatMessage.getMsgType() != ChatMessage.MSG_TYPE_ON_RECV_SAY_HI && !chatMessage.isSend()) || mails.contains(mail)) return;
                 mail.setIsOnline(1);
                 mails.add(0, mail);
                 mailAdapter.notifyItemInserted(2);

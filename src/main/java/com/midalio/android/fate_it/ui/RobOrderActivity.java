@@ -172,13 +172,13 @@ public class RobOrderActivity extends BaseActivity implements ChatManager.Receiv
     @Override
     public void onReceive(ChatMessage message) {
         // 21: 新订单, 22: 订单状态变化
-        if (message.getMsgType() == 21) {
+        if (message.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_ORDER) {
             AgoraManager.getInstance().queryStatus(UserManager.getInstance().getUser().getUid());
             OrderInfo order = OrderManager.getInstance().parseOrderInfo(message);
             // Newest order goes on top.
             orders.add(0, order);
             orderAdapter.notifyItemInserted(0);
-        } else if (message.getMsgType() == 22) {
+        } else if (message.getMsgType() == ChatMessage.MSG_TYPE_ON_ORDER_CHANGE) {
             OrderManager.getInstance().handleOrderChange(message.getContent());
             // Parsed only to get the order id to remove.
             removeOrder(OrderManager.getInstance().parseOrderInfo(message));

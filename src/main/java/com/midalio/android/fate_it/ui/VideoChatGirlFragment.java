@@ -83,7 +83,7 @@ public class VideoChatGirlFragment extends LazyLoadFragment implements ChatManag
     @Override
     public void onReceive(ChatMessage message) {
         // MainActivity updates OrderManager for the same messages; the list is read back after it.
-        if (message.getMsgType() == 21 || message.getMsgType() == 22) {
+        if (message.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_ORDER || message.getMsgType() == ChatMessage.MSG_TYPE_ON_ORDER_CHANGE) {
             rootView.post(this::loadOrders);
         }
     }

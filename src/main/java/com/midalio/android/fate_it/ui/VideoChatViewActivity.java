@@ -738,7 +738,7 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
 
     @Override
     public void onReceive(ChatMessage msg) {
-        if (msg.getMsgType() == 7) {
+        if (msg.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_GIFT) {
             showGiftAnimation(msg, 2);
         }
     }

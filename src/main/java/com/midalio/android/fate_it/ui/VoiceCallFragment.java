@@ -425,9 +425,9 @@ public class VoiceCallFragment extends LazyLoadFragment {
 		if (type.getType() == EventType.EVENT_SHOW_VIP_DIALOG && type.getObj() != null) {
 			pendingMessage = (ChatMessage) type.getObj();
 			int kind;
-			if (pendingMessage.getMsgType() == 12) {
+			if (pendingMessage.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_VOICE) {
 				kind = 0;
-			} else if (pendingMessage.getMsgType() == 13){
+			} else if (pendingMessage.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_VIDEO){
 				kind = 1;
 			} else {
 				return;

@@ -199,11 +199,11 @@ public class WaitForAcceptActivity extends BaseActivity implements ChatManager.R
     @Override
     public void onReceive(ChatMessage message) {
         if (isFinishing()) return;
-        if (message.getMsgType() == 23) {
+        if (message.getMsgType() == ChatMessage.MSG_TYPE_ON_ORDER_NUM) {
             OrderManager.getInstance().parsePushed(message.getContent());
             femaleCount = OrderManager.getInstance().getPushed();
             tvNum.setText(Html.fromHtml("<font color=\"#ff4081\">" + femaleCount + "</font>名女生收到求聊"));
-        } else if (message.getMsgType() == 22) {
+        } else if (message.getMsgType() == ChatMessage.MSG_TYPE_ON_ORDER_CHANGE) {
             VideoOrder videoOrder = OrderManager.getInstance().parseOrderChange(message.getContent());
             if (videoOrder.getoStatus() == 3) {
                 // 查询状态

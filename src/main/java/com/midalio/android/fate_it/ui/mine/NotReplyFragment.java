@@ -511,7 +511,7 @@ public class NotReplyFragment extends LazyLoadFragment implements View.OnClickLi
             return;
         }
         // Only incoming type 8 messages become a new unread mail row.
-        if (message.getMsgType() == 8 && !message.isSend()) {
+        if (message.getMsgType() == ChatMessage.MSG_TYPE_ON_RECV_SAY_HI && !message.isSend()) {
             Mail mail = new Mail();
             mail.setUid(message.getUid());
             mail.setNickName(message.getNickName());
