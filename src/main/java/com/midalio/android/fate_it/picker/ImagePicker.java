@@ -2,19 +2,58 @@ package com.midalio.android.fate_it.picker;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 /**
- * Builds the camera, gallery and crop intents and hands their results to an ImagePickerCallback.
+ * Settings and state of one image pick: where the camera and the crop write, and which sources
+ * and steps are used. Builds the camera, gallery and crop intents and hands their results to an
+ * ImagePickerCallback.
  */
 public class ImagePicker {
     public static final int REQUEST_GALLERY = 127;
     public static final int REQUEST_CAMERA = 128;
     public static final int REQUEST_CROP = 129;
 
-    public static Intent getGalleryIntent(ImagePicker2 picker) {
+    public boolean showCamera = true;
+    public boolean allowGallery = true;
+    public boolean allowCrop;
+    public boolean multiSelect;
+
+    final Context context;
+    Uri cameraUri;
+    Uri cropUri;
+
+    public ImagePicker(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Starts a new pick: forgets the images of the previous one.
+     */
+    public void open() {
+        reset();
+    }
+
+    public void reset() {
+        cameraUri = null;
+        cropUri = null;
+    }
+
+    /**
+     * A new, empty entry in the media store for the camera or the crop to write into.
+     */
+    Uri newImageUri() {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    public static Intent getGalleryIntent(ImagePicker picker) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -24,7 +63,7 @@ public class ImagePicker {
         return intent;
     }
 
-    public static Intent getCameraIntent(ImagePicker2 picker) {
+    public static Intent getCameraIntent(ImagePicker picker) {
         picker.cameraUri = picker.newImageUri();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, picker.cameraUri);
@@ -36,7 +75,7 @@ public class ImagePicker {
      * The intent for the sources the picker allows: camera only, or a gallery chooser that also
      * offers the camera when both are allowed.
      */
-    public static Intent createIntent(ImagePicker2 picker) {
+    public static Intent createIntent(ImagePicker picker) {
         if (picker.showCamera && !picker.allowGallery) {
             return getCameraIntent(picker);
         }
@@ -57,7 +96,7 @@ public class ImagePicker {
         if (requestCode != REQUEST_GALLERY && requestCode != REQUEST_CAMERA && requestCode != REQUEST_CROP) {
             return;
         }
-        ImagePicker2 picker = callback.getImagePicker();
+        ImagePicker picker = callback.getImagePicker();
         if (resultCode != Activity.RESULT_OK) {
             callback.onCancel();
             return;
@@ -100,7 +139,7 @@ public class ImagePicker {
         }
     }
 
-    private static void crop(ImagePickerCallback callback, ImagePicker2 picker, Uri source) {
+    private static void crop(ImagePickerCallback callback, ImagePicker picker, Uri source) {
         picker.cropUri = picker.newImageUri();
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(source, "image/*");

@@ -26,5 +26,5 @@ public interface ImagePickerCallback {
      */
     void onUploadResult(String message);
 
-    ImagePicker2 getImagePicker();
+    ImagePicker getImagePicker();
 }

@@ -14,7 +14,6 @@ import butterknife.Bind;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.adapter.ReportAdapter;
 import com.midalio.android.fate_it.picker.ImagePicker;
-import com.midalio.android.fate_it.picker.ImagePicker2;
 import com.midalio.android.fate_it.picker.ImagePickerCallback;
 import com.midalio.android.fate_it.bean.Report;
 import com.midalio.android.fate_it.h.request.ResponseListener;
@@ -70,7 +69,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
      * seven checkboxes in order.
      */
     private int reportType = 1;
-    private ImagePicker2 imagePicker;
+    private ImagePicker imagePicker;
     /**
      * Grid slot that the next picked or cropped image fills. It is set on item click, before the
      * picker opens.
@@ -149,7 +148,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public ImagePicker2 getImagePicker() {
+    public ImagePicker getImagePicker() {
         return imagePicker;
     }
 
@@ -221,7 +220,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     protected void onViewCreate(Bundle savedInstanceState) {
         otherUid = getIntent().getStringExtra("otherUid");
 
-        imagePicker = new ImagePicker2(this);
+        imagePicker = new ImagePicker(this);
         // Camera and gallery flags are off and cropping is on.
         imagePicker.showCamera = false;
         imagePicker.allowCrop = true;

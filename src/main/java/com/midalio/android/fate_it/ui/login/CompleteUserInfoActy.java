@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.steelkiwi.cropiwa.ICropActivity;
 import com.steelkiwi.cropiwa.image.CropIwaResultReceiver;
-import com.midalio.android.fate_it.picker.ImagePicker2;
+import com.midalio.android.fate_it.picker.ImagePicker;
 import com.midalio.android.fate_it.picker.ImagePickerCallback;
 import com.midalio.android.fate_it.ui.MainActivity;
 import com.midalio.android.fate_it.ui.base.BaseActivity;
@@ -129,7 +129,7 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
 
     private me.drakeet.materialdialog.MaterialDialog  pickerDialog;
     private CropIwaResultReceiver cropResultReceiver;
-    private ImagePicker2 uploadHelper;
+    private ImagePicker uploadHelper;
 
     @Override
     public void onUploadResult(String imgPath) {
@@ -270,7 +270,7 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
         cropResultReceiver.setListener(this,2);
         cropResultReceiver.register(this);
 
-        uploadHelper=new ImagePicker2(mContext);
+        uploadHelper=new ImagePicker(mContext);
         // A single image, with cropping enabled. Exposed to the presenter through getImagePicker.
         uploadHelper.allowCrop=true;
         uploadHelper.multiSelect=false;
@@ -370,7 +370,7 @@ public class CompleteUserInfoActy extends BaseActivity implements CropIwaResultR
     }
 
     @Override
-    public ImagePicker2 getImagePicker() {
+    public ImagePicker getImagePicker() {
         return uploadHelper;
     }
 

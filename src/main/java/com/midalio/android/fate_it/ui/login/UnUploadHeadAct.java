@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
 import com.jdd.zwb.R;
 import com.steelkiwi.cropiwa.ICropActivity;
 import com.steelkiwi.cropiwa.image.CropIwaResultReceiver;
-import com.midalio.android.fate_it.picker.ImagePicker2;
+import com.midalio.android.fate_it.picker.ImagePicker;
 import com.midalio.android.fate_it.picker.ImagePickerCallback;
 import com.midalio.android.fate_it.bean.Avatar;
 import com.midalio.android.fate_it.h.request.ResponseListener;
@@ -66,7 +66,7 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
            TextView txtUsernoheadTs2;
     private CropIwaResultReceiver cropReceiver;
     private Uri photoUri;
-    private ImagePicker2 presenter;
+    private ImagePicker presenter;
 
     @Override
     protected void onDestroy() {
@@ -94,7 +94,7 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
         // The 3 passed here is the same request code that a(Uri, int) checks before uploading.
         cropReceiver.setListener(this,3);
         cropReceiver.register(this);
-        presenter = new ImagePicker2(mContext);
+        presenter = new ImagePicker(mContext);
         // A single image with cropping.
         presenter.allowCrop = true;
         presenter.multiSelect = false;
@@ -334,7 +334,7 @@ public class UnUploadHeadAct extends BaseActivity implements CropIwaResultReceiv
     }
 
     @Override
-    public ImagePicker2 getImagePicker() {
+    public ImagePicker getImagePicker() {
         return presenter;
     }
 

@@ -15,7 +15,6 @@ import butterknife.Bind;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.adapter.PhotoAdapter;
 import com.midalio.android.fate_it.picker.ImagePicker;
-import com.midalio.android.fate_it.picker.ImagePicker2;
 import com.midalio.android.fate_it.picker.ImagePickerCallback;
 import com.midalio.android.fate_it.bean.UserPhoto;
 import com.midalio.android.fate_it.photo.PhotoListListener;
@@ -54,7 +53,7 @@ public class UserPhotoAct extends BaseActivity implements ImagePickerCallback,Ph
 	private List<UserPhoto> uploadedPhotos = new ArrayList<UserPhoto>();
 	private PhotoAdapter photoAdapter;
 	private MaterialDialog photoDialog;
-	private ImagePicker2 pickerConfig;
+	private ImagePicker pickerConfig;
 	private PhotoContract.PhotoPresenterApi presenter;
 
 	/**
@@ -117,7 +116,7 @@ public class UserPhotoAct extends BaseActivity implements ImagePickerCallback,Ph
 		photoListNotifier = new PhotoListNotifier();
 		photoListNotifier.addListener(this);
 
-		pickerConfig = new ImagePicker2(mContext);
+		pickerConfig = new ImagePicker(mContext);
 		// Gallery picking allows several images but hides the camera inside the picker. The camera
 		// has its own button.
 		pickerConfig.showCamera = false;
@@ -204,7 +203,7 @@ public class UserPhotoAct extends BaseActivity implements ImagePickerCallback,Ph
 		photoAdapter.setItems(shownPhotos);
 	}
 
-	@Override public ImagePicker2 getImagePicker() {
+	@Override public ImagePicker getImagePicker() {
 		return pickerConfig;
 	}
 
