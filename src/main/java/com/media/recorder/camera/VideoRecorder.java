@@ -11,7 +11,7 @@ import java.io.File;
 
 public class VideoRecorder extends CameraPreview
         implements MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListener {
-    private static final String TAG = "b";
+    private static final String TAG = "VideoRecorder";
     private MediaRecorder recorder;
     private VideoOutputFile outputFile;
     private boolean recording = false;

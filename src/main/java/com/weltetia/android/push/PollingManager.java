@@ -17,7 +17,7 @@ import com.midalio.android.fate_it.net.http.HttpClient;
  * 消息拉取管理类
  */
 public class PollingManager {
-    private static final String TAG = "b";
+    private static final String TAG = "PollingManager";
 
     private static volatile PollingManager instance;
 

@@ -21,7 +21,7 @@ import io.agora.NativeAgoraAPI;
  * falls back to local broadcasts.
  */
 public class AgoraManager {
-    private static final String TAG = "d";
+    private static final String TAG = "AgoraManager";
     private static AgoraManager instance;
     public InviteAcceptListener inviteAcceptListener;
     /**

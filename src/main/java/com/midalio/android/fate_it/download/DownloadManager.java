@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  **/
 public class DownloadManager {
 
-    private static final String TAG = "a";
+    private static final String TAG = "DownloadManager";
 
     private static final int MAX_THREADS = 3;
 

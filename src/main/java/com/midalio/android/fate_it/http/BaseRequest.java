@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public abstract class BaseRequest<T> {
 
-    public final static String TAG = "f";
+    public final static String TAG = "BaseRequest";
 
     /**
      * 0 puts params in the url and 1 sends a body. HttpClient rejects any other value.

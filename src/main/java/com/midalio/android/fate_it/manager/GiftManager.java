@@ -11,7 +11,7 @@ import java.util.List;
 
 public class GiftManager {
 
-    private static final String TAG = "d";
+    private static final String TAG = "GiftManager";
 
     private static volatile GiftManager instance;
 

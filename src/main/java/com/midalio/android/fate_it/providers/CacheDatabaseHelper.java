@@ -8,7 +8,7 @@ import android.util.Log;
 import com.weltetia.android.push.provider.RecordsDbHelper;
 
 public class CacheDatabaseHelper extends SQLiteOpenHelper {
-    private static final String TAG = "b";
+    private static final String TAG = "CacheDatabaseHelper";
 
     public CacheDatabaseHelper(Context context, SQLiteDatabase.CursorFactory factory) {
         super(context, buildDatabaseName(), factory, 1);

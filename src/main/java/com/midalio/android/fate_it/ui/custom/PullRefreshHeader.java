@@ -18,7 +18,7 @@ import com.jdd.zwb.R;
  * visible height is the height of the inflated container.
  */
 public class PullRefreshHeader extends LinearLayout{
-    private static final String TAG = "h";
+    private static final String TAG = "PullRefreshHeader";
     private static final int STATE_DEFAULT = 0;
     private static final int STATE_KEEP = 1;
     private static final int STATE_REFRESHING = 2;
