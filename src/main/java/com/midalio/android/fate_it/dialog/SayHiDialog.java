@@ -91,8 +91,8 @@ public class SayHiDialog extends BaseActivity {
 
         ApiClient.getRecommend(params, new ListCallback<UserInfo>() {
             @Override
-            public void onFailure(String reason, String exception) {
-                Log.d("111", exception);
+            public void onFailure(String code, String message) {
+                Log.d("111", message);
                 finish();
             }
 

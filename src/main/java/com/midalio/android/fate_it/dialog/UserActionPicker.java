@@ -103,8 +103,8 @@ public class UserActionPicker extends PickerDialog<View> {
 
         ApiClient.kickChatroomUser(params, new ResponseListener() {
             @Override
-            public void onFailure(String reason, String exception) {
-                ToastUtils.show(exception);
+            public void onFailure(String code, String message) {
+                ToastUtils.show(message);
             }
 
             public void handleVote(VoteBean obj) {
@@ -158,7 +158,7 @@ public class UserActionPicker extends PickerDialog<View> {
 
         ApiClient.follow(params, new ResponseListener() {
             @Override
-            public void onFailure(String reason, String exception) {
+            public void onFailure(String code, String message) {
 
             }
 
@@ -194,8 +194,8 @@ public class UserActionPicker extends PickerDialog<View> {
 
         ApiClient.preElope(params, new ResponseListener() {
             @Override
-            public void onFailure(String reason, String exception) {
-                ToastUtils.show(exception);
+            public void onFailure(String code, String message) {
+                ToastUtils.show(message);
             }
 
             public void handleElope(ElopeBean obj) {
@@ -231,7 +231,7 @@ public class UserActionPicker extends PickerDialog<View> {
 
         ApiClient.getUserDetail(params, new ResponseListener() {
             @Override
-            public void onFailure(String reason, String exception) {
+            public void onFailure(String code, String message) {
 
             }
 

@@ -420,7 +420,7 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
             }
 
             @Override
-            public void onError(String version, String errorMsg) {
+            public void onError(String code, String errorMsg) {
             }
         });
     }

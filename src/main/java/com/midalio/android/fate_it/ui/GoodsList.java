@@ -46,7 +46,7 @@ public class GoodsList extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String version, String errorMsg) {
+            public void onFailure(String code, String errorMsg) {
                 if (isFinishing()) return;
                 // 停止刷新并提示错误
                 mListView.stopRefresh();

@@ -259,7 +259,7 @@ public class HappyRoomActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String errMsg, String errLevel) {
+            public void onFailure(String code, String message) {
 
             }
 
@@ -457,7 +457,7 @@ public class HappyRoomActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String errMsg, String errLevel) {
+            public void onFailure(String code, String message) {
 
             }
 

@@ -154,7 +154,7 @@ public class MyVideoListActivity extends BaseActivity {
         DialogManager.getInstance().showProgress(this, "正在上传");
         FileUtils2.uploadVideo(FileUtils2.getPathFromUri(this, Uri.parse(videoBean.getVideo())), new StringResultListener() {
             @Override
-            public void onError(String status, String str) {
+            public void onError(String status, String message) {
                 DialogManager.getInstance().dismissProgress();
                 ToastUtils.show("上传视频超时，请重新上传");
             }

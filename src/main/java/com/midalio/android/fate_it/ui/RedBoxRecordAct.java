@@ -234,7 +234,7 @@ public class RedBoxRecordAct extends BaseFragmentActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(String s, String failMsg) {
+            public void onFailure(String code, String failMsg) {
                 DialogManager.getInstance().dismissProgress();
                 ToastUtils.show(failMsg);
             }
@@ -279,7 +279,7 @@ public class RedBoxRecordAct extends BaseFragmentActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(String s, String failMsg) {
+            public void onFailure(String code, String failMsg) {
                 DialogManager.getInstance().dismissProgress();
                 ToastUtils.show(failMsg);
             }
@@ -327,7 +327,7 @@ public class RedBoxRecordAct extends BaseFragmentActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(String s, String failMsg) {
+            public void onFailure(String code, String failMsg) {
                 DialogManager.getInstance().dismissProgress();
             }
         });

@@ -279,7 +279,7 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
             }
 
             @Override
-            public void onFailure(String errorEvent, String message) {
+            public void onFailure(String code, String message) {
                 ToastUtils.show(message);
             }
         });
@@ -446,7 +446,7 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
                 }
 
                 @Override
-                public void onFailure(String errorEvent, String message) {
+                public void onFailure(String code, String message) {
                     // Null checks are needed because ButterKnife.unbind nulls these fields when
                     // the view is destroyed.
                     if (tagView != null) {

@@ -508,7 +508,7 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
             }
 
             @Override
-            public void onFailure(String codde, String msg) {
+            public void onFailure(String code, String msg) {
 
             }
         });

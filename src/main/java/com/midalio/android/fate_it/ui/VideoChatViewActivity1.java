@@ -264,7 +264,7 @@ public class VideoChatViewActivity1 extends BaseActivity
             }
 
             @Override
-            public void onFailure(String str1, String str2) {
+            public void onFailure(String code, String message) {
 
             }
 
@@ -685,7 +685,7 @@ public class VideoChatViewActivity1 extends BaseActivity
             }
 
             @Override
-            public void onFailure(String str1, String str2) {
+            public void onFailure(String code, String message) {
 
             }
 
@@ -818,8 +818,8 @@ public class VideoChatViewActivity1 extends BaseActivity
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                ToastUtils.show(s1);
+            public void onFailure(String code, String message) {
+                ToastUtils.show(message);
                 endCall();
 
                 UserBean u = UserManager.getInstance().getUser();

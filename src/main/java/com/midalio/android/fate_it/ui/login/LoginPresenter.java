@@ -35,8 +35,8 @@ public class LoginPresenter implements LoginContract.Presenter {
             }
 
             @Override
-            public void onFailure(String exception, String message) {
-                view.onLoadFailed(exception, message);
+            public void onFailure(String code, String message) {
+                view.onLoadFailed(code, message);
             }
         });
     }

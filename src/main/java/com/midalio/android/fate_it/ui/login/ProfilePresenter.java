@@ -109,7 +109,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
 			}
 
 			@Override
-			public void onFailure(String exception, String message) {
+			public void onFailure(String code, String message) {
 				//上传失败
 				DialogManager.getInstance().dismissProgress();
 			}
@@ -134,8 +134,8 @@ public class ProfilePresenter implements ProfileContract.Presenter {
 			}
 
 			@Override
-			public void onFailure(String exception, String message) {
-				// Only the message reaches the view; the exception string is dropped.
+			public void onFailure(String code, String message) {
+				// Only the message reaches the view; the code string is dropped.
 				view.showError(message);
 			}
 		});

@@ -94,7 +94,7 @@ public class InviteFriendsActivity extends BaseActivity {
         loading = true;
         ApiClient.getShareList(params, new ListCallback<ShareListData>() {
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 loading = false;
             }
 
@@ -127,8 +127,8 @@ public class InviteFriendsActivity extends BaseActivity {
         params2.put("uid", UserManager.getInstance().getUser().getUid()); //用户uid
         ApiClient.getShareInfo(params2, new ResponseListener() {
             @Override
-            public void onFailure(String s, String s1) {
-                ToastUtils.show(s1);
+            public void onFailure(String code, String message) {
+                ToastUtils.show(message);
             }
 
             public void showDataAsync(ShareData shareData) {

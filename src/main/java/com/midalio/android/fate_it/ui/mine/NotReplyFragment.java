@@ -201,7 +201,7 @@ public class NotReplyFragment extends LazyLoadFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(String tag, String error) {
+            public void onFailure(String code, String error) {
                 if (btnSend != null) {
                     btnSend.setEnabled(true);
                 }
@@ -453,7 +453,7 @@ public class NotReplyFragment extends LazyLoadFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(String tag, String error) {
+            public void onFailure(String code, String error) {
                 ToastUtils.show(error);
             }
         });
@@ -474,7 +474,7 @@ public class NotReplyFragment extends LazyLoadFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(String tag, String error) {
+            public void onError(String code, String error) {
             }
         });
     }

@@ -8,5 +8,5 @@ import com.midalio.android.fate_it.bean.Acount;
 public interface AccountCallback {
 	void onSuccess(Acount acount);
 
-	void onError(String exception, String message);
+	void onError(String code, String message);
 }

@@ -51,7 +51,7 @@ public class UserManager {
 			}
 
 			@Override
-			public void onFailure(String exception, String message) {
+			public void onFailure(String code, String message) {
 				ToastUtils.show("用户的会员信息丢失，请重新登陆获取");
 				callback.onError();
 			}
@@ -77,8 +77,8 @@ public class UserManager {
 			}
 
 			@Override
-			public void onFailure(String exception, String message) {
-				resultCallback.onError(exception, message);
+			public void onFailure(String code, String message) {
+				resultCallback.onError(code, message);
 			}
 		});
 	}
