@@ -53,7 +53,7 @@ import java.util.List;
 public class SkilledActivity extends BaseActivity implements SkilledContract.View2 {
 
     private Uri captureUri;
-    private String mp3Path;
+    private String recordedAudioPath;
     private String intro;
     private Dialog dialog;
     private SkilledContract.Presenter presenter;
@@ -340,7 +340,7 @@ public class SkilledActivity extends BaseActivity implements SkilledContract.Vie
         // All three photo URLs must come back from uploads before the other checks run. Missing
         // photos are reported last, after every other check is skipped.
         if (!TextUtils.isEmpty(photoOneUrl) && !TextUtils.isEmpty(photoTwoUrl) && !TextUtils.isEmpty(photoThreeUrl)) {
-            mp3Path = audioLayoutView.getMp3Path();
+            recordedAudioPath = audioLayoutView.getAudioPath();
             intro = desEt.getText().toString();
             if (TextUtils.isEmpty(intro)) {
                 ToastUtils.show("认证说明不能为空");

@@ -121,8 +121,7 @@ public class TagActivity extends BaseActivity implements TagsContract.View2 {
       tagList1.add(tt);
     }
     tagview1.addTags(checkedTagList1);
-    int tempNum = checkedTagList1.size();
-    tagview2.setTempNum(tempNum);
+    tagview2.setCheckedCount(checkedTagList1.size());
   }
 
   /**
@@ -168,8 +167,7 @@ public class TagActivity extends BaseActivity implements TagsContract.View2 {
       tagList2.add(tt);
     }
     tagview3.addTags(checkedTagList2);
-    int tempNum = checkedTagList2.size();
-    tagview4.setTempNum(tempNum);
+    tagview4.setCheckedCount(checkedTagList2.size());
   }
 
   /**

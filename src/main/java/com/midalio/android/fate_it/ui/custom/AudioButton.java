@@ -24,7 +24,7 @@ public class AudioButton extends FrameLayout implements View.OnClickListener {
     /**
      * 音频路径
      */
-    private String mp3Path;
+    private String audioPath;
     private Context mContext;
     /**
      * 时间
@@ -89,7 +89,7 @@ public class AudioButton extends FrameLayout implements View.OnClickListener {
         } else {
            recorder.stop();
             playIcon.setVisibility(View.VISIBLE);
-            listener.onComplete(mp3Path);
+            listener.onComplete(audioPath);
         }
     }
 
@@ -148,7 +148,7 @@ public class AudioButton extends FrameLayout implements View.OnClickListener {
 
             @Override
             public void onRecordFinished(String path) {
-                mp3Path = path;
+                audioPath = path;
             }
         });
         recorder.start();
@@ -193,8 +193,8 @@ public class AudioButton extends FrameLayout implements View.OnClickListener {
         playIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public String getMp3Path() {
-        return mp3Path;
+    public String getAudioPath() {
+        return audioPath;
     }
 
     public int getRecordTime() {
@@ -207,7 +207,7 @@ public class AudioButton extends FrameLayout implements View.OnClickListener {
         int id = v.getId();
         switch (id) {
             case R.id.a6l:
-                playRecord(mp3Path);
+                playRecord(audioPath);
                 break;
             case R.id.ai:
                 break;
@@ -221,10 +221,10 @@ public class AudioButton extends FrameLayout implements View.OnClickListener {
     }
 
     public interface OnRecordCompleteListener {
-        void onComplete(String mp3Path);
+        void onComplete(String audioPath);
     }
 
-    public void setPath(String mp3Path) {
-        this.mp3Path = mp3Path;
+    public void setPath(String audioPath) {
+        this.audioPath = audioPath;
     }
 }

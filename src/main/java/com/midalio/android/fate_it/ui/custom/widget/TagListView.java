@@ -31,9 +31,9 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
     private static final int MAX_DEFAULT = 3;
     /**
      * Count of checked tags, compared with max_num. Checks applied while inflating are not
-     * counted, so callers seed it with setTempNum.
+     * counted, so callers seed it with setCheckedCount.
      */
-    private int tempNum;
+    private int checkedCount;
 
     public TagListView(Context context) {
         super(context);
@@ -62,7 +62,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
         tagView.setTextColor(mTagViewTextColorResId > 0 ? getResources().getColor(mTagViewTextColorResId) : getResources().getColor(R.color.m));
         tagView.setBackgroundResource(mTagViewBackgroundResId > 0 ? mTagViewBackgroundResId : R.drawable.g5);
         // This runs before the listener below is attached, so a tag that starts checked does not
-        // raise tempNum.
+        // raise checkedCount.
         tagView.setChecked(tag.isChecked());
         tagView.setCheckEnable(isCheckEnable);
 
@@ -90,14 +90,14 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    tempNum++;
+                    checkedCount++;
                 } else {
-                    tempNum--;
+                    checkedCount--;
                 }
                 // Past the limit the check is undone and the count stepped back. The Tag and the
                 // listener only see changes within the limit.
-                if (tempNum > max_num) {
-                    tempNum--;
+                if (checkedCount > max_num) {
+                    checkedCount--;
                     buttonView.setOnCheckedChangeListener(null);
                     buttonView.setChecked(false);
                     buttonView.setOnCheckedChangeListener(this);
@@ -201,7 +201,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
     }
 
     /**
-     * Views and list are cleared first. tempNum is not reset.
+     * Views and list are cleared first. checkedCount is not reset.
      */
     public void setTags(List<? extends Tag> tags, boolean isCheckEnable) {
         removeAllViews();
@@ -220,7 +220,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
         public void onTagClick(TagView button, Tag tag);
     }
 
-    public void setTempNum(int tempNum) {
-        this.tempNum = tempNum;
+    public void setCheckedCount(int checkedCount) {
+        this.checkedCount = checkedCount;
     }
 }

@@ -242,7 +242,7 @@ public class Step3TelF extends BaseFragment implements View.OnClickListener
     public void onClick(View v)
     {
         String password;
-        String tel;
+        String confirmPassword;
         switch (v.getId())
         {
             // 注册
@@ -254,13 +254,12 @@ public class Step3TelF extends BaseFragment implements View.OnClickListener
                     return;
                 }
                 password = nPswEt.getText().toString().trim();
-                // tel here holds the second password field, which is compared with the first.
-                tel = nPswEt1.getText().toString().trim();
-                if (TextUtils.isEmpty(tel) || TextUtils.isEmpty(password))
+                confirmPassword = nPswEt1.getText().toString().trim();
+                if (TextUtils.isEmpty(confirmPassword) || TextUtils.isEmpty(password))
                 {
                     ToastUtils.show("密码不能为空");
                 }
-                else if (!password.equals(tel))
+                else if (!password.equals(confirmPassword))
                 {
                     ToastUtils.show("两次输入的密码不匹配,请重新输入");
                 }
