@@ -42,7 +42,7 @@ public class ChatService extends Service implements PollingManager.PollListener 
 
     private static final String TAG = ChatService.class.getSimpleName();
     /**
-     * Guards otherDetail and lets handleMessage2 wait for the callback of fetchOtherDetail.
+     * Guards otherDetail and lets handleChatMessage wait for the callback of fetchOtherDetail.
      */
     private final Object lock = new Object();
 
@@ -51,10 +51,10 @@ public class ChatService extends Service implements PollingManager.PollListener 
     private ChatServiceBinder.ServiceStub binder = new ChatServiceBinder.ServiceStub() {
 
         @Override
-        public void attachService(IBinder chartServiceObserver) throws RemoteException {
+        public void attachService(IBinder observer) throws RemoteException {
             // Polling starts only once a client attaches, and the observer is set before it
             // starts.
-            ChatService.this.setObserver(ChatServiceObserver.ObserverStub.asInterface(chartServiceObserver));
+            ChatService.this.setObserver(ChatServiceObserver.ObserverStub.asInterface(observer));
             PollingManager.getInstance().start();
         }
     };
@@ -152,7 +152,7 @@ public class ChatService extends Service implements PollingManager.PollListener 
         List<ChatMessage> list = ChatMessage.parse(pollResult);
         if (null == list || list.size() <= 0) return;
         for (ChatMessage msg : list) {
-            handleMessage2(msg);
+            handleChatMessage(msg);
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
@@ -163,18 +163,18 @@ public class ChatService extends Service implements PollingManager.PollListener 
 
 
     /**
-     * Set by the fetchOtherDetail callback under lock. handleMessage2 reads it and resets it to
+     * Set by the fetchOtherDetail callback under lock. handleChatMessage reads it and resets it to
      * null.
      */
     OtherDetail otherDetail = null;
 
     /**
-     * Number of the detail request that handleMessage2 is waiting for. Guarded by lock.
+     * Number of the detail request that handleChatMessage is waiting for. Guarded by lock.
      */
     private long detailRequest = 0;
 
     /**
-     * Both onDetail and onFailure notify lock; handleMessage2 waits on it for at most 10 s, so a
+     * Both onDetail and onFailure notify lock; handleChatMessage waits on it for at most 10 s, so a
      * request that never answers does not stop the polling thread.
      */
     private void fetchOtherDetail(long uid) {
@@ -222,7 +222,7 @@ public class ChatService extends Service implements PollingManager.PollListener 
         });
     }
 
-    private void handleMessage2(final ChatMessage chatMessage) {
+    private void handleChatMessage(final ChatMessage chatMessage) {
         // fetchOtherDetail runs while lock is held, and the callback needs lock to notify. So the
         // notify cannot run before wait starts, and wait releases lock for it.
         synchronized (lock) {
@@ -296,9 +296,9 @@ public class ChatService extends Service implements PollingManager.PollListener 
     }
 
 
-    public void setObserver(ChatServiceObserver chartServiceObserver) {
+    public void setObserver(ChatServiceObserver observer) {
 
-        observer = chartServiceObserver;
+        this.observer = observer;
     }
 
     public void forwardToObserver(ChatMessage msg) {

@@ -255,7 +255,7 @@ public class AgoraManager {
         public void onChannelJoinFailed(String channelName, final int ecode) {
             super.onChannelJoinFailed(channelName, ecode);
             if (channelListener != null) {
-                channelListener.onChannelJoinFailed2(channelName, ecode);
+                channelListener.onChannelJoinFailed(channelName, ecode);
             }
         }
 
@@ -289,7 +289,7 @@ public class AgoraManager {
             if (callStateListener != null) {
                 // Only the code reaches the listener. The channel, account and extra are only
                 // logged.
-                callStateListener.onInviteFailed2(code);
+                callStateListener.onInviteFailed(code);
             }
             Log.d(TAG, "InviteFaild" + code + "----" + extra);
 
@@ -382,7 +382,7 @@ public class AgoraManager {
 
         void onInviteEnded(String channelID, String account);
 
-        void onInviteFailed2(int code);
+        void onInviteFailed(int code);
     }
 
     public interface InviteAcceptListener {
@@ -398,7 +398,7 @@ public class AgoraManager {
 
         void onChannelLeft(String channelID, int uid);
 
-        void onChannelJoinFailed2(String channelName, int ecode);
+        void onChannelJoinFailed(String channelName, int ecode);
     }
     public interface InviteListener{
         void onInvite(String account,String channelID,int state,String extra);

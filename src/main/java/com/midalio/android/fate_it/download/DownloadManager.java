@@ -269,7 +269,7 @@ public class DownloadManager {
                     }
 
                     @Override
-                    public void onProgress2(final long curLen, final long totalLen,
+                    public void onPercentProgress(final long curLen, final long totalLen,
                             boolean isComplete) {
                         mainHandler.post(new Runnable() {
                             @Override public void run() {

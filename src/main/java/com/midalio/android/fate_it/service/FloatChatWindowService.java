@@ -45,8 +45,8 @@ public class FloatChatWindowService extends Service {
         layoutParams = createLayoutParams();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             String pkgname = App.getInstance().getPackageName();
-            boolean pmlog = App.getInstance().getPackageManager().checkPermission("android.permission.SYSTEM_ALERT_WINDOW", pkgname)==PackageManager.PERMISSION_GRANTED;
-            if (pmlog) {
+            boolean canDrawOverlay = App.getInstance().getPackageManager().checkPermission("android.permission.SYSTEM_ALERT_WINDOW", pkgname)==PackageManager.PERMISSION_GRANTED;
+            if (canDrawOverlay) {
                 layoutParams.type=WindowManager.LayoutParams.TYPE_PHONE;
             } else {
                 layoutParams.type=WindowManager.LayoutParams.TYPE_TOAST;

@@ -221,7 +221,7 @@ public class MyVideoListActivity extends BaseActivity {
      * Returns the duration in milliseconds as a string, or null when the file has no duration
      * metadata.
      */
-    public String getVideoDuration2(Uri uri) {
+    public String readVideoDuration(Uri uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(this, uri);
@@ -255,7 +255,7 @@ public class MyVideoListActivity extends BaseActivity {
                     // The content URI is stored, not the file path; uploadVideo resolves the path
                     // from it again.
                     videoBean.setVideo(String.valueOf(uri));
-                    String duration = getVideoDuration2(uri);
+                    String duration = readVideoDuration(uri);
                     Bitmap bitmap;
                     bitmap = getVideoFrame(uri);
                     videoBean.setBitmap(bitmap);

@@ -448,20 +448,20 @@ public class VideoChatViewActivity1 extends BaseActivity
      * +++++++++++++++++++++++++ Message Listener +++++++++++++++++++++++++
      */
     @Override
-    public void onReceive(ChatMessage ChatMessage) {
+    public void onReceive(ChatMessage message) {
         if (isFinishing()) {
             return;
         }
-        switch (ChatMessage.getMsgType()) {
+        switch (message.getMsgType()) {
             case 7:
-                showGiftAnimation(ChatMessage, 2);
+                showGiftAnimation(message, 2);
                 break;
         }
     }
 
 
     @Override
-    public void onInviteFailed2(int code) {
+    public void onInviteFailed(int code) {
         runOnUiThread(() -> {
             if (code == 700) {
                 //对方不在线

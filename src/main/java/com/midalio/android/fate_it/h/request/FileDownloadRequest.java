@@ -16,7 +16,7 @@ import java.io.OutputStream;
 
 /**
  * Streams the response into the file returned by getDownloadFile(), reporting progress through
- * onProgress2 in whole-percent steps.
+ * onPercentProgress in whole-percent steps.
  */
 public abstract class FileDownloadRequest extends BaseRequest<File>
         implements DownloadResponseBody.DownloadProgressListener {
@@ -42,7 +42,7 @@ public abstract class FileDownloadRequest extends BaseRequest<File>
 
     }
 
-    public abstract void onProgress2(long currentBytes, long contentLength, boolean done);
+    public abstract void onPercentProgress(long currentBytes, long contentLength, boolean done);
 
     /**
      * Only ever increases, so each percent is reported at most once per instance, across repeated
@@ -135,7 +135,7 @@ public abstract class FileDownloadRequest extends BaseRequest<File>
             return;
         }
         lastPercent = percent;
-        onProgress2(current, total, done);
+        onPercentProgress(current, total, done);
     }
 
 
