@@ -67,10 +67,8 @@ public class MailAdapter extends BaseListAdapter {
     private void sortMails() {
         // Mails with unread messages come first, then newer timestamps, then higher seq. For
         // example, a mail with 0 unread at time 200 sorts after one with 2 unread at time 100.
-        Collections.sort(getItems(), new Comparator() {
-            public int compare(Object obj, Object obj1) {
-                Mail mail = (Mail) obj;
-                Mail mail1 = (Mail) obj1;
+        Collections.sort(getItems(), new Comparator<Mail>() {
+            public int compare(Mail mail, Mail mail1) {
                 if (mail.getUnReadNum() > 0 && mail1.getUnReadNum() == 0) {
                     return -1;
                 }

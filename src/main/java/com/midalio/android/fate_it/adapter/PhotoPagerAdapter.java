@@ -152,12 +152,12 @@ public class PhotoPagerAdapter extends PagerAdapter {
      * Sets the unlock click handler, then lock and button visibility from isAuth. With an empty
      * file name nothing is loaded and visibility is left untouched.
      */
-    private void bindPhoto(final UserPhoto photo, Button button, ImageView lock, ImageView o, final int position) {
+    private void bindPhoto(final UserPhoto photo, Button button, ImageView lock, ImageView photoView, final int position) {
         dialog = null;
         button.setOnClickListener(v -> {
             // Level 0 only sees the upgrade prompt; any other level goes through the paid unlock.
             int level = UserManager.getInstance().getVipLevel();
-            final MaterialDialog dialog1 = new MaterialDialog(v.getContext());
+            final MaterialDialog unlockDialog = new MaterialDialog(v.getContext());
             if(level == 0) { //没有钻石或白银VIP，弹开通VIP框
                 new ConfirmDialog.DialogBuilder(activity).setCancelable(true)
                         .setMessage(config != null ? config.getVipnotice() : "您还没有开通钻石VIP，不可以查看用户相册")
@@ -178,7 +178,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         // A non-numeric ycoin string throws NumberFormatException inside this
                         // callback.
                         int amount = Integer.parseInt(account.getYcoin());
-                        dialog1.setTitle("温馨提示")
+                        unlockDialog.setTitle("温馨提示")
                                 .setMessage("查看当前相片，需要消耗" + account.getFeeRulers().viewsYNumber(MessageType.MSG_IMG)
                                         + "Y币")
                                 .setPositiveButton("确定", v1 -> {
@@ -187,15 +187,15 @@ public class PhotoPagerAdapter extends PagerAdapter {
                                     // stays open.
                                     if (amount > 100) {//发送
                                         unlockPhoto(photo, position);
-                                        dialog1.dismiss();
+                                        unlockDialog.dismiss();
                                     } else {
                                         ToastUtils.show("y币不足去充值");
                                         Intent intent = new Intent(activity, MyYCoinActivity.class);
                                         intent.putExtra("from", false);
                                         activity.startActivity(intent);
                                     }
-                                }).setNegativeButton("取消", v2 -> dialog1.dismiss());
-                        dialog1.show();
+                                }).setNegativeButton("取消", v2 -> unlockDialog.dismiss());
+                        unlockDialog.show();
                     }
 
                     @Override
@@ -211,29 +211,29 @@ public class PhotoPagerAdapter extends PagerAdapter {
             if(photo.getIsAuth()==1) {
                 lock.setVisibility(View.GONE);
                 button.setVisibility(View.GONE);
-                com.squareup.picasso.Picasso.with(o.getContext())
+                com.squareup.picasso.Picasso.with(photoView.getContext())
                         .load(photo.getFileName())
                         .config(Bitmap.Config.RGB_565)
                         .placeholder(R.drawable.l8)
-                        .into(o);
+                        .into(photoView);
 
             } else {
                 // For a locked photo, show the lock overlay and button; the photo is still loaded
                 // behind them.
                 lock.setVisibility(View.VISIBLE);
                 RequestCreator request;
-                request = com.squareup.picasso.Picasso.with(o.getContext())
+                request = com.squareup.picasso.Picasso.with(photoView.getContext())
                         .load(R.drawable.jv)
                         .config(Bitmap.Config.RGB_565)
                         .resizeDimen(R.dimen.b1, R.dimen.b1);
                 request.into(lock);
 
                 button.setVisibility(View.VISIBLE);
-                request = com.squareup.picasso.Picasso.with(o.getContext())
+                request = com.squareup.picasso.Picasso.with(photoView.getContext())
                         .load(photo.getFileName())
                         .config(Bitmap.Config.RGB_565);
                 request.placeholder(R.drawable.o3)
-                        .into(o);
+                        .into(photoView);
 
             }
         }
@@ -271,20 +271,20 @@ public class PhotoPagerAdapter extends PagerAdapter {
             ViewPagerFixed viewPager = (ViewPagerFixed) container;
             viewPager.addView(itemViews[position], 0);
             View itemview=itemViews[position] ;
-            ImageView o = (ImageView) itemview.findViewById(R.id.ms);
+            ImageView photoView = (ImageView) itemview.findViewById(R.id.ms);
             Button button = (Button) itemview.findViewById(R.id.vn);
             ImageView lock = (ImageView) itemview.findViewById(R.id.mg);
             final UserPhoto photo = photos.get(position);
             if (!allowView) {
                 button.setVisibility(View.GONE);
                 lock.setVisibility(View.GONE);
-                loadImage(photo.getPhoto(), o);
+                loadImage(photo.getPhoto(), photoView);
             } else {
                 // The first photo is always free; this mutates the shared UserPhoto object.
                 if (position == 0) {
                     photo.setIsAuth(1);
                 }
-                bindPhoto(photo,button, lock, o,position);
+                bindPhoto(photo,button, lock, photoView,position);
             }
         } catch (Exception e) {
 

@@ -529,14 +529,14 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
             Intent i = new Intent(ctx, ChatService.class);
             i.setAction("init");
             UserBean.Config config = UserManager.getInstance().getImConfig();
-            PushConfig.Protocol p = new PushConfig.Protocol();
-            p.domain = config.getDomain();
+            PushConfig.Protocol protocol = new PushConfig.Protocol();
+            protocol.domain = config.getDomain();
             ChatManager.defaultTitle = config.getDomain();
-            p.uid = user.getUid();
-            p.protoVer = String.valueOf(config.getProtoVer());
-            p.signVer = String.valueOf(config.getSignVer());
-            p.imToken = config.getImtoken();
-            i.putExtra("protocol", p);
+            protocol.uid = user.getUid();
+            protocol.protoVer = String.valueOf(config.getProtoVer());
+            protocol.signVer = String.valueOf(config.getSignVer());
+            protocol.imToken = config.getImtoken();
+            i.putExtra("protocol", protocol);
 
             ContextCompat.startForegroundService(ctx, i);
             if (ctx.getApplicationContext().bindService(i, serviceConnection, Context.BIND_AUTO_CREATE)) {

@@ -222,10 +222,10 @@ public class ChatActivity extends BaseActivity implements ChatOperations, ChatMa
         skilled.setOnClickListener(clickListener);
         titleBar.setRightBtText("举报TA");
         titleBar.setRightBtClick(v -> {
-            Intent ecp = new Intent();
-            ecp.putExtra("otherUid", String.valueOf(userId));
-            ecp.setClass(this, ReportActivity.class);
-            startActivity(ecp);
+            Intent reportIntent = new Intent();
+            reportIntent.putExtra("otherUid", String.valueOf(userId));
+            reportIntent.setClass(this, ReportActivity.class);
+            startActivity(reportIntent);
         });
         sendLayout = (RelativeLayout) findViewById(R.id.w9);
         Button callSkilled = (Button) findViewById(R.id.xu);

@@ -18,12 +18,12 @@ public class VideoChatBoyFragment1$$ViewBinder<T extends VideoChatBoyFragment1> 
     // names the field in the error raised when the view is missing or of the wrong type.
     view = finder.findRequiredView(source, R.id.wu, "field 'tagView'");
     target.tagView = finder.castView(view, R.id.wu, "field 'tagView'");
-    view = finder.findRequiredView(source, R.id.ik, "field 'delet1'");
-    target.delet1 = finder.castView(view, R.id.ik, "field 'delet1'");
-    view = finder.findRequiredView(source, R.id.il, "field 'delet2'");
-    target.delet2 = finder.castView(view, R.id.il, "field 'delet2'");
-    view = finder.findRequiredView(source, R.id.im, "field 'delet3'");
-    target.delet3 = finder.castView(view, R.id.im, "field 'delet3'");
+    view = finder.findRequiredView(source, R.id.ik, "field 'delete1'");
+    target.delete1 = finder.castView(view, R.id.ik, "field 'delete1'");
+    view = finder.findRequiredView(source, R.id.il, "field 'delete2'");
+    target.delete2 = finder.castView(view, R.id.il, "field 'delete2'");
+    view = finder.findRequiredView(source, R.id.im, "field 'delete3'");
+    target.delete3 = finder.castView(view, R.id.im, "field 'delete3'");
     view = finder.findRequiredView(source, R.id.a0s, "field 'tvName1'");
     target.tvName1 = finder.castView(view, R.id.a0s, "field 'tvName1'");
     view = finder.findRequiredView(source, R.id.a0t, "field 'tvName2'");
@@ -88,9 +88,9 @@ public class VideoChatBoyFragment1$$ViewBinder<T extends VideoChatBoyFragment1> 
    */
   @Override public void unbind(T target) {
     target.tagView = null;
-    target.delet1 = null;
-    target.delet2 = null;
-    target.delet3 = null;
+    target.delete1 = null;
+    target.delete2 = null;
+    target.delete3 = null;
     target.tvName1 = null;
     target.tvName2 = null;
     target.tvName3 = null;

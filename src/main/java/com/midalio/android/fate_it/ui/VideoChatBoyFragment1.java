@@ -64,11 +64,11 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
     @Bind(R.id.wu)
     TagCloudView tagView;
     @Bind(R.id.ik)
-    ImageView delet1;
+    ImageView delete1;
     @Bind(R.id.il)
-    ImageView delet2;
+    ImageView delete2;
     @Bind(R.id.im)
-    ImageView delet3;
+    ImageView delete3;
     @Bind(R.id.a0s)
     TextView tvName1;
     @Bind(R.id.a0t)
@@ -192,7 +192,7 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
             case 1:
                 loadingView1.setVisibility(visibility == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
                 videoView1.setVisibility(visibility);
-                delet1.setVisibility(visibility);
+                delete1.setVisibility(visibility);
                 tvName1.setVisibility(visibility);
                 tvAge1.setVisibility(visibility);
                 imgLocation1.setVisibility(visibility);
@@ -201,7 +201,7 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
             case 2:
                 loadingView2.setVisibility(visibility == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
                 videoView2.setVisibility(visibility);
-                delet2.setVisibility(visibility);
+                delete2.setVisibility(visibility);
                 tvName2.setVisibility(visibility);
                 tvAge2.setVisibility(visibility);
                 imgLocation2.setVisibility(visibility);
@@ -210,7 +210,7 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
             case 3:
                 loadingView3.setVisibility(visibility == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
                 videoView3.setVisibility(visibility);
-                delet3.setVisibility(visibility);
+                delete3.setVisibility(visibility);
                 tvName3.setVisibility(visibility);
                 tvAge3.setVisibility(visibility);
                 imgLocation3.setVisibility(visibility);
@@ -287,20 +287,20 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
     }
 
     /**
-     * Plays a random entry from the chosen pool in slot arg (1, 2, any other value means 3) and
+     * Plays a random entry from the chosen pool in the given slot (1, 2, any other value means 3) and
      * removes it from the pool. It also installs a completion listener that plays the next random
      * entry in the same slot, or hides the slot once the pool is empty. When isTag is true,
      * tagIndex must be a valid index into videoBeans. Tag lists and playerBeans are separate
      * pools, so playing from one does not remove from the other.
      */
-    private void playNextVideo(int arg, boolean isTag, int tagIndex) {
+    private void playNextVideo(int slot, boolean isTag, int tagIndex) {
         Random random = new Random();
         if (isTag) {
             if (videoBeans.get(tagIndex).getList().size() != 0) {
                 int pos = random.nextInt(videoBeans.get(tagIndex).getList().size());
-                if (arg == 1) {
+                if (slot == 1) {
                     playVideo1(videoBeans.get(tagIndex).getList().get(pos));
-                } else if (arg == 2) {
+                } else if (slot == 2) {
                     playVideo2(videoBeans.get(tagIndex).getList().get(pos));
                 } else {
                     playVideo3(videoBeans.get(tagIndex).getList().get(pos));
@@ -310,72 +310,72 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
                 videoBeans.get(tagIndex).getList().remove(pos);
                 // Replaces the slot's previous listener, so the slot keeps drawing from the pool
                 // chosen last.
-                getVideoPlayer(arg).setOnCompletionListener(() -> {
-                    if (arg == 1) {
+                getVideoPlayer(slot).setOnCompletionListener(() -> {
+                    if (slot == 1) {
                         // The flag is cleared before the next pick. If the pool is empty, the hide
                         // below then sees this slot as idle and may schedule the empty check.
                         playing1 = false;
-                    } else if (arg == 2) {
+                    } else if (slot == 2) {
                         playing2 = false;
                     } else {
                         playing3 = false;
                     }
                     if (videoBeans.get(tagIndex).getList().size() != 0) {
-                        int pos1 = random.nextInt(videoBeans.get(tagIndex).getList().size());
-                        if (arg == 1) {
-                            playVideo1(videoBeans.get(tagIndex).getList().get(pos1));
-                        } else if (arg == 2) {
-                            playVideo2(videoBeans.get(tagIndex).getList().get(pos1));
+                        int randomIndex = random.nextInt(videoBeans.get(tagIndex).getList().size());
+                        if (slot == 1) {
+                            playVideo1(videoBeans.get(tagIndex).getList().get(randomIndex));
+                        } else if (slot == 2) {
+                            playVideo2(videoBeans.get(tagIndex).getList().get(randomIndex));
                         } else {
-                            playVideo3(videoBeans.get(tagIndex).getList().get(pos1));
+                            playVideo3(videoBeans.get(tagIndex).getList().get(randomIndex));
                         }
-                        videoBeans.get(tagIndex).getList().remove(pos1);
+                        videoBeans.get(tagIndex).getList().remove(randomIndex);
                     } else {
-                        updateVideoVisibility(arg, View.INVISIBLE);
+                        updateVideoVisibility(slot, View.INVISIBLE);
                     }
                 });
             } else {
-                updateVideoVisibility(arg, View.INVISIBLE);
+                updateVideoVisibility(slot, View.INVISIBLE);
             }
 
         } else {
             if (playerBeans.size() != 0) {
                 // valueAt and removeAt use the same index, in the range 0 to size-1.
                 int pos = random.nextInt(playerBeans.size());
-                if (arg == 1) {
+                if (slot == 1) {
                     playVideo1(playerBeans.valueAt(pos));
-                } else if (arg == 2) {
+                } else if (slot == 2) {
                     playVideo2(playerBeans.valueAt(pos));
                 } else {
                     playVideo3(playerBeans.valueAt(pos));
                 }
                 playerBeans.removeAt(pos);
-                getVideoPlayer(arg).setOnCompletionListener(() -> {
-                    if (arg == 1) {
+                getVideoPlayer(slot).setOnCompletionListener(() -> {
+                    if (slot == 1) {
                         playing1 = false;
-                    } else if (arg == 2) {
+                    } else if (slot == 2) {
                         playing2 = false;
                     } else {
                         playing3 = false;
                     }
 
                     if (playerBeans.size() != 0) {
-                        int pos1 = random.nextInt(playerBeans.size());
-                        if (arg == 1) {
-                            playVideo1(playerBeans.valueAt(pos1));
-                        } else if (arg == 2) {
-                            playVideo2(playerBeans.valueAt(pos1));
+                        int randomIndex = random.nextInt(playerBeans.size());
+                        if (slot == 1) {
+                            playVideo1(playerBeans.valueAt(randomIndex));
+                        } else if (slot == 2) {
+                            playVideo2(playerBeans.valueAt(randomIndex));
                         } else {
-                            playVideo3(playerBeans.valueAt(pos1));
+                            playVideo3(playerBeans.valueAt(randomIndex));
                         }
-                        playerBeans.removeAt(pos1);
+                        playerBeans.removeAt(randomIndex);
                     } else {
-                        updateVideoVisibility(arg, View.INVISIBLE);
+                        updateVideoVisibility(slot, View.INVISIBLE);
                     }
                 });
 
             } else {
-                updateVideoVisibility(arg, View.INVISIBLE);
+                updateVideoVisibility(slot, View.INVISIBLE);
             }
         }
 
@@ -525,12 +525,12 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
     }
 
     /**
-     * Any arg other than 1 or 2 maps to slot 3, matching playNextVideo.
+     * Any slot other than 1 or 2 maps to slot 3, matching playNextVideo.
      */
-    private NiceVideoPlayer getVideoPlayer(int arg) {
-        if (arg == 1) {
+    private NiceVideoPlayer getVideoPlayer(int slot) {
+        if (slot == 1) {
             return videoView1;
-        } else if (arg == 2) {
+        } else if (slot == 2) {
             return videoView2;
         } else {
             return videoView3;
@@ -682,9 +682,9 @@ public class VideoChatBoyFragment1 extends LazyLoadFragment implements View.OnCl
             videoWidth = (App.screenWidth - DensityUtil.dpToPx(getActivity(), 26)) / 3;
             videoHeight = DensityUtil.dpToPx(getActivity(), 195);
 
-            delet1.setOnClickListener(this);
-            delet2.setOnClickListener(this);
-            delet3.setOnClickListener(this);
+            delete1.setOnClickListener(this);
+            delete2.setOnClickListener(this);
+            delete3.setOnClickListener(this);
             videoLayout1.setOnClickListener(this);
             videoLayout2.setOnClickListener(this);
             videoLayout3.setOnClickListener(this);

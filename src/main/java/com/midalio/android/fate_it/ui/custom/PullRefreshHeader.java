@@ -98,23 +98,23 @@ public class PullRefreshHeader extends LinearLayout{
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int left1 = loadingView.getLeft();
-        int left = idleView.getLeft();
+        int loadingLeft = loadingView.getLeft();
+        int idleLeft = idleView.getLeft();
         // Cap for setOffset: the horizontal distance from the idle view to the loading view,
         // recomputed on every measure.
-        maxLeftOffset = (left1 - left);
-        int top1 = loadingView.getTop();
-        int top = idleView.getTop();
+        maxLeftOffset = (loadingLeft - idleLeft);
+        int loadingTop = loadingView.getTop();
+        int idleTop = idleView.getTop();
         // baseTopMargin is added because setOffset writes an absolute topMargin rather than one
         // added on top of the base.
-        maxTopOffset = (top1 - top + baseTopMargin);
+        maxTopOffset = (loadingTop - idleTop + baseTopMargin);
     }
 
 	/**
 	 * 设置提示文字
 	 */
-	public void setHintText(String str) {
-		hintText = str;
+	public void setHintText(String hintText) {
+		this.hintText = hintText;
 	}
 
 	/**
@@ -140,13 +140,13 @@ public class PullRefreshHeader extends LinearLayout{
 	/**
 	 * 设置header状态
 	 */
-	public void setState(int s) {
+	public void setState(int newState) {
 		// Repeating the current state does nothing, so the margins are not reset again.
-		if (s == state)
+		if (newState == state)
 			return;
 
-        Log.d(TAG, "state=" + s);
-		if (s == STATE_REFRESHING || s == STATE_KEEP) {
+        Log.d(TAG, "state=" + newState);
+		if (newState == STATE_REFRESHING || newState == STATE_KEEP) {
 			idleView.setVisibility(INVISIBLE);
 			loadingView.setVisibility(VISIBLE);
 		} else {
@@ -158,7 +158,7 @@ public class PullRefreshHeader extends LinearLayout{
 		}
 
 
-		switch (s) {
+		switch (newState) {
             default:
                 break;
 
@@ -178,7 +178,7 @@ public class PullRefreshHeader extends LinearLayout{
 				break;
 		}
 
-		state = s;
+		state = newState;
 	}
 
 	/**

@@ -48,9 +48,9 @@ public class MyConcernAct extends BaseFragmentActivity implements
         bundle.putInt("type", 0);
         fragment.setArguments(bundle);
         MyConcernFragment fans_fragment = new MyConcernFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("type", 1);
-        fans_fragment.setArguments(bundle2);
+        Bundle fansArgs = new Bundle();
+        fansArgs.putInt("type", 1);
+        fans_fragment.setArguments(fansArgs);
 
         // Page order: fans_fragment (type 1) is page 0 and fragment (type 0) is page 1. onClick
         // and updateTabColor use the same indexes.

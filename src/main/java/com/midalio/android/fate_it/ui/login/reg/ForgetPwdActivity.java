@@ -44,8 +44,8 @@ public class ForgetPwdActivity extends BaseActivity {
     @Bind(R.id.r9)
     Button nForgetBt;   //找回密码
     //判断密码明文/密文的标志参数
-    private boolean flag1 = false;
-    private boolean flag2 = false;
+    private boolean pwdShown = false;
+    private boolean confirmPwdShown = false;
     // 倒计时秒数
     private int second = 60;
     // 主线程的 Handler
@@ -159,17 +159,17 @@ public class ForgetPwdActivity extends BaseActivity {
         // Long press and text selection are off on both password fields.
         nForgetPwd.setLongClickable(false);
         nForgetPwd.setTextIsSelectable(false);
-        // Tapping the right icon toggles between plain and masked text. flag1 is true while the
+        // Tapping the right icon toggles between plain and masked text. pwdShown is true while the
         // text is shown plain, and the icon changes to match.
         nForgetPwd.setDrawableRightListener(new MaterialEditText.DrawableClickListener() {
             @Override
             public void onDrawableClick() {
-                if (!flag1) {
-                    flag1 = true;
+                if (!pwdShown) {
+                    pwdShown = true;
                     nForgetPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance()); // 密文改为明文
                     nForgetPwd.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.or), null);
                 } else {
-                    flag1 = false;
+                    pwdShown = false;
                     nForgetPwd.setTransformationMethod(PasswordTransformationMethod.getInstance()); // 明文改为密文
                     nForgetPwd.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.oq), null);
                 }
@@ -179,16 +179,16 @@ public class ForgetPwdActivity extends BaseActivity {
         });
         nForgetPwd2.setLongClickable(false);
         nForgetPwd2.setTextIsSelectable(false);
-        // Same toggle for the second field, tracked by flag2.
+        // Same toggle for the second field, tracked by confirmPwdShown.
         nForgetPwd2.setDrawableRightListener(new MaterialEditText.DrawableClickListener() {
             @Override
             public void onDrawableClick() {
-                if (!flag2) {
-                    flag2 = true;
+                if (!confirmPwdShown) {
+                    confirmPwdShown = true;
                     nForgetPwd2.setTransformationMethod(HideReturnsTransformationMethod.getInstance()); // 密文改为明文
                     nForgetPwd2.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.or), null);
                 } else {
-                    flag2 = false;
+                    confirmPwdShown = false;
                     nForgetPwd2.setTransformationMethod(PasswordTransformationMethod.getInstance()); // 明文改为密文
                     nForgetPwd2.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.oq), null);
                 }

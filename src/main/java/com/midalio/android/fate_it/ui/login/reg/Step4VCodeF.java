@@ -142,26 +142,26 @@ public class Step4VCodeF extends BaseFragment implements View.OnClickListener
         pswInput.setPasswordListener(new PasswordView.PasswordListener()
         {
             @Override
-            public void onPasswordChange(String str)
+            public void onPasswordChange(String text)
             {
-                String s = pswInput.getPassword();
-                Log.d("tag", "passwordChange=====" + s);
+                String input = pswInput.getPassword();
+                Log.d("tag", "passwordChange=====" + input);
                 // Emptying the input hides the register button again and brings back the countdown
                 // tip.
-                if (s != null && s.length() == 0)
+                if (input != null && input.length() == 0)
                 {
                     nRegeditBt.setVisibility(View.GONE);
                     timeTipTv.setVisibility(View.VISIBLE);
                     if (!handler.hasMessages(1)) nNextCode.setVisibility(View.VISIBLE);
                 }
                 // Enabled at 6 or more characters, or when getPassword returns null.
-                nRegeditBt.setEnabled(s == null || s.length() >= 6);
+                nRegeditBt.setEnabled(input == null || input.length() >= 6);
             }
 
             @Override
-            public void onKeyEnterPress(String str, boolean z)
+            public void onKeyEnterPress(String text, boolean isComplete)
             {
-                Log.d("tag", "keyEnterPress-" + str + "---" + z);
+                Log.d("tag", "keyEnterPress-" + text + "---" + isComplete);
             }
 
             @Override
