@@ -161,11 +161,6 @@ public class MyVideoListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String msg) {
-                if (videoBean.getVideoDuration() == null) {
-                    DialogManager.getInstance().dismissProgress();
-                    ToastUtils.show("无法读取视频时长，请选择其他视频");
-                    return;
-                }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("uid", UserManager.getInstance().getUser().getUid());
                 map.put("video", msg);
@@ -256,6 +251,10 @@ public class MyVideoListActivity extends BaseActivity {
                     // from it again.
                     videoBean.setVideo(String.valueOf(uri));
                     String duration = readVideoDuration(uri);
+                    if (duration == null) {
+                        ToastUtils.show("无法读取视频时长，请选择其他视频");
+                        return;
+                    }
                     Bitmap bitmap;
                     bitmap = getVideoFrame(uri);
                     videoBean.setBitmap(bitmap);
