@@ -14,6 +14,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.VideoBean;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
+import com.midalio.android.fate_it.utils.CommonUtil;
 
 import java.util.List;
 
@@ -52,17 +53,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             measuredHeight = view.getMeasuredHeight();
             return true;
         };
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
-            }
-        });
+        CommonUtil.addPreDrawListenerWhileAttached(view, preDrawListener);
         return new VideoViewHolder(view);
     }
 

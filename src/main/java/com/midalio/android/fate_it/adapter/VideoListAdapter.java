@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.VideoBean;
 import com.midalio.android.fate_it.utils.DensityUtil;
+import com.midalio.android.fate_it.utils.CommonUtil;
 
 import java.util.List;
 
@@ -50,17 +51,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return true;
             }
         };
-        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
-            }
-        });
+        CommonUtil.addPreDrawListenerWhileAttached(rootView, preDrawListener);
         return new VideoListAdapter.VideoViewHolder(rootView);
     }
 

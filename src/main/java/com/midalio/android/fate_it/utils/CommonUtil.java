@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
@@ -185,5 +186,23 @@ public class CommonUtil {
                 ThrowableExtension.printStackTrace(t);
             }
         }
+    }
+
+    /**
+     * Registers listener on the window's view tree while view is attached, so a recycled item view
+     * does not leave a listener behind each time it is created.
+     */
+    public static void addPreDrawListenerWhileAttached(View view, final ViewTreeObserver.OnPreDrawListener listener) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnPreDrawListener(listener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnPreDrawListener(listener);
+            }
+        });
     }
 }
