@@ -347,7 +347,9 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
 
             @Override
             public void onFailure(String errCode, String errMsg) {
-
+                if (listener != null) {
+                    listener.onFailure(null, parseCode(errCode), errMsg);
+                }
             }
         });
     }
@@ -469,7 +471,9 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
 
             @Override
             public void onFailure(String errCode, String errMsg) {
-
+                if (listener != null) {
+                    listener.onFailure(null, parseCode(errCode), errMsg);
+                }
             }
         });
     }
@@ -516,7 +520,9 @@ public class ChatManagerImpl extends ChatManager implements ChatOperations {
 
             @Override
             public void onFailure(String errCode, String errMsg) {
-
+                if (listener != null) {
+                    listener.onFailure(null, parseCode(errCode), errMsg);
+                }
             }
         });
     }

@@ -14,6 +14,10 @@ import com.jdd.zwb.R;
 import com.midalio.android.fate_it.audio.AudioRecorder;
 import com.midalio.android.fate_it.bean.ChatMessage;
 import com.midalio.android.fate_it.bean.UserBean;
+import com.midalio.android.fate_it.h.progress.factory.ProgressBodyFactory;
+import com.midalio.android.fate_it.h.request.MultipartUploader;
+import com.midalio.android.fate_it.h.request.UploadCallback;
+import com.midalio.android.fate_it.manager.ChatManager;
 import com.midalio.android.fate_it.testing.Accounts;
 import com.midalio.android.fate_it.testing.TestServer;
 import com.midalio.android.fate_it.ui.custom.AudioRecorderButton;
@@ -40,9 +44,14 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+
 import server.ChatMediaServerState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,12 +86,7 @@ public class ChatMediaTest {
     public void voiceClipFromRecorderButtonReachesBsPoll() throws Exception {
         UserBean b = Accounts.register(Accounts.newPhone(), "Vea9", "2", "secret1");
         ChatActivity chat = chatAsVipWithCoins("Val9", b);
-        chat.findViewById(R.id.gy).performClick(); // voice mode
-        AudioRecorderButton button = (AudioRecorderButton) chat.findViewById(R.id.h_);
-
-        button.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        TestServer.until("recording", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.hb) != null);
+        AudioRecorderButton button = recording(chat);
         // Robolectric's MediaRecorder writes nothing: the clip the recorder would have written
         try (FileOutputStream out = new FileOutputStream(AudioRecorder.getInstance(null).getOutputPath())) {
             out.write("#!AMR\n".getBytes("US-ASCII"));
@@ -101,6 +105,43 @@ public class ChatMediaTest {
         assertEquals(326, served(c.getString("url")));
     }
 
+    @Test
+    public void voiceClipCancelledByTheParentIsDroppedAndItsDialogClosed() throws Exception {
+        UserBean b = Accounts.register(Accounts.newPhone(), "Vca9", "2", "secret1");
+        AudioRecorderButton button = recording(chatAsVipWithCoins("Vcb9", b));
+        File clip = new File(AudioRecorder.getInstance(null).getOutputPath());
+        clip.createNewFile();
+
+        button.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL)); // a scrolling parent takes the gesture
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(clip.exists());
+    }
+
+    @Test
+    public void mediaForAUserTheServerDoesNotKnowReportsTheFailure() {
+        Accounts.signedIn("Unk9", "1");
+        List<String> failed = new ArrayList<>();
+        UploadCallback callback = new UploadCallback() {
+            public void onSuccess(MultipartUploader request) { }
+            public void onProgress(MultipartUploader request, double percent) { }
+            public void onFailure(MultipartUploader request, int code, String msg) { failed.add(msg); }
+        };
+        ChatManager.getInstance().sendImage(1L, "/sdcard/a.jpg", false, callback);
+        ChatManager.getInstance().sendVoice(1L, "/sdcard/a.amr", 3, callback);
+        ChatManager.getInstance().sendVideo(1L, "/sdcard/a.mp4", "/sdcard/a.jpg", 3, callback);
+        TestServer.until("three failures", () -> failed.size() == 3);
+        assertEquals("user does not exist", failed.get(0));
+    }
+
+    @Test
+    public void aRetriedUploadWritesTheWholeBodyToTheNewConnection() throws Exception {
+        RequestBody body = ProgressBodyFactory.wrap(RequestBody.create(MediaType.parse("text/plain"), "clip"), null);
+        body.writeTo(new Buffer()); // the first connection, gone stale
+        Buffer retry = new Buffer();
+        body.writeTo(retry);
+        assertEquals("clip", retry.readUtf8());
+    }
+
     /** A signed in as a paying VIP with 100 coins (test set-up on the server), its chat with b open and loaded. */
     private static ChatActivity chatAsVipWithCoins(String nick, UserBean b) {
         UserBean a = Accounts.signedIn(nick, "1");
@@ -112,6 +153,16 @@ public class ChatMediaTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         TestServer.until("coins shown", () -> "Y币:100".equals(text(chat, R.id.a0i)));
         return chat;
+    }
+
+    /** The chat's recorder button in voice mode, pressed until its recording dialog shows. */
+    private static AudioRecorderButton recording(ChatActivity chat) {
+        chat.findViewById(R.id.gy).performClick(); // voice mode
+        AudioRecorderButton button = (AudioRecorderButton) chat.findViewById(R.id.h_);
+        button.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        TestServer.until("recording", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.hb) != null);
+        return button;
     }
 
     private static String text(Activity a, int id) {

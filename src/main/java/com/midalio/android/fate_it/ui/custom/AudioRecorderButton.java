@@ -213,6 +213,13 @@ public class AudioRecorderButton extends Button {
                 }
                 reset();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (canRecord && isLongPressed) {
+                    recordDialog.dismiss();
+                    recordManager.cancel();
+                }
+                reset();
+                break;
         }
         return super.onTouchEvent(event);
     }

@@ -64,11 +64,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // Built from the first call's sink and reused afterwards; bytesWritten carries over
-        // between calls.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Built from each call's own sink (a retry writes the body again), so bytesWritten starts
+        // at 0 every time.
+        bufferedSink = Okio.buffer(wrapSink(sink));
         delegate.writeTo(bufferedSink);
         // Pushes out bytes still held in the buffer, so the last progress report fires before
         // writeTo returns.
