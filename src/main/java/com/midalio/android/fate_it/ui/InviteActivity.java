@@ -238,9 +238,9 @@ public class InviteActivity extends Activity {
             if (player != null && player.isPlaying()) player.reset();
             if (invite == null) return;
             // msgType 13 maps to callType 1 (video) and anything else to 0 (voice). The permission
-            // check is always sent with type 13.
+            // check is sent with the invite's own type.
             final int type = invite.getMsgType() == 13 ? 1 : 0;
-            startCall(type, 13, invite.getUid());
+            startCall(type, invite.getMsgType(), invite.getUid());
 
 
         });

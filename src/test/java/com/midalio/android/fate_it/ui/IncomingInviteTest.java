@@ -1,6 +1,5 @@
 package com.midalio.android.fate_it.ui;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.midalio.android.fate_it.bean.EventInvite;
@@ -15,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.CallOrderState;
 
@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A woman's voice invitation reaches a new man (no coins) on InviteActivity, and he answers. */
+/** A woman's voice invitation reaches a new man (no coins) on InviteActivity, and he answers: the server checks the voice call. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingInviteTest {
 
@@ -40,7 +40,7 @@ public class IncomingInviteTest {
     }
 
     @Test
-    public void answeringWithoutCoinsForTheCallOffersARecharge() {
+    public void answeringWithoutCoinsForTheVoiceCallShowsTheServersRefusal() {
         // a ringtone the media player stand-in can play
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         String phone = Accounts.newPhone();
@@ -49,12 +49,10 @@ public class IncomingInviteTest {
         AppConfig.load(man.getUid());
         final InviteActivity screen = invitedBy(woman);
 
-        // the server's check passes on his free video call; the voice fee (20) is more than his 0 coins
+        // the server checks the voice call, not his free video call: its fee (20) is more than his 0 coins
         screen.imgAns.performClick();
-        TestServer.until("recharge offered", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof RechargeDialog && d.isShowing();
-        });
+        TestServer.until("refusal shown", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("not enough coins: 20 needed"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RechargeDialog);
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
