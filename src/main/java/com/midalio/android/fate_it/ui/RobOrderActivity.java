@@ -188,6 +188,7 @@ public class RobOrderActivity extends BaseActivity implements ChatManager.Receiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ChatManager.getInstance().removeMessageListener(this);
     }
 
     @Override

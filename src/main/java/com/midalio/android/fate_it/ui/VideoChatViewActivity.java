@@ -226,7 +226,9 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
     }
 
     private void setRemoteVisible(int uid, boolean hidden) {
-        remoteSurface = (SurfaceView) mRemoteView.getChildAt(0);
+        if (remoteSurface == null) {
+            return;
+        }
         Object tag = remoteSurface.getTag();
         if (tag != null && (Integer) tag == uid) {
             remoteSurface.setVisibility(hidden ? View.GONE : View.VISIBLE);
@@ -465,7 +467,7 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
                 }
                 userCoin = Integer.parseInt(acount.getYcoin());
                 if ("1".equals(genderId)) {
-                    showRemainingTime(userCoin / pricePerMinute);
+                    showRemainingTime(userCoin * 60L / pricePerMinute);
                 }
             }
 
@@ -685,6 +687,8 @@ public class VideoChatViewActivity extends BaseActivity implements ChatManager.R
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ChatManager.getInstance().removeMessageListener(this);
+        callTimer.cancel();
 
         if (yuvEnhancer != null) {
             yuvEnhancer.StopPreProcess();

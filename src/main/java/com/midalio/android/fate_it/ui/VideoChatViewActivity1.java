@@ -191,7 +191,9 @@ public class VideoChatViewActivity1 extends BaseActivity
     }
 
     private void setRemoteVideoMuted(int uid, boolean muted) {
-        remoteSurface = (SurfaceView) mRemoteView.getChildAt(0);
+        if (remoteSurface == null) {
+            return;
+        }
         Object tag = remoteSurface.getTag();
         if (tag != null && (Integer) tag == uid) {
             remoteSurface.setVisibility(muted ? View.GONE : View.VISIBLE);
@@ -425,6 +427,10 @@ public class VideoChatViewActivity1 extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ChatManager.getInstance().removeMessageListener(this);
+        if (scheduler != null) {
+            scheduler.cancel();
+        }
         if (yuvEnhancer != null) {
             yuvEnhancer.StopPreProcess();
         }
@@ -916,7 +922,7 @@ public class VideoChatViewActivity1 extends BaseActivity
                 ycoinBalance = Integer.parseInt(acount.getYcoin());
                 feePerMinute = acount.getFeeRulers().subYNumber(MessageType.VIDEO_CALL);
                 if ("1".equals(genderId)) {
-                    showRemainingTime(ycoinBalance / feePerMinute);
+                    showRemainingTime(ycoinBalance * 60L / feePerMinute);
                 }
             }
 

@@ -233,6 +233,7 @@ public class WaitForAcceptActivity extends BaseActivity implements ChatManager.R
         }
         PrefsManager.getInstance().putString("order", "");
         AgoraManager.getInstance().setInviteAcceptListener(null);
+        ChatManager.getInstance().removeMessageListener(this);
         super.onDestroy();
     }
 

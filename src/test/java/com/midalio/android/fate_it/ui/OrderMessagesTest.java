@@ -1,5 +1,6 @@
 package com.midalio.android.fate_it.ui;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jdd.zwb.R;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.HashMap;
@@ -26,7 +28,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Order messages: B's video order (type 21) reaches A's OrderManager and order badge once; B's cancellation (type 22) takes it away. */
+/** Order messages: B's video order (type 21) reaches A's OrderManager and order badge once, and no closed order screen; B's cancellation (type 22) takes it away. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderMessagesTest {
 
@@ -43,6 +45,11 @@ public class OrderMessagesTest {
         UserBean b = Accounts.register(Accounts.newPhone(), "Mia9", "2", "secret1"); // sends without coins
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         service = ReceiveMessageTest.runChatService();
+        // an order screen opened and closed before the order comes takes no part in it
+        ActivityController<RobOrderActivity> closed = Robolectric.buildActivity(RobOrderActivity.class).setup();
+        RecyclerView closedList = closed.get().recyclerView;
+        closed.pause().stop().destroy();
+        int listed = closedList.getAdapter().getItemCount();
 
         Map<String, String> order = new HashMap<>();
         order.put("uid", b.getUid());
@@ -57,6 +64,7 @@ public class OrderMessagesTest {
         View badge = main.findViewById(R.id.a1b);
         TestServer.until("order received", () -> held(made[0].getId()) > 0 && badge.getVisibility() == View.VISIBLE);
         assertEquals(1, held(made[0].getId()));
+        assertEquals(listed, closedList.getAdapter().getItemCount());
 
         Map<String, String> cancel = new HashMap<>();
         cancel.put("uid", b.getUid());
