@@ -82,6 +82,15 @@ public final class PayServerState {
         }
     }
 
+    /** Test set-up: the price list pay/getPriceJson answers; returns the one it replaces. */
+    public static com.google.gson.JsonElement prices(AppServer s, com.google.gson.JsonElement list) {
+        synchronized (s.state()) {
+            com.google.gson.JsonElement was = s.state().catalogue.obj("prices").get("default");
+            s.state().catalogue.obj("prices").add("default", list);
+            return was;
+        }
+    }
+
     /** Test set-up: the catalogue's isOpen switch that pay/androidPay answers. */
     public static void payOpen(AppServer s, boolean open) {
         synchronized (s.state()) {

@@ -490,8 +490,7 @@ public class YCoinFragment extends LazyLoadFragment implements View.OnClickListe
 
     /**
      * A tile click copies its price entry into priceYuan, coinAmount and selectedType. With no
-     * prices loaded, only the built-in yuan and coin numbers change, and selectedType keeps its
-     * previous money and type.
+     * prices loaded, the built-in yuan and coin numbers and the tile's built-in type are used.
      */
     @Override
     public void onClick(View view) {
@@ -509,6 +508,7 @@ public class YCoinFragment extends LazyLoadFragment implements View.OnClickListe
                 } else {
                     priceYuan = 10;
                     coinAmount = 800;
+                    selectedType = TYPE.YCOIN10;
                 }
                 break;
             case R.id.a7p:
@@ -522,6 +522,7 @@ public class YCoinFragment extends LazyLoadFragment implements View.OnClickListe
                 } else {
                     priceYuan = 30;
                     coinAmount = 3000;
+                    selectedType = TYPE.YCOIN30;
                 }
                 break;
             case R.id.a7r:
@@ -535,6 +536,7 @@ public class YCoinFragment extends LazyLoadFragment implements View.OnClickListe
                 } else {
                     priceYuan = 50;
                     coinAmount = 6000;
+                    selectedType = TYPE.YCOIN50;
                 }
                 break;
             case R.id.a7m:
@@ -548,6 +550,7 @@ public class YCoinFragment extends LazyLoadFragment implements View.OnClickListe
                 } else {
                     priceYuan = 100;
                     coinAmount = 15000;
+                    selectedType = TYPE.YCOIN100;
                 }
                 break;
             case R.id.a7q:
@@ -561,6 +564,7 @@ public class YCoinFragment extends LazyLoadFragment implements View.OnClickListe
                 } else {
                     priceYuan = 300;
                     coinAmount = 45000;
+                    selectedType = TYPE.YCOIN300;
                 }
                 break;
             case R.id.a7s:
@@ -574,6 +578,7 @@ public class YCoinFragment extends LazyLoadFragment implements View.OnClickListe
                 } else {
                     priceYuan = 600;
                     coinAmount = 90000;
+                    selectedType = TYPE.YCOIN600;
                 }
                 break;
             // These ids choose options 8 and 7, which change only the type and the highlight.

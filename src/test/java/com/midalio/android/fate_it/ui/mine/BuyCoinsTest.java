@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.jdd.zwb.R;
 import com.midalio.android.fate_it.bean.UserBean;
 import com.midalio.android.fate_it.net.api.ApiClient;
@@ -70,6 +72,22 @@ public class BuyCoinsTest {
         assertEquals("4/zfb/false", PayServerState.lastOrder(TestServer.get(), me.getUid()));
         assertEquals(coins, PayServerState.coins(TestServer.get(), me.getUid()));
         assertEquals(0, PayServerState.vipLevel(TestServer.get(), me.getUid()));
+    }
+
+    @Test
+    public void aTileTappedWithoutServerPricesChargesItsBuiltInAmount() {
+        signedInWithConfig("Cat");
+        JsonElement prices = PayServerState.prices(TestServer.get(), new JsonArray());
+        try {
+            MyYCoinActivity shop = Robolectric.buildActivity(MyYCoinActivity.class).setup().get();
+            shop.findViewById(R.id.a7l).performClick();
+            shop.findViewById(R.id.a76).performClick();
+            Intent next = shadowOf(shop).getNextStartedActivity();
+            assertEquals("订单信息：购买800Y币10元", next.getStringExtra("title"));
+            assertEquals(1000, ((TYPE) next.getSerializableExtra("type")).getMoney());
+        } finally {
+            PayServerState.prices(TestServer.get(), prices);
+        }
     }
 
     @Test
