@@ -93,6 +93,7 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
             // Reused on every callback so that no new Rect is allocated per layout pass.
             private Rect visibleFrame = new Rect();
             private int baseHeight = -1;
+            private int lastHeight = -1;
 
             @Override
             public void onGlobalLayout() {
@@ -110,13 +111,14 @@ public class CustomerChatActivity extends BaseActivity implements ChatManager.Re
                 if (baseHeight < 0 || softKeyboardHeight < baseHeight) {
                     baseHeight = softKeyboardHeight;
                 }
-                //软键盘存在.
-                if (softKeyboardHeight > baseHeight) {
+                //软键盘存在. Only a changed height acts, as requestLayout brings this callback back.
+                if (softKeyboardHeight > baseHeight && softKeyboardHeight != lastHeight) {
                     view.requestLayout();
 
                     //调起软键盘完毕
                     layoutManager.scrollToPosition(messages.size() + 1);
                 }
+                lastHeight = softKeyboardHeight;
             }
         });
     }

@@ -256,6 +256,7 @@ public class RedBoxRecordAct extends BaseFragmentActivity implements View.OnClic
             @Override
             public void onResponse(Wallet wallet) {
                 if (isFinishing()) {
+                    DialogManager.getInstance().dismissProgress();
                     return;
                 }
 

@@ -151,6 +151,7 @@ public class AudioButton extends FrameLayout implements View.OnClickListener {
                 audioPath = path;
             }
         });
+        recordDuration = 0;
         recorder.start();
     }
 
