@@ -1,5 +1,7 @@
 package server;
 
+import com.google.gson.JsonElement;
+
 /** What the coins, wallet and verification tests read in the server stand-in's state (same package). */
 public final class PayServerState {
 
@@ -83,9 +85,9 @@ public final class PayServerState {
     }
 
     /** Test set-up: the price list pay/getPriceJson answers; returns the one it replaces. */
-    public static com.google.gson.JsonElement prices(AppServer s, com.google.gson.JsonElement list) {
+    public static JsonElement prices(AppServer s, JsonElement list) {
         synchronized (s.state()) {
-            com.google.gson.JsonElement was = s.state().catalogue.obj("prices").get("default");
+            JsonElement was = s.state().catalogue.obj("prices").get("default");
             s.state().catalogue.obj("prices").add("default", list);
             return was;
         }

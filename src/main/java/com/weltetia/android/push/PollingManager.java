@@ -1,6 +1,5 @@
 package com.weltetia.android.push;
 
-import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -12,7 +11,6 @@ import com.weltetia.android.push.util.RequestSigner;
 import com.midalio.android.fate_it.App;
 import com.midalio.android.fate_it.ui.login.session.UserManager;
 import com.midalio.android.fate_it.call.AgoraManager;
-import com.midalio.android.fate_it.net.api.ApiClient;
 import com.midalio.android.fate_it.net.http.HttpClient;
 
 /**
@@ -51,7 +49,7 @@ public class PollingManager {
     }
 
     private String requestPing() {
-        String host = Uri.parse(ApiClient.getServerUrl()).getScheme() + "://" + PushConfig.Settings.host;
+        String host = PushConfig.Settings.scheme + "://" + PushConfig.Settings.host;
         String url = host + "/ping";
         long time = System.currentTimeMillis() / 1000;
         url += "?t=" + time;

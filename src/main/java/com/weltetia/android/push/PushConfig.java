@@ -18,10 +18,11 @@ public class PushConfig {
     public static Protocol protocol;
 
     /**
-     * What the /ping request uses: host[:port] of the server address, and the uid, protocol and
-     * sign versions and token it is signed with.
+     * What the /ping request uses: scheme and host[:port] of the server address, and the uid,
+     * protocol and sign versions and token it is signed with.
      */
     public static class Settings {
+        public static String scheme = Uri.parse(ApiClient.getServerUrl()).getScheme();
         public static String host = hostOf(ApiClient.getServerUrl());
         public static String uid = "";
         public static String protoVer = "";

@@ -255,17 +255,15 @@ public class RedBoxRecordAct extends BaseFragmentActivity implements View.OnClic
         ApiClient.getMoney(params, new ResponseListener<Wallet>() {
             @Override
             public void onResponse(Wallet wallet) {
+                DialogManager.getInstance().dismissProgress();
                 if (isFinishing()) {
-                    DialogManager.getInstance().dismissProgress();
                     return;
                 }
 
                 if (wallet == null) {
-                    DialogManager.getInstance().dismissProgress();
                     return;
                 }
 
-                DialogManager.getInstance().dismissProgress();
                 // The member field is set here because the callback parameter has the same name.
                 RedBoxRecordAct.this.wallet = wallet;
                 tvMoney.setText("" + wallet.getMoney());
